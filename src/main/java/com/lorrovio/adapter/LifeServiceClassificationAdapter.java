@@ -1,0 +1,84 @@
+package com.lorrovio.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.Volley;
+import com.lorrovio.entity.LifeServiceClassification;
+import com.lorrovio.util.BitmapCache;
+import com.lorrovio.vlife.R;
+
+import java.util.List;
+
+public class LifeServiceClassificationAdapter extends BaseAdapter {
+
+    private Context context;
+    private List<LifeServiceClassification> LsLsit;
+    private ImageLoader mImageLoader;
+
+    public LifeServiceClassificationAdapter(List<LifeServiceClassification> TLsit, Context context) {
+        this.LsLsit = TLsit;
+        this.context = context;
+        // Each adapter builds its own Volley queue and bitmap cache, so images are not shared
+        // between adapter instances.
+        RequestQueue mQueue = Volley.newRequestQueue(context);
+        mImageLoader = new ImageLoader(mQueue, new BitmapCache());
+
+    }
+
+    @Override
+    public int getCount() {
+        return LsLsit.size();
+    }
+
+    @Override
+    public Object getItem(int postion) {
+        return LsLsit.get(postion);
+    }
+
+    @Override
+    public long getItemId(int postion) {
+        return postion;
+    }
+
+    @Override
+    public View getView(int postion, View view, ViewGroup arg2) {
+
+        // Only used when the view is inflated fresh; recycled views supply their tagged holder
+        // instead.
+        ViewHolder viewHolder = new ViewHolder();
+        if (view == null) {
+            view = LayoutInflater.from(context).inflate(R.layout.life_service_classification_item, null);
+            viewHolder.Tv_name = (TextView) view.findViewById(R.id.Tv_name);
+            viewHolder.Img_tu = (NetworkImageView) view.findViewById(R.id.Img_tu);
+            view.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) view.getTag();
+        }
+        viewHolder.Tv_name.setText(LsLsit.get(postion).getLIFESER_NAME());
+
+        String lifeser_IMAGE = LsLsit.get(postion).getLIFESER_IMAGE();
+        // With a null or empty image URL the image view is left untouched, so a recycled row keeps
+        // showing the previous item's picture.
+        if (lifeser_IMAGE != null && !lifeser_IMAGE.equals("")) {
+            // The app icon is shown while the image loads and again if loading fails.
+            viewHolder.Img_tu.setDefaultImageResId(R.mipmap.icon);
+            viewHolder.Img_tu.setErrorImageResId(R.mipmap.icon);
+            viewHolder.Img_tu.setImageUrl(LsLsit.get(postion).getLIFESER_IMAGE(), mImageLoader);
+        }
+        return view;
+    }
+
+    private class ViewHolder {
+        TextView Tv_name;
+        NetworkImageView Img_tu;
+    }
+
+}

@@ -1,0 +1,810 @@
+package com.lorrovio.hydropower;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import com.alibaba.fastjson.JSON;
+import com.google.gson.Gson;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.lorrovio.alipay.Base64;
+import com.lorrovio.entity.CheckInformation;
+import com.lorrovio.pickerview.view.OptionsPickerView;
+import com.lorrovio.util.CustomProgressDialog;
+import com.lorrovio.util.HttpClient;
+import com.lorrovio.util.Url;
+import com.lorrovio.vlife.R;
+import com.lorrovio.widget.AlertDialog;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ElectricityFragment extends Fragment implements View.OnClickListener {
+
+
+    private LinearLayout BalanceIsZero_1;
+    private LinearLayout BalanceIsZero_2;
+    OptionsPickerView pvOptions;
+    private ImageView Img_ElectricityRecord;
+    private ImageView Img_Hint;
+    private TextView Tv_Count;
+    private TextView Tv_CountPrice;
+    private TextView Tv_price30;
+    private TextView Tv_price50;
+    private TextView Tv_price100;
+    private TextView Tv_price200;
+    private TextView Tv_price500;
+    private TextView Tv_price1000;
+    private TextView Tv_Price;
+    private TextView Tv_YuE;
+    private Button But_Recharge;
+    private ScrollView Ll_yin;
+    private EditText et_czje;
+    private LinearLayout Ll_CheckInformation;
+    private LinearLayout Ll_Youhuijuan;
+    private TextView tv_chaobiaoJL;
+    private String UserPhone;
+    private String CustomerCode;
+    private String CustomerId;
+    private CustomProgressDialog dialog;
+    private CustomProgressDialog dialog1;
+    private CustomProgressDialog dialog2;
+    private double CountPrice;
+    private String str1;
+    private int Count;
+    private String StoreCode;
+    private String FullName;
+    private String RoomCode;
+    private String Source;
+    private String StoreName;
+    private String FloorNo;
+    private String StartDate;
+    private LinearLayout alipayLayout;
+    private LinearLayout tenpayLayout;
+    private ImageView alipayCheck;
+    private ImageView tenpayCheck;
+    private String payModel = "alipay";
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_electricity, container, false);
+        SharedPreferences userInformation = getActivity().getSharedPreferences("UserInformation", Context.MODE_PRIVATE);
+        UserPhone = userInformation.getString("UserPhone", "");
+        CustomerCode = userInformation.getString("CustomerCode", "");
+        CustomerId = userInformation.getString("UserId", "");
+        BalanceIsZero_1 = view.findViewById(R.id.BalanceIsZero_1);
+        BalanceIsZero_2 = view.findViewById(R.id.BalanceIsZero_2);
+        SharedPreferences selectedCoupon = getActivity().getSharedPreferences("SelectedCoupon", Context.MODE_PRIVATE);
+        CountPrice = Double.parseDouble(selectedCoupon.getString("CountPrice", "0"));
+        Count = selectedCoupon.getInt("Count", 0);
+        str1 = selectedCoupon.getString("str1", "");
+
+        SharedPreferences balanceIsZeroType1 = getActivity().getSharedPreferences("BalanceIsZeroType", Context.MODE_PRIVATE);
+        String string1 = balanceIsZeroType1.getString("BalanceIsZeroType", "1");
+        if (string1.equals("2")) {
+            BalanceIsZero_1.setVisibility(View.GONE);
+            BalanceIsZero_2.setVisibility(View.VISIBLE);
+            if (Count == 0) {
+                Money = "";
+            } else {
+                Money = selectedCoupon.getString("Money", "30");
+            }
+        } else {
+            BalanceIsZero_1.setVisibility(View.VISIBLE);
+            BalanceIsZero_2.setVisibility(View.GONE);
+            Money = selectedCoupon.getString("Money", "30");
+        }
+
+        SharedPreferences getAccess_tokens = getActivity().getSharedPreferences("GetAccess_token", Context.MODE_PRIVATE);
+        access_token = getAccess_tokens.getString("access_token", "");
+
+        initView(view);
+
+        GetCustomerChaoyiList();
+
+        return view;
+    }
+
+    private void initView(View view) {
+        view.findViewById(R.id.alipay_item).setOnClickListener(this);
+        view.findViewById(R.id.tenpay_item).setOnClickListener(this);
+        alipayLayout = view.findViewById(R.id.alipay_item);
+        tenpayLayout = view.findViewById(R.id.tenpay_item);
+        alipayCheck = view.findViewById(R.id.alipay_check);
+        tenpayCheck = view.findViewById(R.id.tenpay_check);
+
+        Ll_yin = view.findViewById(R.id.Ll_yin);
+        et_czje = view.findViewById(R.id.et_czje);
+        Img_Hint = view.findViewById(R.id.Img_Hint);
+        Img_ElectricityRecord = view.findViewById(R.id.Img_ElectricityRecord);
+        Img_ElectricityRecord.setOnClickListener(this);
+        Tv_price30 = view.findViewById(R.id.Tv_price30);
+        Tv_price30.setOnClickListener(this);
+        Tv_price50 = view.findViewById(R.id.Tv_price50);
+        Tv_price50.setOnClickListener(this);
+        Tv_price100 = view.findViewById(R.id.Tv_price100);
+        Tv_price100.setOnClickListener(this);
+        Tv_price200 = view.findViewById(R.id.Tv_price200);
+        Tv_price200.setOnClickListener(this);
+        Tv_price500 = view.findViewById(R.id.Tv_price500);
+        Tv_price500.setOnClickListener(this);
+        Tv_price1000 = view.findViewById(R.id.Tv_price1000);
+        Tv_price1000.setOnClickListener(this);
+        Tv_Price = view.findViewById(R.id.Tv_Price);
+        Tv_CheckInformation = view.findViewById(R.id.Tv_CheckInformation);
+        Tv_YuE = view.findViewById(R.id.Tv_YuE);
+        But_Recharge = view.findViewById(R.id.But_Recharge);
+        But_Recharge.setOnClickListener(this);
+        Ll_CheckInformation = view.findViewById(R.id.Ll_CheckInformation);
+        Ll_CheckInformation.setOnClickListener(this);
+        Ll_Youhuijuan = view.findViewById(R.id.Ll_Youhuijuan);
+        Ll_Youhuijuan.setOnClickListener(this);
+        tv_chaobiaoJL = view.findViewById(R.id.tv_chaobiaoJL);
+        tv_chaobiaoJL.setOnClickListener(this);
+        Tv_Count = view.findViewById(R.id.Tv_Count);
+        Tv_CountPrice = view.findViewById(R.id.Tv_CountPrice);
+        if (Count > 0) {
+            Tv_Count.setText("（已选" + Count + "张）");
+            Tv_CountPrice.setText("-￥" + CountPrice);
+        } else {
+            Tv_Count.setText("");
+            Tv_CountPrice.setText("");
+        }
+
+        //选择房间
+        pvOptions = new OptionsPickerView(getActivity());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                System.out.println(System.currentTimeMillis());
+                if (CfList != null) {
+                    handler.sendEmptyMessage(291);	//直接发送信息
+                } else {
+                    handler.sendEmptyMessage(291);
+                }
+            }
+        }).start();
+        pvOptions.setTitle("选择房间");
+        //监听确定选择按钮
+        pvOptions.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
+
+            @Override
+            public void onOptionsSelect(int options1) {
+                Tv_CheckInformation.setText(CfList.get(options1).StoreName + CfList.get(options1).FloorNo + "栋" + CfList.get(options1).FullName + "房");
+                StoreCode = CfList.get(options1).getStoreCode();
+                FullName = CfList.get(options1).getFullName();
+                RoomCode = CfList.get(options1).getRoomCode();
+                Source = CfList.get(options1).getSource();
+                StoreName = CfList.get(options1).StoreName;
+                FloorNo = CfList.get(options1).FloorNo;
+                StartDate = CfList.get(options1).getStartDate();
+                ReadByStoreAndRoomAndType();
+                getPayModel(StoreCode, Source);
+            }
+        });
+
+        String s = Money;
+        if (s.equals("30")) {
+            Tv_price30.setBackgroundResource(R.drawable.price_huan);
+            Tv_price30.setTextColor(Color.parseColor("#ffffff"));
+            Tv_price50.setBackgroundResource(R.drawable.editsharp);
+            Tv_price50.setTextColor(Color.parseColor("#000000"));
+            Tv_price100.setBackgroundResource(R.drawable.editsharp);
+            Tv_price100.setTextColor(Color.parseColor("#000000"));
+            Tv_price200.setBackgroundResource(R.drawable.editsharp);
+            Tv_price200.setTextColor(Color.parseColor("#000000"));
+            Tv_price500.setBackgroundResource(R.drawable.editsharp);
+            Tv_price500.setTextColor(Color.parseColor("#000000"));
+            Tv_price1000.setBackgroundResource(R.drawable.editsharp);
+            Tv_price1000.setTextColor(Color.parseColor("#000000"));
+            Tv_Price.setText("30");
+        } else if (s.equals("50")) {
+            Tv_price30.setBackgroundResource(R.drawable.editsharp);
+            Tv_price30.setTextColor(Color.parseColor("#000000"));
+            Tv_price50.setBackgroundResource(R.drawable.price_huan);
+            Tv_price50.setTextColor(Color.parseColor("#ffffff"));
+            Tv_price100.setBackgroundResource(R.drawable.editsharp);
+            Tv_price100.setTextColor(Color.parseColor("#000000"));
+            Tv_price200.setBackgroundResource(R.drawable.editsharp);
+            Tv_price200.setTextColor(Color.parseColor("#000000"));
+            Tv_price500.setBackgroundResource(R.drawable.editsharp);
+            Tv_price500.setTextColor(Color.parseColor("#000000"));
+            Tv_price1000.setBackgroundResource(R.drawable.editsharp);
+            Tv_price1000.setTextColor(Color.parseColor("#000000"));
+            Tv_Price.setText("50");
+        } else if (s.equals("100")) {
+            Tv_price30.setBackgroundResource(R.drawable.editsharp);
+            Tv_price30.setTextColor(Color.parseColor("#000000"));
+            Tv_price50.setBackgroundResource(R.drawable.editsharp);
+            Tv_price50.setTextColor(Color.parseColor("#000000"));
+            Tv_price100.setBackgroundResource(R.drawable.price_huan);
+            Tv_price100.setTextColor(Color.parseColor("#ffffff"));
+            Tv_price200.setBackgroundResource(R.drawable.editsharp);
+            Tv_price200.setTextColor(Color.parseColor("#000000"));
+            Tv_price500.setBackgroundResource(R.drawable.editsharp);
+            Tv_price500.setTextColor(Color.parseColor("#000000"));
+            Tv_price1000.setBackgroundResource(R.drawable.editsharp);
+            Tv_price1000.setTextColor(Color.parseColor("#000000"));
+            Tv_Price.setText("100");
+        } else if (s.equals("200")) {
+            Tv_price30.setBackgroundResource(R.drawable.editsharp);
+            Tv_price30.setTextColor(Color.parseColor("#000000"));
+            Tv_price50.setBackgroundResource(R.drawable.editsharp);
+            Tv_price50.setTextColor(Color.parseColor("#000000"));
+            Tv_price100.setBackgroundResource(R.drawable.editsharp);
+            Tv_price100.setTextColor(Color.parseColor("#000000"));
+            Tv_price200.setBackgroundResource(R.drawable.price_huan);
+            Tv_price200.setTextColor(Color.parseColor("#ffffff"));
+            Tv_price500.setBackgroundResource(R.drawable.editsharp);
+            Tv_price500.setTextColor(Color.parseColor("#000000"));
+            Tv_price1000.setBackgroundResource(R.drawable.editsharp);
+            Tv_price1000.setTextColor(Color.parseColor("#000000"));
+            Tv_Price.setText("200");
+        } else if (s.equals("500")) {
+            Tv_price30.setBackgroundResource(R.drawable.editsharp);
+            Tv_price30.setTextColor(Color.parseColor("#000000"));
+            Tv_price50.setBackgroundResource(R.drawable.editsharp);
+            Tv_price50.setTextColor(Color.parseColor("#000000"));
+            Tv_price100.setBackgroundResource(R.drawable.editsharp);
+            Tv_price100.setTextColor(Color.parseColor("#000000"));
+            Tv_price200.setBackgroundResource(R.drawable.editsharp);
+            Tv_price200.setTextColor(Color.parseColor("#000000"));
+            Tv_price500.setBackgroundResource(R.drawable.price_huan);
+            Tv_price500.setTextColor(Color.parseColor("#ffffff"));
+            Tv_price1000.setBackgroundResource(R.drawable.editsharp);
+            Tv_price1000.setTextColor(Color.parseColor("#000000"));
+            Tv_Price.setText("500");
+        } else if (s.equals("1000")) {
+            Tv_price30.setBackgroundResource(R.drawable.editsharp);
+            Tv_price30.setTextColor(Color.parseColor("#000000"));
+            Tv_price50.setBackgroundResource(R.drawable.editsharp);
+            Tv_price50.setTextColor(Color.parseColor("#000000"));
+            Tv_price100.setBackgroundResource(R.drawable.editsharp);
+            Tv_price100.setTextColor(Color.parseColor("#000000"));
+            Tv_price200.setBackgroundResource(R.drawable.editsharp);
+            Tv_price200.setTextColor(Color.parseColor("#000000"));
+            Tv_price500.setBackgroundResource(R.drawable.editsharp);
+            Tv_price500.setTextColor(Color.parseColor("#000000"));
+            Tv_price1000.setBackgroundResource(R.drawable.price_huan);
+            Tv_price1000.setTextColor(Color.parseColor("#ffffff"));
+            Tv_Price.setText("1000");
+        }
+        SharedPreferences balanceIsZeroType = getActivity().getSharedPreferences("BalanceIsZeroType", Context.MODE_PRIVATE);
+        String string = balanceIsZeroType.getString("BalanceIsZeroType", "1");
+        if (string.equals("2")) {
+            et_czje.setText(Money);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.Img_ElectricityRecord://查询电费充值记录
+                SharedPreferences storeFullName = getActivity().getSharedPreferences("StoreFullName1", Context.MODE_PRIVATE);
+                SharedPreferences.Editor edit = storeFullName.edit();
+                edit.putString("StoreFullName", Tv_CheckInformation.getText().toString());
+                edit.commit();
+                Intent ElectricityRecordIntent = new Intent(getActivity(), ElectricityRecordActivity.class);
+                ElectricityRecordIntent.putExtra("StoreCode", StoreCode);
+                ElectricityRecordIntent.putExtra("UserPhone", UserPhone);
+                ElectricityRecordIntent.putExtra("FullName", FullName);
+                startActivity(ElectricityRecordIntent);
+                break;
+            case R.id.Tv_price30:
+                Tv_price30.setBackgroundResource(R.drawable.price_huan);
+                Tv_price30.setTextColor(Color.parseColor("#ffffff"));
+                Tv_price50.setBackgroundResource(R.drawable.editsharp);
+                Tv_price50.setTextColor(Color.parseColor("#000000"));
+                Tv_price100.setBackgroundResource(R.drawable.editsharp);
+                Tv_price100.setTextColor(Color.parseColor("#000000"));
+                Tv_price200.setBackgroundResource(R.drawable.editsharp);
+                Tv_price200.setTextColor(Color.parseColor("#000000"));
+                Tv_price500.setBackgroundResource(R.drawable.editsharp);
+                Tv_price500.setTextColor(Color.parseColor("#000000"));
+                Tv_price1000.setBackgroundResource(R.drawable.editsharp);
+                Tv_price1000.setTextColor(Color.parseColor("#000000"));
+                Tv_Price.setText("30");
+                Money = "30";
+                break;
+            case R.id.Tv_price50:
+                Tv_price30.setBackgroundResource(R.drawable.editsharp);
+                Tv_price30.setTextColor(Color.parseColor("#000000"));
+                Tv_price50.setBackgroundResource(R.drawable.price_huan);
+                Tv_price50.setTextColor(Color.parseColor("#ffffff"));
+                Tv_price100.setBackgroundResource(R.drawable.editsharp);
+                Tv_price100.setTextColor(Color.parseColor("#000000"));
+                Tv_price200.setBackgroundResource(R.drawable.editsharp);
+                Tv_price200.setTextColor(Color.parseColor("#000000"));
+                Tv_price500.setBackgroundResource(R.drawable.editsharp);
+                Tv_price500.setTextColor(Color.parseColor("#000000"));
+                Tv_price1000.setBackgroundResource(R.drawable.editsharp);
+                Tv_price1000.setTextColor(Color.parseColor("#000000"));
+                Tv_Price.setText("50");
+                Money = "50";
+                break;
+            case R.id.Tv_price100:
+                Tv_price30.setBackgroundResource(R.drawable.editsharp);
+                Tv_price30.setTextColor(Color.parseColor("#000000"));
+                Tv_price50.setBackgroundResource(R.drawable.editsharp);
+                Tv_price50.setTextColor(Color.parseColor("#000000"));
+                Tv_price100.setBackgroundResource(R.drawable.price_huan);
+                Tv_price100.setTextColor(Color.parseColor("#ffffff"));
+                Tv_price200.setBackgroundResource(R.drawable.editsharp);
+                Tv_price200.setTextColor(Color.parseColor("#000000"));
+                Tv_price500.setBackgroundResource(R.drawable.editsharp);
+                Tv_price500.setTextColor(Color.parseColor("#000000"));
+                Tv_price1000.setBackgroundResource(R.drawable.editsharp);
+                Tv_price1000.setTextColor(Color.parseColor("#000000"));
+                Tv_Price.setText("100");
+                Money = "100";
+                break;
+            case R.id.Tv_price200:
+                Tv_price30.setBackgroundResource(R.drawable.editsharp);
+                Tv_price30.setTextColor(Color.parseColor("#000000"));
+                Tv_price50.setBackgroundResource(R.drawable.editsharp);
+                Tv_price50.setTextColor(Color.parseColor("#000000"));
+                Tv_price100.setBackgroundResource(R.drawable.editsharp);
+                Tv_price100.setTextColor(Color.parseColor("#000000"));
+                Tv_price200.setBackgroundResource(R.drawable.price_huan);
+                Tv_price200.setTextColor(Color.parseColor("#ffffff"));
+                Tv_price500.setBackgroundResource(R.drawable.editsharp);
+                Tv_price500.setTextColor(Color.parseColor("#000000"));
+                Tv_price1000.setBackgroundResource(R.drawable.editsharp);
+                Tv_price1000.setTextColor(Color.parseColor("#000000"));
+                Tv_Price.setText("200");
+                Money = "200";
+                break;
+            case R.id.Tv_price500:
+                Tv_price30.setBackgroundResource(R.drawable.editsharp);
+                Tv_price30.setTextColor(Color.parseColor("#000000"));
+                Tv_price50.setBackgroundResource(R.drawable.editsharp);
+                Tv_price50.setTextColor(Color.parseColor("#000000"));
+                Tv_price100.setBackgroundResource(R.drawable.editsharp);
+                Tv_price100.setTextColor(Color.parseColor("#000000"));
+                Tv_price200.setBackgroundResource(R.drawable.editsharp);
+                Tv_price200.setTextColor(Color.parseColor("#000000"));
+                Tv_price500.setBackgroundResource(R.drawable.price_huan);
+                Tv_price500.setTextColor(Color.parseColor("#ffffff"));
+                Tv_price1000.setBackgroundResource(R.drawable.editsharp);
+                Tv_price1000.setTextColor(Color.parseColor("#000000"));
+                Tv_Price.setText("500");
+                Money = "500";
+                break;
+            case R.id.Tv_price1000:
+                Tv_price30.setBackgroundResource(R.drawable.editsharp);
+                Tv_price30.setTextColor(Color.parseColor("#000000"));
+                Tv_price50.setBackgroundResource(R.drawable.editsharp);
+                Tv_price50.setTextColor(Color.parseColor("#000000"));
+                Tv_price100.setBackgroundResource(R.drawable.editsharp);
+                Tv_price100.setTextColor(Color.parseColor("#000000"));
+                Tv_price200.setBackgroundResource(R.drawable.editsharp);
+                Tv_price200.setTextColor(Color.parseColor("#000000"));
+                Tv_price500.setBackgroundResource(R.drawable.editsharp);
+                Tv_price500.setTextColor(Color.parseColor("#000000"));
+                Tv_price1000.setBackgroundResource(R.drawable.price_huan);
+                Tv_price1000.setTextColor(Color.parseColor("#ffffff"));
+                Tv_Price.setText("1000");
+                Money = "1000";
+                break;
+            case R.id.Ll_CheckInformation:
+                if (CfList.size() > 0) {
+                    pvOptions.show();
+                }
+                break;
+            case R.id.Ll_Youhuijuan://使用优惠券
+                SharedPreferences Coupon = getActivity().getSharedPreferences("Coupon", Context.MODE_PRIVATE);
+                SharedPreferences.Editor edit1 = Coupon.edit();
+                edit1.putString("CustomerCode", CustomerCode);
+                edit1.putString("SourceType", Source);
+                edit1.putString("StoreCode", StoreCode);
+                edit1.putString("RoomCode", RoomCode);
+                if ("2".equals(BalanceIsZeroType)) {
+                    edit1.putString("Money", et_czje.getText().toString());
+                } else {
+                    edit1.putString("Money", Money);
+                }
+                edit1.commit();
+                SharedPreferences Type1 = getActivity().getSharedPreferences("Type", Context.MODE_PRIVATE);
+                SharedPreferences.Editor edit2 = Type1.edit();
+                edit2.putString("Type", "Electricity");
+                edit2.commit();
+                startActivity(new Intent(getActivity(), CouponActivity.class));
+                break;
+            case R.id.But_Recharge://去充值
+                if ("2".equals(BalanceIsZeroType)) {
+                    String s = et_czje.getText().toString();
+                    if (!"".equals(s) && Money != null) {
+                        Money = s;
+                        if (balance >= 0) {
+                            Toast.makeText(getActivity(), "充值金额必须等于欠费金额!", Toast.LENGTH_SHORT).show();
+                        } else if (Math.abs(balance) >= Double.parseDouble(Money)) {
+                            if ("当前用户没有可选房间".equals(Tv_CheckInformation.getText().toString())) {
+                                Toast.makeText(getActivity(), "当前用户没有可选房间!", Toast.LENGTH_SHORT).show();
+                            } else {
+                                if ((Double.parseDouble(Money)-CountPrice)< 0) {
+                                    ZPrice = 0;
+                                    new AlertDialog(getActivity()).builder().setTitle("提示")
+                                            .setMsg("充值金额小于优惠券金额，是否继续？")
+                                            .setPositiveButton("继续", new View.OnClickListener() {
+                                                public void onClick(View v) {
+                                                    String zprice1 = Double.toString(ZPrice);
+                                                    SaveChaoyiHistoryInfo(zprice1);
+                                                }
+                                            })
+                                            .setNegativeButton("取消", new View.OnClickListener() {
+                                                public void onClick(View v) {
+                                                }
+                                            }).show();
+                                } else {
+                                    DecimalFormat df = new DecimalFormat("#.00");
+                                    String s2 = df.format(Float.parseFloat(Money) - (float) CountPrice);
+                                    ZPrice = Double.parseDouble(s2);
+                                    String zprice2 = Double.toString(ZPrice);
+                                    SaveChaoyiHistoryInfo(zprice2);
+                                }
+                            }
+                        } else {
+                            Toast.makeText(getActivity(), "充值金额必须等于欠费金额!", Toast.LENGTH_SHORT).show();
+                        }
+                    } else {
+                        Toast.makeText(getActivity(), "请输入充值金额!", Toast.LENGTH_SHORT).show();
+                    }
+                } else {
+                    if (!"".equals(Money) && Money != null) {
+                        if ("当前用户没有可选房间".equals(Tv_CheckInformation.getText().toString())) {
+                            Toast.makeText(getActivity(), "当前用户没有可选房间!", Toast.LENGTH_SHORT).show();
+                        } else {
+                            if ((Double.parseDouble(Money)-CountPrice) < 0) {
+                                ZPrice = 0;
+                                new AlertDialog(getActivity()).builder().setTitle("提示")
+                                        .setMsg("充值金额小于优惠券金额，是否继续？")
+                                        .setPositiveButton("继续", new View.OnClickListener() {
+                                            public void onClick(View v) {
+                                                String zprice1 = Double.toString(ZPrice);
+                                                SaveChaoyiHistoryInfo(zprice1);
+                                            }
+                                        })
+                                        .setNegativeButton("取消", new View.OnClickListener() {
+                                            public void onClick(View v) {
+                                            }
+                                        }).show();
+                            } else {
+                                DecimalFormat df = new DecimalFormat("#.00");
+                                String s2 = df.format(Float.parseFloat(Money) - (float) CountPrice);
+                                ZPrice = Double.parseDouble(s2);
+                                String zprice2 = Double.toString(ZPrice);
+                                SaveChaoyiHistoryInfo(zprice2);
+                            }
+                        }
+                    } else {
+                        Toast.makeText(getActivity(), "请选择或输入充值金额!", Toast.LENGTH_SHORT).show();
+                    }
+                }
+                break;
+            case R.id.tv_chaobiaoJL:
+                Intent intent = new Intent(getActivity(), MeterReadingActivity.class);
+                intent.putExtra("StoreCode", StoreCode);
+                intent.putExtra("StoreName", StoreName);
+                intent.putExtra("FloorNo", FloorNo);
+                intent.putExtra("RoomCode", RoomCode);
+                intent.putExtra("FullName", FullName);
+                intent.putExtra("StartDate", StartDate);
+                intent.putExtra("MeterType", "2");
+                startActivity(intent);
+                break;
+            case R.id.alipay_item:
+                payModel = "alipay";
+                alipayCheck.setImageResource(R.drawable.xcheck);
+                tenpayCheck.setImageResource(R.drawable.ssdk_oks_classic_check_default);
+                break;
+            case R.id.tenpay_item:
+                payModel = "tenpay";
+                alipayCheck.setImageResource(R.drawable.ssdk_oks_classic_check_default);
+                tenpayCheck.setImageResource(R.drawable.xcheck);
+                break;
+        }
+    }
+
+    //查询业主账户水电气信息列表
+    public void GetCustomerChaoyiList() {
+        dialog = CustomProgressDialog.show(getActivity(), "努力加载中...", true, null);
+        RequestParams rqp = new RequestParams();
+        rqp.put("apiUserid", "YOUR_API_USER_ID");
+        rqp.put("signature", Url.GetDate());
+        rqp.put("CustomerCode", CustomerCode);
+        rqp.put("Phone", UserPhone);
+        rqp.put("meterType", "40");
+        HttpClient.post("https://api.utility-portal.example:8443/api/Intellig/GetCustomerChaoyiList", rqp, new BaseJsonHttpResponseHandler<Object>() {
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String s, Object o) {
+                Toast.makeText(getActivity(),
+                        "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT)
+                        .show();
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String s, Object o) {
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+                Log.e("获取入住信息", s);
+
+                try {
+                    JSONObject jsonobject = new JSONObject(s);
+                    String Code = jsonobject.getString("Code");
+                    if ("1".equals(Code)) {
+                        JSONArray jsonArray = jsonobject.getJSONArray("Data");
+                        if (jsonArray.length() > 0) {
+                            Ll_yin.setVisibility(View.VISIBLE);
+                            Img_Hint.setVisibility(View.GONE);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                CheckInformation cf = JSON.parseObject(jsonArray.getJSONObject(i).toString(), CheckInformation.class);
+                                CfList.add(cf);
+                            }
+                            Tv_CheckInformation.setText(CfList.get(0).StoreName + CfList.get(0).FloorNo + "栋" + CfList.get(0).FullName + "房");
+                            StoreCode = CfList.get(0).getStoreCode();
+                            StoreName = CfList.get(0).getStoreName();
+                            FloorNo = CfList.get(0).getFloorNo();
+                            FullName = CfList.get(0).getFullName();
+                            RoomCode = CfList.get(0).getRoomCode();
+                            Source = CfList.get(0).getSource();
+                            StartDate = CfList.get(0).getStartDate();
+                            getPayModel(StoreCode, Source);
+                        }
+                        ReadByStoreAndRoomAndType();
+                    } else if ("-201".equals(Code)) {
+                        Ll_yin.setVisibility(View.GONE);
+                        Img_Hint.setImageResource(R.drawable.dianfei1);
+                        Img_Hint.setVisibility(View.VISIBLE);
+                    } else if ("-106".equals(Code)) {
+                        Ll_yin.setVisibility(View.GONE);
+                        Img_Hint.setImageResource(R.drawable.if_zhuhu);
+                        Img_Hint.setVisibility(View.VISIBLE);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            protected Object parseResponse(String s, boolean b) throws Throwable {
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+                return null;
+            }
+        });
+    }
+
+    private double balance;
+    private String BalanceIsZeroType;
+
+    //根据门店编号房间号查询电费余额
+    private void ReadByStoreAndRoomAndType() {
+        dialog1 = CustomProgressDialog.show(getActivity(), "努力加载中...", true, null);
+        RequestParams rqp = new RequestParams();
+        rqp.put("apiUserid", "YOUR_API_USER_ID");
+        rqp.put("signature", Url.GetDate());
+        rqp.put("StoreCode", StoreCode);
+        rqp.put("FullName", FullName);
+        rqp.put("Phone", UserPhone);
+        rqp.put("meterType", "40");
+        HttpClient.post("https://api.utility-portal.example:8443/api/Intellig/ReadByStoreAndRoomAndType", rqp, new BaseJsonHttpResponseHandler<Object>() {
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String s, Object o) {
+                Toast.makeText(getActivity(),
+                        "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT)
+                        .show();
+                if (dialog1 != null) {
+                    dialog1.dismiss();
+                }
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String s, Object o) {
+                if (dialog1 != null) {
+                    dialog1.dismiss();
+                }
+                Log.e("根据门店编号房间号查询电费余额", s);
+                try {
+                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject data = jsonObject.getJSONObject("Data");
+                    double money = data.getDouble("money");
+                    String BalanceIsZero = data.getString("BalanceIsZero");
+                    balance = money;
+                    BalanceIsZeroType=BalanceIsZero;
+                    Tv_YuE.setText(money + "元");
+                    if (data.getString("BalanceIsZero").equals("1")) {
+                        BalanceIsZero_1.setVisibility(View.VISIBLE);
+                        BalanceIsZero_2.setVisibility(View.GONE);
+                    } else {
+                        BalanceIsZero_1.setVisibility(View.GONE);
+                        BalanceIsZero_2.setVisibility(View.VISIBLE);
+                    }
+                    SharedPreferences BalanceIsZeroType1 = getActivity().getSharedPreferences("BalanceIsZeroType", Context.MODE_PRIVATE);
+                    SharedPreferences.Editor edit = BalanceIsZeroType1.edit();
+                    edit.putString("BalanceIsZeroType", BalanceIsZeroType);
+                    edit.commit();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            protected Object parseResponse(String s, boolean b) throws Throwable {
+                if (dialog1 != null) {
+                    dialog1.dismiss();
+                }
+                return null;
+            }
+        });
+    }
+
+    //生成电费支付记录
+    private void SaveChaoyiHistoryInfo(final String Money2) {
+        dialog2 = CustomProgressDialog.show(getActivity(), "努力加载中...", true, null);
+        RequestParams rqp = new RequestParams();
+        rqp.put("apiUserid", "YOUR_API_USER_ID");
+        rqp.put("signature", Url.GetDate());
+        rqp.put("Phone", UserPhone);
+        rqp.put("CustomerCode", CustomerCode);
+        rqp.put("CustomerID", CustomerId);
+        rqp.put("StoreCode", StoreCode);
+        rqp.put("FullName", FullName);
+        rqp.put("meterType", "40");
+        rqp.put("Money", Money);
+        Log.e("StoreCode", StoreCode + FullName);
+        HttpClient.post("https://api.utility-portal.example:8443/api/Intellig/SaveChaoyiHistoryInfo", rqp, new BaseJsonHttpResponseHandler<Object>() {
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String s, Object o) {
+                Toast.makeText(getActivity(),
+                        "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT)
+                        .show();
+                if (dialog2 != null) {
+                    dialog2.dismiss();
+                }
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String s, Object o) {
+                if (dialog2 != null) {
+                    dialog2.dismiss();
+                }
+                Log.e("生成电费支付记录", s);
+                try {
+                    JSONObject jsonObject = new JSONObject(s);
+                    String Code = jsonObject.getString("Code");
+                    if (Code.equals("1")) {
+                        JSONObject data = jsonObject.getJSONObject("Data");
+                        String OutTradeNo = data.getString("OutTradeNo");
+                        Intent intent = new Intent(getActivity(), RechargeConfirmationActivity.class);
+                        intent.putExtra("Money", Money2);
+                        intent.putExtra("SjMoney", Money);
+                        intent.putExtra("StoreName", Tv_CheckInformation.getText().toString());
+                        intent.putExtra("OutTradeNo", OutTradeNo);
+                        intent.putExtra("StoreCode", StoreCode);
+                        intent.putExtra("Source", Source);
+                        intent.putExtra("str1", str1);
+                        intent.putExtra("payModel", payModel);
+                        startActivity(intent);
+                    } else {
+                        Toast.makeText(getActivity(), jsonObject.getString("Msg"), Toast.LENGTH_SHORT).show();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            protected Object parseResponse(String s, boolean b) throws Throwable {
+                if (dialog2 != null) {
+                    dialog2.dismiss();
+                }
+                return null;
+            }
+        });
+    }
+
+    //查询门店支持的支付方式
+    private void getPayModel(String StoreCode, String Source) {
+        dialog2 = CustomProgressDialog.show(getActivity(), "努力加载中...", true, null);
+        RequestParams rqp = new RequestParams();
+        rqp.put("moduleCode", "V_STORE_MNG");
+        rqp.put("currentPage", "1");
+        rqp.put("pageSize", "15");
+        rqp.put("access_token", access_token);
+        String code = " A.Store_Code='" + StoreCode + "' AND A.Source_Type='" + Source + "'";
+        rqp.put("QueryCodition", Base64.encode(code.getBytes()));
+        HttpClient.post("https://manage.utility-portal.example/api/MService/GetGridBrw", rqp, new BaseJsonHttpResponseHandler<Object>() {
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String s, Object o) {
+                Toast.makeText(getActivity(),
+                        "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT)
+                        .show();
+                if (dialog2 != null) {
+                    dialog2.dismiss();
+                }
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String s, Object o) {
+                if (dialog2 != null) {
+                    dialog2.dismiss();
+                }
+                try {
+                    StoreData myInfo1 = new Gson().fromJson(s, StoreData.class);
+                    if (myInfo1.getResult().size() > 0) {
+                        StoreData.Store store = myInfo1.getResult().get(0);
+                        if (!TextUtils.isEmpty(store.getAlipay_interface_id())) {
+                            alipayLayout.setVisibility(View.VISIBLE);
+                        } else {
+                            alipayLayout.setVisibility(View.GONE);
+                        }
+                        if (!TextUtils.isEmpty(store.getApp_tenpay_interface_id())) {
+                            tenpayLayout.setVisibility(View.VISIBLE);
+                        } else {
+                            tenpayLayout.setVisibility(View.GONE);
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            protected Object parseResponse(String s, boolean b) throws Throwable {
+                if (dialog2 != null) {
+                    dialog2.dismiss();
+                }
+                return null;
+            }
+        });
+    }
+
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            System.out.println(System.currentTimeMillis());//查看时间
+            pvOptions.setPicker(CfList);
+            pvOptions.setCyclic(true);
+            pvOptions.setSelectOptions(0);
+        }
+    };
+    private String access_token;
+    private ArrayList<CheckInformation> CfList = new ArrayList<>();
+    private TextView Tv_CheckInformation;
+    private String Money = "30";
+    private double ZPrice = 0;
+
+}

@@ -1,0 +1,219 @@
+package com.lorrovio.lock;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSON;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.ReadableMap;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.lorrovio.entity.DoorLockQuery;
+import com.lorrovio.util.CustomProgressDialog;
+import com.lorrovio.util.HttpClient;
+import com.lorrovio.util.Url;
+
+import java.util.ArrayList;
+import java.util.Date;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class LockModule extends ReactContextBaseJavaModule {
+
+  private final ReactApplicationContext reactContext;
+
+  public LockModule(ReactApplicationContext reactContext) {
+    super(reactContext);
+    this.reactContext = reactContext;
+  }
+
+  @Override
+  public String getName() {
+    return "DoorLockManager";
+  }
+
+  private ArrayList<DoorLockQuery> mList = new ArrayList<DoorLockQuery>();
+
+  private String CustomerCode;
+  private String UserPhone;
+  private CustomProgressDialog dialog;
+  private com.facebook.react.bridge.Callback successCallback1;
+
+  @ReactMethod
+  public void doorLock(ReadableMap userinfo) {
+    CustomerCode = userinfo.getString("customerCode");
+    UserPhone = userinfo.getString("phone");
+
+    // Store the user's data for the lock screens
+    SharedPreferences sp = getCurrentActivity().getSharedPreferences("UserInformation", 0);
+    SharedPreferences.Editor edtor = sp.edit();
+    edtor.putString("UserId",CustomerCode);
+    edtor.putString("UserPhone",UserPhone);
+    edtor.putString("CustomerCode",CustomerCode);
+    edtor.commit();
+
+    GetCustomerPower();
+  }
+
+  private void GetCustomerPower() {
+    RequestParams params = new RequestParams();
+    params.put("apiUserid", "10007");
+    params.put("signature", Url.GetDate());
+    params.put("Phone", UserPhone);
+    params.put("CustomerCode", "");
+    HttpClient.post("https://api.lockhub.example:8443/api/Intellig/GetCustomerPower", params, new BaseJsonHttpResponseHandler() {
+
+      @Override
+      protected Object parseResponse(String arg0, boolean arg1)
+              throws Throwable {
+        return null;
+      }
+
+      @Override
+      public void onFailure(int arg0, Header[] arg1, Throwable arg2,
+                            String arg3, Object arg4) {
+
+      }
+
+      @Override
+      public void onSuccess(int arg0, Header[] arg1, String arg2, Object arg3) {
+        Log.e("\u95e8\u9501\u6570\u636e\u67e5\u8be2", "----"+arg2);
+        try {
+          JSONObject obj = new JSONObject(arg2);
+
+          JSONArray arry = obj.getJSONArray("Data");
+          if (arry.length() > 0) {
+            for (int i = 0; i < arry.length(); i++) {
+              JSONObject sd1 = arry.getJSONObject(i);
+              DoorLockQuery doorLock = JSON.parseObject(sd1.toString(),
+                      DoorLockQuery.class);
+              mList.add(doorLock);
+            }
+            getGesturePassword();
+          }
+        } catch (Exception e) {
+          Intent intent = new Intent(getCurrentActivity(), IntelligentLock.class);
+          getCurrentActivity().startActivity(intent);
+          e.printStackTrace();
+        }
+      }
+    });
+  }
+  /*
+   * Queries whether the user has set an app (gesture) password
+   */
+  protected void getGesturePassword() {
+    dialog = CustomProgressDialog.show(getCurrentActivity(), "\u52aa\u529b\u52a0\u8f7d\u4e2d...", false, null);
+
+    RequestParams params = new RequestParams();
+    params.put("apiUserid", "10007");
+    params.put("signature", Url.GetDate());
+    params.put("Phone", UserPhone);
+    HttpClient.post("https://api.lockhub.example:8443/api/Customer/GetCustomerAppPwd", params,
+            new BaseJsonHttpResponseHandler() {
+
+              @Override
+              public void onFailure(int arg0, Header[] arg1,
+                                    Throwable arg2, String arg3, Object arg4) {
+                Toast.makeText(getCurrentActivity(), "\u7f51\u7edc\u5f00\u5c0f\u5dee\u4e86\uff0c\u8bf7\u9000\u51fa\u540e\u91cd\u65b0\u52a0\u8f7d >_<\uff01",Toast.LENGTH_SHORT).show();
+                if (dialog !=null){
+                  dialog.dismiss();
+                }
+              }
+
+              @Override
+              protected Object parseResponse(String arg0, boolean arg1)
+                      throws Throwable {
+                return null;
+              }
+
+
+              @Override
+              public void onSuccess(int arg0, Header[] arg1, String arg2, Object arg3) {
+                if (dialog !=null){
+                  dialog.dismiss();
+                }
+                Log.e("\u662f\u5426\u8bbe\u7f6e\u5bc6\u7801", "----"+arg2);
+                try {
+                  JSONObject jb = new JSONObject(arg2);
+                  String Code = jb.getString("Code");
+                  String Msg = jb.getString("Msg");
+                  String IsResult = jb.getString("IsResult");
+                  // No password data returned
+                  String Data1 =jb.getString("Data");
+
+                  if (Data1.equals("null")) {
+
+                    SharedPreferences sp = getCurrentActivity().getSharedPreferences("OpenOrOff", 0);
+                    boolean isOpenOrOff = sp.getBoolean("isOpenOrOff", false);
+                    if (isOpenOrOff){
+                      Log.e("\u662f\u5426\u6709\u6570\u636e", "----"+Data1);
+                      Intent openlock = new Intent(getCurrentActivity(), SetGesturesPwdActivity.class);
+                      getCurrentActivity().startActivity(openlock);
+                    }else {
+                      Intent openlock = new Intent(getCurrentActivity(), OpenLock.class);
+                      getCurrentActivity().startActivity(openlock);
+                    }
+                  }
+
+
+                  JSONObject jb2 = jb.getJSONObject("Data");
+                  String IsSetApp = jb2.getString("IsSetApp");
+                  String AppPwd = jb2.getString("AppPwd");
+                  boolean update =false;
+                  if (IsSetApp.equals("1")) {
+                    update = true;
+                    // Seconds elapsed since the stored time
+                    Long times2 = new Date().getTime();
+                    SharedPreferences sp = getCurrentActivity().getSharedPreferences("time", 0);
+                    Long times1 = sp.getLong("times", 0);
+                    SharedPreferences spsucess = getCurrentActivity().getSharedPreferences("repairPwd",0);
+                    String  isSuccess =  spsucess.getString("isSuccess","");
+                    int countTimes = (int) ((times2 - times1) / 1000);
+                    SharedPreferences count = getCurrentActivity().getSharedPreferences("countTimes",0);
+                    String tims = count.getString("000","");
+
+                    if(tims.equals("111")){
+                      if(countTimes>=600){
+                        Intent openlock = new Intent(getCurrentActivity(), SetGesturesSuccess.class);
+                        getCurrentActivity().startActivity(openlock);
+                      }else{
+                        if(isSuccess.equals("1")){
+                          Intent openlock = new Intent(getCurrentActivity(), SetGesturesSuccess.class);
+                          getCurrentActivity().startActivity(openlock);
+                        } else{
+                          // Still locked out: show the countdown
+                          Intent openlock = new Intent(getCurrentActivity(), CountDownActivity.class);
+                          getCurrentActivity().startActivity(openlock);
+                        }
+                      }
+                    }else{
+                      Intent openlock = new Intent(getCurrentActivity(), SetGesturesSuccess.class);
+                      getCurrentActivity().startActivity(openlock);
+                    }
+                  } else {
+                    Intent openlock = new Intent(getCurrentActivity(), OpenLock.class);
+                    getCurrentActivity().startActivity(openlock);
+                  }
+                  SharedPreferences sp= getCurrentActivity().getSharedPreferences("config", 0);
+                  SharedPreferences.Editor editor=sp.edit();
+                  editor.putBoolean("update", update);
+                  editor.putString("password", AppPwd);
+                  editor.commit();
+
+                } catch (Exception e) {
+                  e.printStackTrace();
+                  if (dialog !=null){
+                    dialog.dismiss();
+                  }
+                }
+              }
+            });
+  }
+}

@@ -1,0 +1,31 @@
+package com.lorrovio.mobshare;
+
+import android.widget.Toast;
+
+import cn.sharesdk.wechat.utils.WXAppExtendObject;
+import cn.sharesdk.wechat.utils.WXMediaMessage;
+import cn.sharesdk.wechat.utils.WechatHandlerActivity;
+
+/**
+ * WeChat callback activity; ShareSDK's base class receives WeChat requests and routes them to
+ * these methods.
+ */
+public class WXEntryActivity extends WechatHandlerActivity {
+	@Override
+	public void onShowMessageFromWXReq(WXMediaMessage paramWXMediaMessage) {
+		if ((null != paramWXMediaMessage)
+				&& (paramWXMediaMessage.mediaObject != null) && (paramWXMediaMessage.mediaObject instanceof WXAppExtendObject)) {
+			String str = ((WXAppExtendObject) paramWXMediaMessage.mediaObject).extInfo;
+			// 0 is Toast.LENGTH_SHORT.
+			Toast.makeText(this, str, 0).show();
+		}
+	}
+
+	@Override
+	public void onGetMessageFromWXReq(WXMediaMessage paramWXMediaMessage) {
+		if (paramWXMediaMessage != null) {
+			// Brings the app's launcher activity to front when WeChat asks the app for content.
+			startActivity(getPackageManager().getLaunchIntentForPackage(getPackageName()));
+		}
+	}
+}
