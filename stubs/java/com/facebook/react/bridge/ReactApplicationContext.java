@@ -1,0 +1,46 @@
+// Stand-in for React Native's ReactApplicationContext: wraps the application context and holds the
+// current activity, which React Native sets when its host activity resumes. The events sent to
+// JavaScript through getJSModule(RCTDeviceEventEmitter.class) are kept in order for the example
+// host and tests to read, as {name, data} pairs.
+package com.facebook.react.bridge;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+
+import com.facebook.react.modules.core.DeviceEventManagerModule;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ReactApplicationContext extends ContextWrapper {
+
+    private Activity currentActivity;
+    private final List<Object[]> emittedEvents = new ArrayList<>();
+
+    public ReactApplicationContext(Context context) {
+        super(context.getApplicationContext());
+    }
+
+    public Activity getCurrentActivity() {
+        return currentActivity;
+    }
+
+    public void onHostResume(Activity activity) {
+        currentActivity = activity;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends JavaScriptModule> T getJSModule(Class<T> jsInterface) {
+        if (jsInterface != DeviceEventManagerModule.RCTDeviceEventEmitter.class) {
+            throw new IllegalArgumentException("no JavaScript module " + jsInterface.getName());
+        }
+        DeviceEventManagerModule.RCTDeviceEventEmitter emitter =
+                (eventName, data) -> emittedEvents.add(new Object[]{eventName, data});
+        return (T) emitter;
+    }
+
+    public List<Object[]> getEmittedEvents() {
+        return emittedEvents;
+    }
+}
