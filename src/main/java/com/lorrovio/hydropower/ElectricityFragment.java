@@ -33,7 +33,7 @@ import com.lorrovio.util.CustomProgressDialog;
 import com.lorrovio.util.HttpClient;
 import com.lorrovio.util.Url;
 import com.lorrovio.vlife.R;
-import com.lorrovio.widget.AlertDialog;
+import com.lorrovio.iosdialog.widget.AlertDialog;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
