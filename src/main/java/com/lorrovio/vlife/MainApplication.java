@@ -5,6 +5,7 @@ import android.app.Application;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
+import com.mob.MobSDK;
 
 /**
  * The app's Application: makes the react context that React Native hands the native modules, and
@@ -19,6 +20,7 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         reactContext = new ReactApplicationContext(this);
+        MobSDK.init(this);
     }
 
     public static ReactApplicationContext getReactContext() {
