@@ -32,7 +32,7 @@ public class SignatureModuleTest {
         SignatureDetailsActivity screen = open("C1001", "13800000001");
         TextView name = screen.findViewById(R.id.tv_realname);
         ImageView sign = screen.findViewById(R.id.iv_sign);
-        Host.waitFor(() -> name.length() > 0);
+        Host.waitFor(() -> name.length() > 0 && sign.getDrawable() != null);
 
         assertEquals("王小明", name.getText().toString());
         assertEquals("110101199001011234", ((TextView) screen.findViewById(R.id.tv_idcard)).getText().toString());

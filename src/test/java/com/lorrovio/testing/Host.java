@@ -14,6 +14,7 @@ import com.lorrovio.vlife.MainApplication;
 
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Plays React Native's part for the tests: the backend, the host activity and the main looper. */
@@ -34,11 +35,15 @@ public final class Host {
         return reactContext;
     }
 
-    /** Runs the main looper until the condition holds, as the backend's answers arrive on it. */
+    /**
+     * Runs the main looper until the condition holds, as the backend's answers arrive on it; the
+     * looper's clock moves on with the time waited, so delayed messages (Picasso's batches, timers)
+     * run too.
+     */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
