@@ -81,6 +81,11 @@ public class YestInvoiceFragmentAdapter extends BaseAdapter {
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return 4;
+	}
+
+	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		holder = new ViewHolder();
 		switch (getItemViewType(position)) {
@@ -98,8 +103,7 @@ public class YestInvoiceFragmentAdapter extends BaseAdapter {
 				holder.tv_payType = (TextView) convertView.findViewById(R.id.tv_payType);
 				convertView.setTag(holder);
 			} else {
-				// A recycled view is reused for whatever type it was inflated for. Which layout a
-				// row gets therefore depends on the list handing back a view of the matching type.
+				// The list hands back a recycled view of the row's own type (getViewTypeCount).
 				holder = (ViewHolder) convertView.getTag();
 			}
 			str="已开票";

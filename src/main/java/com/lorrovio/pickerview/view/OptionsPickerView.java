@@ -21,6 +21,7 @@ public class OptionsPickerView<T> extends Dialog {
     private final TextView title;
     private final NumberPicker wheel;
     private OnOptionsSelectListener listener;
+    private List<T> items;
 
     public OptionsPickerView(Context context) {
         super(context);
@@ -46,6 +47,7 @@ public class OptionsPickerView<T> extends Dialog {
     }
 
     public void setPicker(List<T> items) {
+        this.items = items;
         String[] texts = new String[Math.max(items.size(), 1)];
         texts[0] = "";
         for (int i = 0; i < items.size(); i++) {
@@ -55,6 +57,17 @@ public class OptionsPickerView<T> extends Dialog {
         wheel.setMinValue(0);
         wheel.setMaxValue(texts.length - 1);
         wheel.setDisplayedValues(items.isEmpty() ? null : texts);
+    }
+
+    /** Shows the list as it stands now: callers hand it over before their data has loaded. */
+    @Override
+    public void show() {
+        if (items != null) {
+            int value = wheel.getValue();
+            setPicker(items);
+            wheel.setValue(value);
+        }
+        super.show();
     }
 
     public void setCyclic(boolean cyclic) {
