@@ -107,7 +107,7 @@ public class AgainSetGesturesPwdActivity extends BaseActivity {
 					String Msg = JsonTotal.getString("Msg");
 					if (Code.equals("1")) {
 						//清空本地锁定时间
-						SharedPreferences sp = getSharedPreferences("countTime", 0);	
+						SharedPreferences sp = getSharedPreferences("countTimes", 0);	
 						SharedPreferences.Editor editor = sp.edit();
 						editor.putString("000", "000");
 						editor.commit();

@@ -92,7 +92,7 @@ public class CountDownActivity extends BaseActivity {
 				if(count<=0){
 					Message msg = new Message();
 					msg.what = 1;
-					handler.sendMessage(msg);
+					handlerStop.sendMessage(msg);
 					Intent intent = new Intent(CountDownActivity.this, SetGesturesSuccess.class);
 					startActivity(intent);
 					finish();

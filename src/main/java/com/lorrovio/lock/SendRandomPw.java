@@ -507,9 +507,8 @@ public class SendRandomPw extends BaseActivity {
                 Log.d("SendRandomPw", "选择未变");
             }
         }
-        // The end-time result is compared using the "date2" extra.
         if (resultCode == RESULT_OK && requestCode == 2) {
-            String selectTime = data.getStringExtra("date2");
+            String selectTime = data.getStringExtra("date");
             if (!endTime.getText().toString().equals(selectTime)) {
                 endTime.setText(data.getStringExtra("date"));
             } else {

@@ -17,6 +17,11 @@ public class Util {
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 
+    /** The dp value in pixels on this screen. */
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
     /** 1 when the first date is later, -1 when it is earlier, 0 when equal or not a date. */
     public static int compare_date(String date1, String date2) {
         try {
