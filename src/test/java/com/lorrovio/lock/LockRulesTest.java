@@ -14,6 +14,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 /** The rules the lock jobs rest on. */
@@ -71,6 +73,7 @@ public class LockRulesTest {
         ForgetGesturesPwdActivity forget = click(doorLock(reactContext, "C4001", "13800004001"), R.id.skipPAage);
         EditText code = forget.findViewById(R.id.et_password);
         String old = smsCode(forget, R.id.But_Yan, "13800004001");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         String latest = smsCode(forget, R.id.But_Yan, "13800004001");
 
         for (String refused : new String[]{old, "000000".equals(latest) ? "111111" : "000000"}) {
