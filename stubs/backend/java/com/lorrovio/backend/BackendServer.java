@@ -39,7 +39,8 @@ public final class BackendServer {
     private static final List<Api> APIS = List.of(
             new SignatureApi(),
             new LoginApi(),
-            new InvoiceApi());
+            new InvoiceApi(),
+            new LockApi());
 
     private static final Map<String, Route> ROUTES = new HashMap<>();
     private static final Gson GSON = new Gson();
