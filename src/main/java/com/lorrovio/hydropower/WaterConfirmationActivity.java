@@ -134,7 +134,6 @@ public class WaterConfirmationActivity extends Activity  implements WeChatListen
     //请求支付宝的参数
     private void GetAlipayAccountConfig(){
 
-        dialog = CustomProgressDialog.show(this, "努力加载中...", true, null);
         RequestParams params = new RequestParams();
         params.put("apiUserid", "10007");
         params.put("signature", Url.GetDate());

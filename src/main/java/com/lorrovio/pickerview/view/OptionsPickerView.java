@@ -21,6 +21,7 @@ public class OptionsPickerView<T> extends Dialog {
     private final TextView title;
     private final NumberPicker wheel;
     private OnOptionsSelectListener listener;
+    private List<T> items;
 
     public OptionsPickerView(Context context) {
         super(context);
@@ -46,6 +47,20 @@ public class OptionsPickerView<T> extends Dialog {
     }
 
     public void setPicker(List<T> items) {
+        this.items = items;
+        fill();
+    }
+
+    /** The screens hand over their list before it is loaded: the wheel shows it as it is now. */
+    @Override
+    public void show() {
+        if (items != null) {
+            fill();
+        }
+        super.show();
+    }
+
+    private void fill() {
         String[] texts = new String[Math.max(items.size(), 1)];
         texts[0] = "";
         for (int i = 0; i < items.size(); i++) {
