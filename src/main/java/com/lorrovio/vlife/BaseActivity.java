@@ -13,4 +13,9 @@ public class BaseActivity extends Activity {
     public <T extends View> T $(int id) {
         return (T) findViewById(id);
     }
+
+    /** The back button's onClick: closes the screen. */
+    public void back(View view) {
+        finish();
+    }
 }
