@@ -40,7 +40,9 @@ public final class BackendServer {
             new SignatureApi(),
             new LoginApi(),
             new InvoiceApi(),
-            new LockApi());
+            new LockApi(),
+            new HydroRecordsApi(),
+            new HydroPayApi());
 
     private static final Map<String, Route> ROUTES = new HashMap<>();
     private static final Gson GSON = new Gson();
