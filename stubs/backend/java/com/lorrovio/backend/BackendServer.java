@@ -42,7 +42,8 @@ public final class BackendServer {
             new InvoiceApi(),
             new LockApi(),
             new HydroRecordsApi(),
-            new HydroPayApi());
+            new HydroPayApi(),
+            new LifeApi());
 
     private static final Map<String, Route> ROUTES = new HashMap<>();
     private static final Gson GSON = new Gson();
