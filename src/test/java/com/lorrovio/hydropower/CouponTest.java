@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.view.View;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -69,29 +69,44 @@ public class CouponTest {
     }
 
     @Test
-    public void chosenUsableCouponsAreStoredForThePaymentTab() throws Exception {
-        // The payment screen the electricity tab sits in, which the choice replaces.
+    public void chosenCouponsGoBackToThePaymentTab() throws Exception {
+        CouponActivity screen = ElectricityTab.tap(R.id.Ll_Youhuijuan);
+        HydropowerPaymentActivity center = HydropowerPaymentActivity.instance;
+        Host.waitFor(() -> "(2)".equals(text(screen, R.id.Tv_KeCount)) && "(1)".equals(text(screen, R.id.Tv_NoCount)));
+        ListView list = list(screen, 0);
+        assertEquals("券码：E5001 电费代金券 50 电费抵用 公寓：所有vlife旗下公寓 有效时间：2024-01-01 — 2099-12-31 \n"
+                + "券码：E5002 电费代金券 \n", rows(list));
+
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        screen.findViewById(R.id.But_OK).performClick();
+
+        SharedPreferences chosen = screen.getSharedPreferences("SelectedCoupon", 0);
+        assertEquals("E5002", chosen.getString("str1", ""));
+        assertEquals("30", chosen.getString("Money", ""));
+        assertTrue(screen.isFinishing() && center.isFinishing());
+        HydropowerPaymentActivity again = Host.next(screen);
+        View tab = ElectricityTab.open(again);
+        assertEquals("（已选1张）", ((TextView) tab.findViewById(R.id.Tv_Count)).getText().toString());
+        assertEquals("-￥10.0", ((TextView) tab.findViewById(R.id.Tv_CountPrice)).getText().toString());
+    }
+
+    @Test
+    public void theChosenAmountsAddUp() {
         HydropowerPaymentActivity.instance = Robolectric.buildActivity(HydropowerPaymentActivity.class).get();
         CouponActivity screen = open();
-        assertEquals("(2)", text(screen, R.id.Tv_KeCount));
         ListView list = list(screen, 0);
-        assertEquals("券码：E5101 电费代金券 5 电费抵用 公寓：所有vlife旗下公寓 有效时间：2024-01-01 — 2099-12-31 \n"
-                + "券码：E5102 阳光公寓电费券 \n", rows(list));
-
         for (int i = 0; i < 2; i++) {
             list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
         }
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         screen.findViewById(R.id.But_OK).performClick();
 
         SharedPreferences chosen = screen.getSharedPreferences("SelectedCoupon", 0);
         assertEquals("15.0", chosen.getString("CountPrice", ""));
         assertEquals(2, chosen.getInt("Count", 0));
         assertEquals("E5101,E5102", chosen.getString("str1", ""));
-        assertEquals("50", chosen.getString("Money", ""));
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(HydropowerPaymentActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("Electricity", next.getStringExtra("Type"));
-        assertTrue(screen.isFinishing() && HydropowerPaymentActivity.instance.isFinishing());
+        assertEquals("Electricity", shadowOf(screen).getNextStartedActivity().getStringExtra("Type"));
     }
 
     @Test

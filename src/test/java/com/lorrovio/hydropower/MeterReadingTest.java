@@ -3,7 +3,6 @@ package com.lorrovio.hydropower;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,9 +18,7 @@ import com.lorrovio.vlife.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,15 +31,10 @@ public class MeterReadingTest {
 
     private MeterReadingActivity screen;
 
-    /** Opens the electricity meter's readings as the electricity tab does. */
+    /** Opens the room's electricity readings from the electricity tab (contract from 2024-03-01). */
     @Before
     public void open() throws Exception {
-        Host.start();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MeterReadingActivity.class)
-                .putExtra("StoreCode", "ST5101").putExtra("StoreName", "阳光公寓").putExtra("FloorNo", "A")
-                .putExtra("RoomCode", "R5101").putExtra("FullName", "0501").putExtra("StartDate", "2024-01-01")
-                .putExtra("MeterType", "2");
-        screen = Robolectric.buildActivity(MeterReadingActivity.class, intent).setup().get();
+        screen = ElectricityTab.tap(R.id.tv_chaobiaoJL);
     }
 
     /** Taps the date label and picks that day on the date picker. */
@@ -84,7 +76,7 @@ public class MeterReadingTest {
 
     @Test
     public void aRoomsReadingsOverThePickedDatesComePageByPage() {
-        assertEquals("阳光公寓A栋0501房", ((TextView) screen.findViewById(R.id.tv_NameFloorFull)).getText().toString());
+        assertEquals("青禾公寓3栋301房", ((TextView) screen.findViewById(R.id.tv_NameFloorFull)).getText().toString());
         List<String> rows = search(1, 20);
         assertEquals("2024-05-01", ((TextView) screen.findViewById(R.id.tv_begin)).getText().toString());
         assertEquals(11, rows.size());
@@ -107,10 +99,10 @@ public class MeterReadingTest {
 
     @Test
     public void theDatesAreCheckedBeforeAsking() {
-        String[] expected = {"请选择开始时间！", "请选择结束时间！", "结束日期不能小于开始时间！",
-                "可查询一个月内有效数据，且开始日期不能小于合同开始日期！", "可查询一个月内有效数据，且开始日期不能小于合同开始日期！"};
-        int[][] picks = {{}, {R.id.tv_begin, 2024, 5, 10}, {R.id.tv_Over, 2024, 5, 9},
-                {R.id.tv_Over, 2024, 7, 1}, {R.id.tv_begin, 2023, 12, 31}};
+        String[] expected = {"请选择开始时间！", "请选择结束时间！", "可查询一个月内有效数据，且开始日期不能小于合同开始日期！",
+                "结束日期不能小于开始时间！", "可查询一个月内有效数据，且开始日期不能小于合同开始日期！"};
+        int[][] picks = {{}, {R.id.tv_begin, 2024, 2, 29}, {R.id.tv_Over, 2024, 3, 15},
+                {R.id.tv_begin, 2024, 3, 20}, {R.id.tv_Over, 2024, 5, 1}};
         for (int i = 0; i < picks.length; i++) {
             if (picks[i].length > 0) {
                 pick(picks[i][0], picks[i][1], picks[i][2], picks[i][3]);
