@@ -1,9 +1,10 @@
 // Backend replacement: utility payments, part one: the payment records (read from hydroPayments),
 // the customers' coupons (hydroCoupons) and the meters' readings (hydroReadings).
 // A coupon: CouponNo (the code the payment names it by), Amount, Threshold (the least order it
-// takes), StartDate and ValidTime ("yyyy-MM-dd HH:mm:ss"), VoucherType (9 electricity, 10 water,
-// 11 hot water), StoreCode/StoreName (none: every store), CustomerCode (empty: not bound yet) and
-// Status ("0" unused, "1" used, with UsedTime).
+// takes; no call of the screens sends an amount to hold it against), StartDate and ValidTime
+// ("yyyy-MM-dd HH:mm:ss"), VoucherType (9 electricity, 10 water, 11 hot water), StoreCode and
+// StoreName (none: every store), CustomerCode (empty: not bound yet) and Status ("0" unused, "1"
+// used, with UsedTime).
 // A reading: StoreCode, RoomCode, MeterType (2 electricity, 3 water, 4 hot water), ReadTime, Reading.
 package com.lorrovio.backend;
 
