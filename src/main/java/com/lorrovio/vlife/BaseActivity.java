@@ -13,4 +13,9 @@ public class BaseActivity extends Activity {
     public <T extends View> T $(int id) {
         return (T) findViewById(id);
     }
+
+    /** The title bar's back button (android:onClick="back"): leaves the screen. */
+    public void back(View v) {
+        finish();
+    }
 }

@@ -36,7 +36,7 @@ import javax.net.ssl.SSLContext;
 public final class BackendServer {
 
     /** The areas' paths; each Api registers its own. */
-    private static final List<Api> APIS = List.of(new SignatureApi());
+    private static final List<Api> APIS = List.of(new SignatureApi(), new ContractApi());
 
     private static final Map<String, Route> ROUTES = new HashMap<>();
     private static final Gson GSON = new Gson();
