@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -27,9 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreviewContractModuleTest {
@@ -45,13 +42,6 @@ public class PreviewContractModuleTest {
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         return (Button) found.get(0);
-    }
-
-    private static void waitWithTime(BooleanSupplier condition) {
-        Host.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
     }
 
     private static String text(File file) {
@@ -70,8 +60,7 @@ public class PreviewContractModuleTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_content).getVisibility());
         assertEquals(2, pager.getAdapter().getCount());
         ZoomImageView page = pager.getChildAt(0).findViewById(R.id.img_contract);
-        // Picasso hands its results over after a delay: the clock must move on.
-        waitWithTime(() -> page.getDrawable() != null);
+        Host.waitFor(() -> page.getDrawable() != null);
 
         File pdf = new File(Environment.getExternalStorageDirectory(), "lorrovio.pdf");
         Host.waitFor(() -> text(pdf).endsWith("%%EOF\n"));
