@@ -14,8 +14,8 @@ public class BaseActivity extends Activity {
         return (T) findViewById(id);
     }
 
-    /** The title bar's back button (android:onClick="back"): leaves the screen. */
-    public void back(View v) {
+    /** The back button's onClick: closes the screen. */
+    public void back(View view) {
         finish();
     }
 }

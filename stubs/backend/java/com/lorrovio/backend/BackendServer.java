@@ -36,7 +36,14 @@ import javax.net.ssl.SSLContext;
 public final class BackendServer {
 
     /** The areas' paths; each Api registers its own. */
-    private static final List<Api> APIS = List.of(new SignatureApi(), new LoginApi(), new ContractApi());
+    private static final List<Api> APIS = List.of(
+            new SignatureApi(),
+            new LoginApi(),
+            new InvoiceApi(),
+            new LockApi(),
+            new HydroRecordsApi(),
+            new HydroPayApi(),
+            new ContractApi());
 
     private static final Map<String, Route> ROUTES = new HashMap<>();
     private static final Gson GSON = new Gson();
