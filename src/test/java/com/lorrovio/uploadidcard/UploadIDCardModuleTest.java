@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.lorrovio.backend.BackendServer;
 import com.lorrovio.backend.ContractApi;
 import com.lorrovio.testing.Host;
 import com.lorrovio.vlife.R;
@@ -156,6 +157,7 @@ public class UploadIDCardModuleTest {
         ZhiMaEQBExplainActivity explain = Host.next(form);
         TextView help = explain.findViewById(R.id.Tv_Help);
         Host.waitFor(() -> help.length() > 0);
-        assertTrue(help.getText().toString().contains("e签宝"));
+        String text = BackendServer.state().getAsJsonObject("smContents").get("EqbElectronicSignature").getAsString();
+        assertEquals(Html.fromHtml(text).toString(), help.getText().toString());
     }
 }
