@@ -43,7 +43,8 @@ public final class BackendServer {
             new LockApi(),
             new HydroRecordsApi(),
             new HydroPayApi(),
-            new LifeApi());
+            new LifeApi(),
+            new ContractApi());
 
     private static final Map<String, Route> ROUTES = new HashMap<>();
     private static final Gson GSON = new Gson();
