@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+
+import cn.sharesdk.onekeyshare.OnekeyShare;
 import java.time.Duration;
 import java.util.Iterator;
 
@@ -96,6 +98,8 @@ public class ExampleHost {
             }
             if (started == null) {
                 System.out.println("no screen opened");
+            } else if (started.getComponent() == null) {
+                System.out.println("intent to another app: " + started.getAction() + " " + started.getDataString());
             } else {
                 Activity screen = Robolectric.buildActivity(
                         Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started)
@@ -111,6 +115,10 @@ public class ExampleHost {
                 if (ShadowToast.getTextOfLatestToast() != null) {
                     System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
                 }
+            }
+            for (OnekeyShare share : OnekeyShare.shown()) {
+                System.out.println("share screen: " + share.title + " / " + share.text + " / " + share.imageUrl
+                        + " / " + share.url);
             }
             for (Object[] event : reactContext.getEmittedEvents()) {
                 System.out.println("event to JavaScript: " + event[0] + " " + event[1]);
