@@ -35,6 +35,12 @@ public abstract class Api {
         return BackendServer.state().getAsJsonArray(name);
     }
 
+    /** The field's value as text, or "" when it is missing or null. */
+    static String text(JsonObject object, String field) {
+        JsonElement value = object.get(field);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
     /** The first object of the state's list whose field has that value, or null. */
     static JsonObject find(String list, String field, String value) {
         for (JsonElement element : list(list)) {

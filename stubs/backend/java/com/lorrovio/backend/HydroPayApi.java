@@ -261,9 +261,4 @@ class HydroPayApi extends Api {
             return null;
         }
     }
-
-    private static String text(JsonObject object, String field) {
-        JsonElement value = object.get(field);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
-    }
 }

@@ -134,11 +134,6 @@ class HydroRecordsApi extends Api {
         return objects;
     }
 
-    private static String text(JsonObject object, String field) {
-        JsonElement value = object.get(field);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
-    }
-
     private static int number(String text, int otherwise) {
         try {
             return Integer.parseInt(text);
