@@ -17,6 +17,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
 import com.lorrovio.backend.BackendServer;
+import com.lorrovio.vlife.MainActivity;
 import com.lorrovio.vlife.MainApplication;
 
 import org.json.JSONObject;
@@ -37,7 +38,7 @@ import java.util.Iterator;
 
 /**
  * The example host: plays React Native's part under Robolectric. It starts the application and the
- * backend replacement with a host activity in front, calls one module method by the names
+ * backend replacement with the app's launcher activity in front, calls one module method by the names
  * JavaScript uses (module, method, then the method's arguments: a JSON object for a map, "callback"
  * for a callback, any other text as a string), runs the main looper until the backend has answered,
  * and prints the screen the call opened and what came back to JavaScript. Run it with host/run.
@@ -65,8 +66,7 @@ public class ExampleHost {
             }
             BackendServer.start();
             ReactApplicationContext reactContext = MainApplication.getReactContext();
-            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-            reactContext.onHostResume(host);
+            Activity host = Robolectric.buildActivity(MainActivity.class).setup().get();
 
             String moduleName = System.getProperty("host.arg.0");
             String methodName = System.getProperty("host.arg.1");

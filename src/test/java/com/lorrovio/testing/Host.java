@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.lorrovio.backend.BackendServer;
+import com.lorrovio.vlife.MainActivity;
 import com.lorrovio.vlife.MainApplication;
 
 import org.robolectric.Robolectric;
@@ -24,15 +25,14 @@ public final class Host {
     }
 
     /**
-     * Starts the backend replacement with its state seeded anew and a host activity in front, and
-     * returns the react context the modules are made with, that activity current.
+     * Starts the backend replacement with its state seeded anew and the app's launcher activity in
+     * front, and returns the react context the modules are made with, that activity current.
      */
     public static ReactApplicationContext start() throws Exception {
         BackendServer.start();
         BackendServer.reset();
-        ReactApplicationContext reactContext = MainApplication.getReactContext();
-        reactContext.onHostResume(Robolectric.buildActivity(Activity.class).setup().get());
-        return reactContext;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        return MainApplication.getReactContext();
     }
 
     /**
