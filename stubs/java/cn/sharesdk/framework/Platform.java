@@ -1,6 +1,6 @@
 // Stand-in for ShareSDK's Platform (the WeChat and QQ sign-in services are not rebuilt): showUser
-// starts a sign-in that stays pending; only completeSignIn, called by a test or the example host,
-// completes it with the account data it is given.
+// starts a sign-in that stays pending until a test calls completeSignIn, which completes it with
+// the account data it is given; the example host leaves it pending.
 package cn.sharesdk.framework;
 
 import org.json.JSONObject;

@@ -57,8 +57,12 @@ public class LockModuleTest {
     @Test
     public void theFirstGestureIsDrawnTwiceAndStored() throws Exception {
         ReactApplicationContext reactContext = Host.start();
-        // The gesture switch was turned on before any gesture was drawn.
-        reactContext.getSharedPreferences("OpenOrOff", 0).edit().putBoolean("isOpenOrOff", true).commit();
+        // The gesture switch is turned off, then on, before any gesture was drawn.
+        GesturesPatternActivity gestures = click(doorLock(reactContext, "C4002", "13800004002"), R.id.iv_gesturesPwd);
+        gestures.findViewById(R.id.siv_setting_offorOn).performClick();
+        Host.waitFor(() -> !gestures.getSharedPreferences("config", 0).getBoolean("update", true));
+        gestures.findViewById(R.id.siv_setting_offorOn).performClick();
+        LockSteps.toast("请先设置手势密码");
         SetGesturesPwdActivity first = doorLock(reactContext, "C4002", "13800004002");
 
         draw(first, "1235");

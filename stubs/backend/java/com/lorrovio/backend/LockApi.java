@@ -134,6 +134,10 @@ class LockApi extends Api {
         });
         routes.put("/api/customer/getcustomerapppwd", request -> {
             JsonObject pwd = find("appPasswords", "Phone", request.param("Phone"));
+            // A switch turned off before any gesture was drawn stores no gesture.
+            if (pwd != null && pwd.get("AppPwd").getAsString().isEmpty()) {
+                pwd = null;
+            }
             Map<String, Object> answer = pwd == null ? answer("0", "未设置手势密码", null)
                     : answer("1", "成功", copy(pwd, "IsSetApp", "AppPwd"));
             answer.put("IsResult", pwd == null ? "false" : "true");
