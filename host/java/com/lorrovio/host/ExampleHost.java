@@ -38,10 +38,11 @@ import java.util.Iterator;
 
 /**
  * The example host: plays React Native's part under Robolectric. It starts the application and the
- * backend replacement with the app's launcher activity in front, calls one module method by the names
- * JavaScript uses (module, method, then the method's arguments: a JSON object for a map, "callback"
- * for a callback, any other text as a string), runs the main looper until the backend has answered,
- * and prints the screen the call opened and what came back to JavaScript. Run it with host/run.
+ * backend replacement with the app's launcher activity in front, calls one module method by the
+ * names JavaScript uses (module, method, then the method's arguments: a JSON object for a map,
+ * "callback" for a callback, any other text as a string), runs the main looper until the backend
+ * has answered, and prints the screen the call opened and what came back to JavaScript. Run it with
+ * host/run.
  */
 public class ExampleHost {
 

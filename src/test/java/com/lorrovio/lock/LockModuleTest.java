@@ -8,6 +8,7 @@ import static com.lorrovio.lock.LockSteps.pick;
 import static com.lorrovio.lock.LockSteps.rows;
 import static com.lorrovio.lock.LockSteps.smsCode;
 import static com.lorrovio.lock.LockSteps.time;
+import static com.lorrovio.lock.LockSteps.toast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,7 +63,7 @@ public class LockModuleTest {
         gestures.findViewById(R.id.siv_setting_offorOn).performClick();
         Host.waitFor(() -> !gestures.getSharedPreferences("config", 0).getBoolean("update", true));
         gestures.findViewById(R.id.siv_setting_offorOn).performClick();
-        LockSteps.toast("请先设置手势密码");
+        toast("请先设置手势密码");
         SetGesturesPwdActivity first = doorLock(reactContext, "C4002", "13800004002");
 
         draw(first, "1235");

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
-
 import android.os.Bundle;
 
 import com.facebook.react.ReactActivity;
