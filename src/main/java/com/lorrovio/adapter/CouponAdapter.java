@@ -67,9 +67,8 @@ public class CouponAdapter extends BaseAdapter {
         viewHolder.Tv_Price.setText(CpLsit.get(postion).getAmount());
         viewHolder.Tv_Name.setText(CpLsit.get(postion).getName());
         viewHolder.Tv_CouponNo.setText("券码：" + CpLsit.get(postion).getCouponNo());
-        // Only types "9", "10" and "11" set a label. Any other type leaves the text as it was,
-        // which on a recycled row is the previous coupon's label; a null type throws inside the
-        // switch.
+        // Only types "9", "10" and "11" have a label; any other type shows none. A null type
+        // throws inside the switch.
         switch (CpLsit.get(postion).getVoucherType()) {
             case "9":
                 viewHolder.Tv_VoucherType.setText("电费抵用");
@@ -79,6 +78,9 @@ public class CouponAdapter extends BaseAdapter {
                 break;
             case "11":
                 viewHolder.Tv_VoucherType.setText("热水费抵用");
+                break;
+            default:
+                viewHolder.Tv_VoucherType.setText("");
                 break;
         }
         // A null store name means the coupon applies to every apartment under the app's name; an

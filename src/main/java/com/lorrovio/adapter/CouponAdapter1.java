@@ -62,8 +62,8 @@ public class CouponAdapter1 extends BaseAdapter {
         viewHolder.Tv_Price.setText(CpLsit.get(postion).getAmount());
         viewHolder.Tv_Name.setText(CpLsit.get(postion).getName());
         viewHolder.Tv_CouponNo.setText("券码：" + CpLsit.get(postion).getCouponNo());
-        // Each recognised type code sets its own label. An unknown code leaves the previous text
-        // on a recycled row, and a null type throws in the switch.
+        // Each recognised type code sets its own label, and an unknown code shows none. A null
+        // type throws in the switch.
         switch (CpLsit.get(postion).getVoucherType()) {
             case "3":
                 viewHolder.Tv_VoucherType.setText("房租抵用");
@@ -88,6 +88,9 @@ public class CouponAdapter1 extends BaseAdapter {
                 break;
             case "17":
                 viewHolder.Tv_VoucherType.setText("逾期金抵用");
+                break;
+            default:
+                viewHolder.Tv_VoucherType.setText("");
                 break;
         }
 

@@ -60,7 +60,7 @@ public class AvailableCouponFragment extends Fragment implements OnClickListener
 	private String Money;
 	private String Type;
 	private SparseBooleanArray checkedItemPositions;
-	private HashSet<Integer> set;
+	private HashSet<Integer> set = new HashSet<Integer>();
 	private CustomProgressDialog dialog;
 
 	@Override
@@ -227,8 +227,8 @@ public class AvailableCouponFragment extends Fragment implements OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.But_OK:// 确定
-			// Set is null if no successful response has arrived yet, so a tap on the button at
-			// that point throws NullPointerException.
+			// Until a successful response has set the adapter, the set is empty, so a tap on the
+			// button then chooses no coupon.
 			double CountPrice = 0;
 			String str = "";
 			String str1 = "";

@@ -113,10 +113,16 @@ public class CouponActivity extends FragmentActivity implements View.OnClickList
 			fragmentManager = getSupportFragmentManager();
 		}
 		// Both fragments go into the same container and stay attached. Visibility comes only from
-		// the later hide and show transactions.
+		// the later hide and show transactions. A recreated screen takes back the two the manager
+		// restored.
 		fragmentTransaction = fragmentManager.beginTransaction();
-		fragmentTransaction.add(R.id.home_Coupon, availableCouponFragment);
-		fragmentTransaction.add(R.id.home_Coupon, noAvailableCouponFragment);
+		if (fragmentManager.findFragmentByTag("available") != null) {
+			availableCouponFragment = (AvailableCouponFragment) fragmentManager.findFragmentByTag("available");
+			noAvailableCouponFragment = (NoAvailableCouponFragment) fragmentManager.findFragmentByTag("noAvailable");
+		} else {
+			fragmentTransaction.add(R.id.home_Coupon, availableCouponFragment, "available");
+			fragmentTransaction.add(R.id.home_Coupon, noAvailableCouponFragment, "noAvailable");
+		}
 		fragmentTransaction.commit();
 
 	}
@@ -129,7 +135,10 @@ public class CouponActivity extends FragmentActivity implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
-		hide();
+		// The bind entry opens another screen and leaves the visible tab as it is.
+		if (v.getId() != R.id.Ll_BindCoupon) {
+			hide();
+		}
 		fragmentTransaction = fragmentManager.beginTransaction();
 		switch (v.getId()) {
 		case R.id.ac1:// 可用优惠券

@@ -36,7 +36,9 @@ import com.lorrovio.vlife.R;
 import com.lorrovio.iosdialog.widget.AlertDialog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
@@ -437,7 +439,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
             case R.id.But_Recharge://去充值
                 if ("2".equals(BalanceIsZeroType)) {
                     String s = et_czje.getText().toString();
-                    if (!"".equals(s) && Money != null) {
+                    if (!"".equals(s) && Money != null && s.matches("\\d+\\.?\\d*|\\.\\d+")) {
                         Money = s;
                         if (balance >= 0) {
                             Toast.makeText(getActivity(), "充值金额必须等于欠费金额!", Toast.LENGTH_SHORT).show();
@@ -460,7 +462,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
                                                 }
                                             }).show();
                                 } else {
-                                    DecimalFormat df = new DecimalFormat("#.00");
+                                    DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
                                     String s2 = df.format(Float.parseFloat(Money) - (float) CountPrice);
                                     ZPrice = Double.parseDouble(s2);
                                     String zprice2 = Double.toString(ZPrice);
@@ -493,7 +495,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
                                             }
                                         }).show();
                             } else {
-                                DecimalFormat df = new DecimalFormat("#.00");
+                                DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
                                 String s2 = df.format(Float.parseFloat(Money) - (float) CountPrice);
                                 ZPrice = Double.parseDouble(s2);
                                 String zprice2 = Double.toString(ZPrice);
@@ -542,9 +544,11 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String s, Object o) {
-                Toast.makeText(getActivity(),
-                        "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT)
-                        .show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),
+                            "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT)
+                            .show();
+                }
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -556,6 +560,9 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
                     dialog.dismiss();
                 }
                 Log.e("获取入住信息", s);
+                if (getActivity() == null) {
+                    return;
+                }
 
                 try {
                     JSONObject jsonobject = new JSONObject(s);
@@ -565,6 +572,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
                         if (jsonArray.length() > 0) {
                             Ll_yin.setVisibility(View.VISIBLE);
                             Img_Hint.setVisibility(View.GONE);
+                            CfList.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 CheckInformation cf = JSON.parseObject(jsonArray.getJSONObject(i).toString(), CheckInformation.class);
                                 CfList.add(cf);
@@ -621,9 +629,11 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String s, Object o) {
-                Toast.makeText(getActivity(),
-                        "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT)
-                        .show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),
+                            "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT)
+                            .show();
+                }
                 if (dialog1 != null) {
                     dialog1.dismiss();
                 }
@@ -635,6 +645,9 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
                     dialog1.dismiss();
                 }
                 Log.e("根据门店编号房间号查询电费余额", s);
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     JSONObject data = jsonObject.getJSONObject("Data");
@@ -687,9 +700,11 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String s, Object o) {
-                Toast.makeText(getActivity(),
-                        "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT)
-                        .show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),
+                            "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT)
+                            .show();
+                }
                 if (dialog2 != null) {
                     dialog2.dismiss();
                 }
@@ -701,6 +716,9 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
                     dialog2.dismiss();
                 }
                 Log.e("生成电费支付记录", s);
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     String Code = jsonObject.getString("Code");
@@ -749,9 +767,11 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String s, Object o) {
-                Toast.makeText(getActivity(),
-                        "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT)
-                        .show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),
+                            "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT)
+                            .show();
+                }
                 if (dialog2 != null) {
                     dialog2.dismiss();
                 }

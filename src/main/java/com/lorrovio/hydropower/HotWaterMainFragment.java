@@ -39,7 +39,9 @@ import com.lorrovio.vlife.R;
 import com.lorrovio.iosdialog.widget.AlertDialog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
@@ -368,7 +370,7 @@ public class HotWaterMainFragment extends Fragment implements OnClickListener {
 			editor.putString("SourceType", Source);
 			editor.putString("StoreCode", StoreCode);
 			editor.putString("RoomCode", RoomCode);
-			if(BalanceIsZeroType.equals("2")){
+			if("2".equals(BalanceIsZeroType)){
 				editor.putString("Money", et_czje.getText().toString());
 			}else{
 				editor.putString("Money", Money);
@@ -512,9 +514,9 @@ public class HotWaterMainFragment extends Fragment implements OnClickListener {
 			Money = "1000";
 			break;
 		case R.id.But_Recharge:
-			if(BalanceIsZeroType.equals("2")){
+			if("2".equals(BalanceIsZeroType)){
 				String czje = et_czje.getText().toString();//充值金额
-				if(("".equals(czje)) || (Money == null)){
+				if(("".equals(czje)) || (Money == null) || !czje.matches("\\d+\\.?\\d*|\\.\\d+")){
 					Toast.makeText(getActivity(), "请输入充值金额!", Toast.LENGTH_SHORT)
 					.show();
 					return;
@@ -564,7 +566,7 @@ public class HotWaterMainFragment extends Fragment implements OnClickListener {
 						}).show();
 				return;
 			} else {
-				ZPrice = Double.parseDouble(new DecimalFormat("#.00")
+				ZPrice = Double.parseDouble(new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT))
 						.format(Float.parseFloat(Money) - (float) CountPrice));
 				String Mon = Double.toString(ZPrice);
 				SaveChaoyiHistoryInfo(Mon);
@@ -630,6 +632,9 @@ public class HotWaterMainFragment extends Fragment implements OnClickListener {
 							dialog.dismiss();
 						}
 						Log.e("获取入住信息", arg2);
+						if (getActivity() == null) {
+							return;
+						}
 						JSONObject json1;
 						try {
 							json1 = new JSONObject(arg2);
@@ -641,6 +646,7 @@ public class HotWaterMainFragment extends Fragment implements OnClickListener {
 									Ll_yin.setVisibility(View.VISIBLE);
 									Img_Hint.setVisibility(View.GONE);
 
+									CfList.clear();
 									for (int i = 0; i < array.length(); i++) {
 										JSONObject jsonObject = array
 												.getJSONObject(i);
@@ -681,8 +687,10 @@ public class HotWaterMainFragment extends Fragment implements OnClickListener {
 					@Override
 					public void onFailure(int arg0, Header[] arg1,
 							Throwable arg2, String arg3, Object arg4) {
-						Toast.makeText(getActivity(), "网络开小差了，请退出后重新加载 >_<！",
-								Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "网络开小差了，请退出后重新加载 >_<！",
+									Toast.LENGTH_SHORT).show();
+						}
 						if (dialog != null) {
 							dialog.dismiss();
 						}
@@ -722,6 +730,9 @@ public class HotWaterMainFragment extends Fragment implements OnClickListener {
 							dialog1.dismiss();
 						}
 						Log.e("根据门店编号房间号查询热水余额", arg2);
+						if (getActivity() == null) {
+							return;
+						}
 						try {
 							JSONObject JsonObject = new JSONObject(arg2);
 							JSONObject Data = JsonObject.getJSONObject("Data");
@@ -757,8 +768,10 @@ public class HotWaterMainFragment extends Fragment implements OnClickListener {
 					@Override
 					public void onFailure(int arg0, Header[] arg1,
 							Throwable arg2, String arg3, Object arg4) {
-						Toast.makeText(getActivity(), "网络开小差了，请退出后重新加载 >_<！",
-								Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "网络开小差了，请退出后重新加载 >_<！",
+									Toast.LENGTH_SHORT).show();
+						}
 						if (dialog1 != null) {
 							dialog1.dismiss();
 						}
@@ -805,6 +818,9 @@ public class HotWaterMainFragment extends Fragment implements OnClickListener {
 							dialog2.dismiss();
 						}
 						Log.e("生成热水支付记录", arg2);
+						if (getActivity() == null) {
+							return;
+						}
 						try {
 							JSONObject JsonObject = new JSONObject(arg2);
 							String status = JsonObject.getString("Code");
@@ -841,8 +857,10 @@ public class HotWaterMainFragment extends Fragment implements OnClickListener {
 					@Override
 					public void onFailure(int arg0, Header[] arg1,
 							Throwable arg2, String arg3, Object arg4) {
-						Toast.makeText(getActivity(), "网络开小差了，请退出后重新加载 >_<！",
-								Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "网络开小差了，请退出后重新加载 >_<！",
+									Toast.LENGTH_SHORT).show();
+						}
 						if (dialog2 != null) {
 							dialog2.dismiss();
 						}
@@ -911,8 +929,10 @@ public class HotWaterMainFragment extends Fragment implements OnClickListener {
 			@Override
 			public void onFailure(int rCode, Header[] arg1, Throwable arg2,
 					String errResponse, Object arg4) {
-				Toast.makeText(getActivity(), "网络开小差了，请退出后重新加载 >_<！",
-						Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "网络开小差了，请退出后重新加载 >_<！",
+							Toast.LENGTH_SHORT).show();
+				}
 			
 				if (dialog2 != null) {
 					dialog2.dismiss();

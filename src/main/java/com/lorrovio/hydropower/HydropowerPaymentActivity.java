@@ -96,10 +96,17 @@ public class HydropowerPaymentActivity extends FragmentActivity implements View.
         //开启事物
         fragmentTransaction = fragmentManager.beginTransaction();
         // All three fragments share one container and are only hidden or shown afterwards, never
-        // replaced, so each keeps its state when the user switches tabs.
-        fragmentTransaction.add(R.id.home_hydropower, electricityFragment);
-        fragmentTransaction.add(R.id.home_hydropower, waterFragment);
-        fragmentTransaction.add(R.id.home_hydropower, hotWaterMainFragment);
+        // replaced, so each keeps its state when the user switches tabs. A recreated screen (after
+        // a rotation) takes back the three the manager restored instead of adding three more.
+        if (fragmentManager.findFragmentByTag("electricity") != null) {
+            electricityFragment = (ElectricityFragment) fragmentManager.findFragmentByTag("electricity");
+            waterFragment = (WaterFragment) fragmentManager.findFragmentByTag("water");
+            hotWaterMainFragment = (HotWaterMainFragment) fragmentManager.findFragmentByTag("hotWater");
+        } else {
+            fragmentTransaction.add(R.id.home_hydropower, electricityFragment, "electricity");
+            fragmentTransaction.add(R.id.home_hydropower, waterFragment, "water");
+            fragmentTransaction.add(R.id.home_hydropower, hotWaterMainFragment, "hotWater");
+        }
         //提交事物
         fragmentTransaction.commit();
     }

@@ -25,6 +25,7 @@ import com.lorrovio.vlife.R;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.text.SimpleDateFormat;
@@ -59,6 +60,7 @@ public class MeterReadingActivity extends BaseActivity implements View.OnClickLi
     private static final int PER_PAGE = 10;
     private List<Fruit> mFruitList = new ArrayList<>();
     private int mCurrentPage = 1;
+    private Disposable loadMore;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -238,7 +240,7 @@ public class MeterReadingActivity extends BaseActivity implements View.OnClickLi
      * last page, turns off load-more and refreshes the list.
      */
     private void loadMoreTest(final int currentPage, final int PageCount) {
-        Observable
+        loadMore = Observable
                 .timer(2000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
@@ -254,6 +256,14 @@ public class MeterReadingActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (loadMore != null) {
+            loadMore.dispose();
+        }
     }
 
     private void GetMeterHistory(String startTime, String endTime, int PageIndex) {

@@ -35,7 +35,9 @@ import com.lorrovio.vlife.R;
 import com.lorrovio.iosdialog.widget.AlertDialog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
@@ -424,7 +426,7 @@ public class WaterFragment extends Fragment implements View.OnClickListener {
             case R.id.But_Recharge:// 充值
                 if ("2".equals(BalanceIsZeroType)) {
                     String czje = et_czje.getText().toString();
-                    if (!"".equals(czje)&& Money!=null) {
+                    if (!"".equals(czje)&& Money!=null && czje.matches("\\d+\\.?\\d*|\\.\\d+")) {
                         Money = czje;
                         if (balance>=0){
                             Toast.makeText(getActivity(), "充值金额必须等于欠费金额!", Toast.LENGTH_SHORT).show();
@@ -449,7 +451,7 @@ public class WaterFragment extends Fragment implements View.OnClickListener {
                             }).show();
                         } else {
                             //回显充值金额-优惠券金额
-                            DecimalFormat df = new DecimalFormat("#.00");
+                            DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
                             ZPrice = Double.parseDouble(df.format(Float.parseFloat(Money) - (float) CountPrice));
                             SaveChaoyiHistoryInfo(Double.toString(ZPrice));
                         }
@@ -476,7 +478,7 @@ public class WaterFragment extends Fragment implements View.OnClickListener {
                             }).show();
                         } else {
                             //回显充值金额-优惠券金额
-                            DecimalFormat df = new DecimalFormat("#.00");
+                            DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
                             ZPrice = Double.parseDouble(df.format(Float.parseFloat(Money) - (float) CountPrice));
                             SaveChaoyiHistoryInfo(Double.toString(ZPrice));
                         }
@@ -563,8 +565,10 @@ public class WaterFragment extends Fragment implements View.OnClickListener {
                 params, new BaseJsonHttpResponseHandler<Object>() {
                     @Override
                     public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, Object arg4) {
-                        Toast.makeText(getActivity(),
-                                "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(),
+                                    "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT).show();
+                        }
                         if (dialog != null) {
                             dialog.dismiss();
                         }
@@ -577,6 +581,9 @@ public class WaterFragment extends Fragment implements View.OnClickListener {
                             dialog.dismiss();
                         }
                         Log.e("获取入住信息", arg2);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(arg2);
                             String Code = jsonObject.getString("Code");
@@ -585,6 +592,7 @@ public class WaterFragment extends Fragment implements View.OnClickListener {
                                 if (jsonArray.length() > 0) {
                                     Ll_yin.setVisibility(View.VISIBLE);
                                     Img_Hint.setVisibility(View.GONE);
+                                    CfList.clear();
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         CheckInformation sd = JSON.parseObject(jsonArray.getJSONObject(i).toString(), CheckInformation.class);
                                         CfList.add(sd);
@@ -641,8 +649,10 @@ public class WaterFragment extends Fragment implements View.OnClickListener {
                 params, new BaseJsonHttpResponseHandler<Object>() {
                     public void onFailure(int arg0, Header[] arg1,
                                           Throwable arg2, String arg3, Object arg4) {
-                        Toast.makeText(getActivity(),
-                                "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(),
+                                    "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT).show();
+                        }
                         if (dialog1 != null) {
                             dialog1.dismiss();
                         }
@@ -655,6 +665,9 @@ public class WaterFragment extends Fragment implements View.OnClickListener {
                             dialog1.dismiss();
                         }
                         Log.e("根据门店编号房间号查询冷水余额", arg2);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(arg2);
                             JSONObject Data = jsonObject.getJSONObject("Data");
@@ -710,8 +723,10 @@ public class WaterFragment extends Fragment implements View.OnClickListener {
                 params, new BaseJsonHttpResponseHandler<Object>() {
                     public void onFailure(int arg0, Header[] arg1,
                                           Throwable arg2, String arg3, Object arg4) {
-                        Toast.makeText(getActivity(),
-                                "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(),
+                                    "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT).show();
+                        }
                         if (dialog2 != null) {
                             dialog2.dismiss();
                         }
@@ -724,6 +739,9 @@ public class WaterFragment extends Fragment implements View.OnClickListener {
                             dialog2.dismiss();
                         }
                         Log.e("生成冷水支付记录", arg2);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(arg2);
                             String Code = jsonObject.getString("Code");
@@ -776,8 +794,10 @@ public class WaterFragment extends Fragment implements View.OnClickListener {
                 params, new BaseJsonHttpResponseHandler<Object>() {
                     public void onFailure(int arg0, Header[] arg1,
                                           Throwable arg2, String arg3, Object arg4) {
-                        Toast.makeText(getActivity(),
-                                "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(),
+                                    "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT).show();
+                        }
                         if (dialog2 != null) {
                             dialog2.dismiss();
                         }

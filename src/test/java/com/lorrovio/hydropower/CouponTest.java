@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.ReactApplicationContext;
 import com.lorrovio.backend.BackendServer;
 import com.lorrovio.testing.Host;
 import com.lorrovio.vlife.R;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +91,29 @@ public class CouponTest {
         View tab = ElectricityTab.open(again);
         assertEquals("（已选1张）", ((TextView) tab.findViewById(R.id.Tv_Count)).getText().toString());
         assertEquals("-￥10.0", ((TextView) tab.findViewById(R.id.Tv_CountPrice)).getText().toString());
+    }
+
+    @Test
+    public void theScreenTakesATapBeforeItsListAndKeepsItsTabAfterBindingOrTurning() throws Exception {
+        ReactApplicationContext react = Host.start();
+        new HydropowerModule(react).hydropower(JavaOnlyMap.of("customerCode", "C5001", "phone", "13800050001"));
+        HydropowerPaymentActivity center = Host.next(react.getCurrentActivity());
+        View tab = ElectricityTab.open(center);
+        synchronized (BackendServer.class) { // the list is not answered until the block ends
+            tab.findViewById(R.id.Ll_Youhuijuan).performClick();
+            CouponActivity early = Host.next(center);
+            early.findViewById(R.id.But_OK).performClick();
+            assertEquals(0, early.getSharedPreferences("SelectedCoupon", 0).getInt("Count", -1));
+            assertEquals(HydropowerPaymentActivity.class.getName(), shadowOf(early).getNextStartedActivity().getComponent().getClassName());
+        }
+
+        ActivityController<CouponActivity> screen = Robolectric.buildActivity(CouponActivity.class).setup();
+        screen.get().findViewById(R.id.Ll_BindCoupon).performClick();
+        Host.waitFor(() -> !"(0)".equals(text(screen.get(), R.id.Tv_KeCount)));
+        assertTrue(list(screen.get(), 0).isShown());
+        screen.recreate();
+        assertEquals(2, screen.get().getSupportFragmentManager().getFragments().size());
+        assertTrue(list(screen.get(), 0).isShown());
     }
 
     @Test

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -244,6 +245,81 @@ public class HydropowerPaymentTest {
         tab.findViewById(R.id.But_Recharge).performClick();
         toast("充值金额必须等于欠费金额!");
         assertNull(shadowOf(center).peekNextStartedActivity());
+    }
+
+    @Test
+    public void aTypedArrearsAmountThatIsNoNumberIsAskedForAgain() throws Exception {
+        react = Host.start();
+        item("hydroMeters", "Type", "10").addProperty("Balance", -5);
+        new HydropowerModule(react).hydropower(JavaOnlyMap.of("customerCode", "C5001", "phone", "13800050001"));
+        HydropowerPaymentActivity center = Host.next(react.getCurrentActivity());
+        for (Class<? extends Fragment> type : java.util.List.of(WaterFragment.class, HotWaterMainFragment.class)) {
+            View tab = tab(center, type, type == WaterFragment.class ? "-5.0元" : "-25.5元");
+            ((EditText) tab.findViewById(R.id.et_czje)).setText(".");
+            ShadowToast.reset();
+            tab.findViewById(R.id.But_Recharge).performClick();
+            toast("请输入充值金额!");
+        }
+        assertNull(shadowOf(center).peekNextStartedActivity());
+    }
+
+    @Test
+    public void theAmountToPayIsWorkedOutAlikeInALocaleWithADecimalComma() throws Exception {
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            HydropowerPaymentActivity center = open("C5001", "13800050001", null, null);
+            tab(center, ElectricityFragment.class, "50.0元").findViewById(R.id.But_Recharge).performClick();
+            assertEquals("30.0", next(center).getIntent().getStringExtra("Money"));
+            View tab = tab(center, HotWaterMainFragment.class, "-25.5元");
+            ((EditText) tab.findViewById(R.id.et_czje)).setText("25.5");
+            tab.findViewById(R.id.But_Recharge).performClick();
+            assertEquals("25.5", next(center).getIntent().getStringExtra("Money"));
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void tapsBeforeTheAnswersAndAnswersAfterTheScreenIsLeftDoNoHarm() throws Exception {
+        ActivityController<HydropowerPaymentActivity> screen;
+        synchronized (BackendServer.class) { // the backend holds its answers until the block ends
+            react = Host.start();
+            new HydropowerModule(react).hydropower(JavaOnlyMap.of("customerCode", "C5001", "phone", "13800050001"));
+            screen = Robolectric.buildActivity(HydropowerPaymentActivity.class,
+                    shadowOf(react.getCurrentActivity()).getNextStartedActivity()).setup();
+            View hotWater = screen.get().findViewById(R.id.Tv_YuE).getRootView();
+            for (Fragment fragment : screen.get().getSupportFragmentManager().getFragments()) {
+                hotWater = fragment instanceof HotWaterMainFragment ? fragment.getView() : hotWater;
+            }
+            hotWater.findViewById(R.id.But_Recharge).performClick();
+            hotWater.findViewById(R.id.Ll_Youhuijuan).performClick();
+            assertEquals(CouponActivity.class.getName(), shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
+        }
+        for (Fragment fragment : screen.get().getSupportFragmentManager().getFragments()) {
+            Host.waitFor(() -> text(fragment.getView(), R.id.Tv_YuE).length() > 0);
+        }
+        synchronized (BackendServer.class) {
+            for (Fragment fragment : screen.get().getSupportFragmentManager().getFragments()) {
+                fragment.getView().findViewById(R.id.Ll_CheckInformation).performClick();
+                inDialog(TextView.class, "确定").performClick();
+            }
+            screen.pause().stop().destroy();
+        }
+        long end = System.currentTimeMillis() + 1500;
+        Host.waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void aTurnedScreenKeepsOneFragmentATab() throws Exception {
+        react = Host.start();
+        new HydropowerModule(react).hydropower(JavaOnlyMap.of("customerCode", "C5001", "phone", "13800050001"));
+        ActivityController<HydropowerPaymentActivity> screen = Robolectric.buildActivity(HydropowerPaymentActivity.class,
+                shadowOf(react.getCurrentActivity()).getNextStartedActivity()).setup();
+        tab(screen.get(), ElectricityFragment.class, "50.0元");
+        screen.recreate();
+        assertEquals(3, screen.get().getSupportFragmentManager().getFragments().size());
+        assertTrue(tab(screen.get(), ElectricityFragment.class, "50.0元").isShown());
     }
 
     @Test
