@@ -114,6 +114,8 @@ public class NotInvoiceFragmentAdapter extends BaseAdapter {
 			String date1 = mlist.get(position).getStartDate().split(" ")[0];
 			String date2 = mlist.get(position).getEndDate().split(" ")[0];
 			holder.tv_timeSlot.setText(date1 + "至" + date2);
+		} else {
+			holder.tv_timeSlot.setText("");
 		}
 		return convertView;
 	}

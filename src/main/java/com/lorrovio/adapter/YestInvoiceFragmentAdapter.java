@@ -75,8 +75,8 @@ public class YestInvoiceFragmentAdapter extends BaseAdapter {
 				|| mlist.get(position).getStatus().equals("8")) {
 			return TO_VOID;// 作废
 		}
-		// Any other status returns -1, and the switch in getView has no case for that value.
-		return -1;
+		// Any other status is shown as in progress too, so getView has a layout for every row.
+		return INVOICE_ING;
 
 	}
 

@@ -161,10 +161,10 @@ public class PreviewContractActivity extends BaseActivity {
                     JSONObject json = new JSONObject(s);
                     String Code = json.getString("Code");
                     String Msg = json.getString("Msg");
-                    JSONObject data = json.getJSONObject("Data");
-                    String SignStatus = data.getString("SignStatus");
+                    JSONObject data = json.optJSONObject("Data");
                     //成功
                     if (Code.equals("1")) {
+                        String SignStatus = data.getString("SignStatus");
                         if (SignStatus.equals("2") || SignStatus.equals("3")) {
                             ll_content.setVisibility(View.VISIBLE);
                             ll_blank.setVisibility(View.GONE);
@@ -230,6 +230,7 @@ public class PreviewContractActivity extends BaseActivity {
                     currentPageCount = Integer.parseInt(Pagesize);
                     getViewContractImg(currentPageCount);
                 } catch (Exception e) {
+                    Toast.makeText(PreviewContractActivity.this, "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
 

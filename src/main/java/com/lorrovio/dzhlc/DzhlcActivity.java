@@ -73,7 +73,7 @@ public class DzhlcActivity extends FragmentActivity implements View.OnClickListe
         String afterInvoice = getIntent().getStringExtra("Type");//获取电子发票后的判断字段
 
         // initView must run before hide(), because hide() uses fragmentManager and both fragments,
-        // which initView creates.
+        // which initView sets.
         initView();
         hide();
         // With no "Type" extra the unbilled tab is shown; any value other than "okInvoice" leaves
@@ -113,17 +113,21 @@ public class DzhlcActivity extends FragmentActivity implements View.OnClickListe
         ac1.setOnClickListener(this);
         ac2.setOnClickListener(this);
 
-        // New fragments are added on every onCreate, so after recreation the manager can hold
-        // restored copies beside these.
-        notInvoiceFragment = new NotInvoiceFragment();
-        yesInvoiceFragment = new YesInvoiceFragment();
+        // After recreation the manager has restored both fragments, so they are taken up by their
+        // tags; new ones are added only on a first start.
         if (fragmentManager == null)
             fragmentManager = getSupportFragmentManager();
+        notInvoiceFragment = (NotInvoiceFragment) fragmentManager.findFragmentByTag("notInvoice");
+        yesInvoiceFragment = (YesInvoiceFragment) fragmentManager.findFragmentByTag("yesInvoice");
         fragmentTransaction = fragmentManager.beginTransaction();
-        // Both fragments share one container; add order only decides stacking, since visibility is
-        // set by hide and show.
-        fragmentTransaction.add(R.id.home_hydropower, notInvoiceFragment);
-        fragmentTransaction.add(R.id.home_hydropower, yesInvoiceFragment);
+        if (notInvoiceFragment == null) {
+            notInvoiceFragment = new NotInvoiceFragment();
+            yesInvoiceFragment = new YesInvoiceFragment();
+            // Both fragments share one container; add order only decides stacking, since
+            // visibility is set by hide and show.
+            fragmentTransaction.add(R.id.home_hydropower, notInvoiceFragment, "notInvoice");
+            fragmentTransaction.add(R.id.home_hydropower, yesInvoiceFragment, "yesInvoice");
+        }
         fragmentTransaction.commit();
 
         img_Eject.setOnClickListener(new View.OnClickListener() {//小弹框点击事件
@@ -183,7 +187,7 @@ public class DzhlcActivity extends FragmentActivity implements View.OnClickListe
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
-                Log.e("是否有开票信息变更", "----" + rawJsonResponse);
+                Log.e("是否有开票信息变更", "----");
                 try {
                     JSONObject jb = new JSONObject(rawJsonResponse);
                     String Code = jb.getString("Code");
@@ -198,13 +202,14 @@ public class DzhlcActivity extends FragmentActivity implements View.OnClickListe
                         Toast.makeText(DzhlcActivity.this, jb.getString("Msg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
+                    Toast.makeText(DzhlcActivity.this, "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object response) {
-
+                Toast.makeText(DzhlcActivity.this, "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT).show();
             }
         });
 

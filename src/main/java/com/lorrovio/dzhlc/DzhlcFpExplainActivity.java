@@ -77,9 +77,10 @@ public class DzhlcFpExplainActivity extends BaseActivity {
                     JSONObject jb = new JSONObject(rawJsonResponse);
                     String content = jb.getString("content");
                     // A missing "content" key throws inside the try, so the help text stays blank
-                    // with no message.
+                    // and the failure message is shown.
                     Tv_Help.setText(Html.fromHtml(content));
                 } catch (Exception e) {
+                    Toast.makeText(DzhlcFpExplainActivity.this, "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
 

@@ -102,8 +102,8 @@ public class NotInvoiceFragment extends Fragment implements View.OnClickListener
             String priceText = "\u4ef7\u7a0e\u5408\u8ba1:\u00a5" + new DecimalFormat("######0.00").format(price);
             ChangeColor(priceText);// 调用“ChangeColor(String text)”
             // The runnable posts itself again every 10 ms, so once any item click starts it, the
-            // total keeps being recomputed from the current selection for as long as the handler
-            // runs.
+            // total keeps being recomputed from the current selection until onDestroyView removes
+            // it.
             handler.postDelayed(update_thread, 10);
         }
     };
@@ -120,6 +120,12 @@ public class NotInvoiceFragment extends Fragment implements View.OnClickListener
         initData();
         initView(view);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacks(update_thread);
     }
 
     private void initData() {
@@ -540,7 +546,7 @@ public class NotInvoiceFragment extends Fragment implements View.OnClickListener
         BaseJsonHttpResponseHandler<Object> call = new BaseJsonHttpResponseHandler<Object>() {
             @Override
             public void onSuccess(int i, Header[] headers, String s, Object o) {
-                Log.e("\u662f\u5426\u6709\u5f00\u7968\u4fe1\u606f\u53d8\u66f4", "----" + s);
+                Log.e("\u662f\u5426\u6709\u5f00\u7968\u4fe1\u606f\u53d8\u66f4", "----");
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     String Code = jsonObject.getString("Code");
@@ -576,7 +582,9 @@ public class NotInvoiceFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onFailure(int i, Header[] headers, Throwable throwable, String s, Object o) {
-
+                Toast.makeText(getActivity(),
+                        "\u7f51\u7edc\u5f00\u5c0f\u5dee\u4e86\uff0c\u8bf7\u9000\u51fa\u540e\u91cd\u65b0\u52a0\u8f7d >_<\uff01",
+                        Toast.LENGTH_SHORT).show();
             }
 
             @Override

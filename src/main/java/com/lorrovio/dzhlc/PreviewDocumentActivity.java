@@ -215,6 +215,7 @@ public class PreviewDocumentActivity extends BaseActivity implements View.OnClic
                                   Throwable throwable, String rawJsonData,
                                   Object response) {
                 Toast.makeText(PreviewDocumentActivity.this, "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT).show();
+                vague.setVisibility(View.GONE);
                 if (dialog1 != null) {
                     dialog1.dismiss();
                 }
@@ -238,6 +239,7 @@ public class PreviewDocumentActivity extends BaseActivity implements View.OnClic
                         Reminder();
                     }else {
                         Toast.makeText(PreviewDocumentActivity.this,Msg,Toast.LENGTH_SHORT).show();
+                        vague.setVisibility(View.GONE);
                     }
 
                 } catch (Exception e) {
@@ -259,8 +261,8 @@ public class PreviewDocumentActivity extends BaseActivity implements View.OnClic
     }
 
     private void openPrompt() {
-        // The blurred background is shown before the dialog and hidden again only on cancel or
-        // after billing is confirmed.
+        // The blurred background is shown before the dialog and hidden again on cancel, when
+        // billing fails or after billing is confirmed.
         vague.setVisibility(View.VISIBLE);
         new AlertDialog(PreviewDocumentActivity.this).builder().setTitle("溫馨提示")
                 .setMsg("是否确认发票内容无误?")
@@ -273,7 +275,7 @@ public class PreviewDocumentActivity extends BaseActivity implements View.OnClic
             @Override
             public void onClick(View v) {
                 // The background stays blurred while the billing request runs; it is cleared in
-                // Reminder.
+                // Reminder, or when the request fails.
                 vague.setVisibility(View.VISIBLE);
                 BillingInvoice(BillingItems,ContractCode,SourceType);
             }

@@ -158,7 +158,7 @@ public class SaveInvoiceActivity extends BaseActivity {
         try {
             // The gallery gets a copy decoded again from the saved file and shrunk by
             // lessenUriImage, not the original bitmap. If that file was not written, decoding
-            // fails and the catch below closes the dialog without showing a toast.
+            // fails and the catch below closes the dialog and says the save failed.
             MediaStore.Images.Media.insertImage(context.getContentResolver(),
                     lessenUriImage(file.getAbsolutePath()), fileName, null);
 
@@ -171,12 +171,13 @@ public class SaveInvoiceActivity extends BaseActivity {
             if (dialog != null) {
                 dialog.dismiss();
             }
+            Toast.makeText(context,"保存失败",Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
 
-        // The scan request is sent for the storage root rather than for the saved file.
+        // The scan request is sent for the saved file.
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                Uri.parse("file://" + Environment.getExternalStorageDirectory().getAbsolutePath())));
+                Uri.fromFile(file)));
     }
 
     /**

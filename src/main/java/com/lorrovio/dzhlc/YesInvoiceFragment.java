@@ -127,11 +127,11 @@ public class YesInvoiceFragment extends Fragment implements View.OnClickListener
                 }
                 try {
                     JSONObject jsonObject = new JSONObject(s);
-                    // The message is read but not used; only flag decides between the list view
-                    // and the empty panel.
+                    // The message is read but not used; flag and a non-empty result decide between
+                    // the list view and the empty panel.
                     String message = jsonObject.getString("message");
                     String flag=jsonObject.getString("flag");
-                    if(flag.equals("1")){
+                    if(flag.equals("1") && jsonObject.getJSONArray("result").length() > 0){
                         JSONArray jsonArray = jsonObject.getJSONArray("result");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             ContractList contractlist = JSON.parseObject(jsonArray.getJSONObject(i).toString(), ContractList.class);

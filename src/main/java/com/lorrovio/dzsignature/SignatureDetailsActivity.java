@@ -114,9 +114,9 @@ public class SignatureDetailsActivity extends BaseActivity implements View.OnCli
                     JSONObject all = new JSONObject(rawJsonResponse);
                     String Code = all.getString("Code");
                     String Msg = all.getString("Msg");
-                    // getJSONObject throws when "Data" is missing or null, even when Code is not
-                    // "1", so the error toast is skipped and the catch below only logs.
-                    JSONObject Data = all.getJSONObject("Data");
+                    // A missing or null "Data" gives null here; only Code "1" reads it, so any other
+                    // code shows Msg.
+                    JSONObject Data = all.optJSONObject("Data");
                     if (Code.equals("1")) {
                         // Only SignStatus "5" shows the signature panel; any other value shows the
                         // alternate layout.

@@ -159,7 +159,7 @@ public class ZhiMaAliActivity extends BaseActivity implements View.OnClickListen
                     public void onSuccess(int arg0, Header[] arg1, String arg2,
                                           Object arg3) {
 
-                        Log.e("芝麻信用认证结果通知接口", "----" + arg2);
+                        Log.e("芝麻信用认证结果通知接口", "----");
                         try {
                             JSONObject js = new JSONObject(arg2);
                             String Code = js.getString("Code");

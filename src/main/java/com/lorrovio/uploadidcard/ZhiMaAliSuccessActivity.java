@@ -43,7 +43,7 @@ public class ZhiMaAliSuccessActivity extends BaseActivity {
         String IdCardTo = "";
         // Uses the same masking as ZhiMaAliActivity: "AB" becomes "*B", "ABC" becomes "A*C",
         // "ABCD" becomes "A**D", and other lengths are shown unchanged.
-        if (!"".equals(RealName) || RealName != null) {
+        if (RealName != null && !"".equals(RealName)) {
             int ycRealName = RealName.length();
             switch (ycRealName) {
                 case 2:

@@ -81,6 +81,8 @@ public class ZhiMaEQBExplainActivity extends BaseActivity {
                             String content = js.getString("content");
                             Tv_Help.setText(Html.fromHtml(content));
                         } catch (Exception e) {
+                            Toast.makeText(ZhiMaEQBExplainActivity.this, "网络开小差了，请退出后重新加载 >_<！",
+                                    Toast.LENGTH_SHORT).show();
                             e.printStackTrace();
                         }
                     }

@@ -24,6 +24,8 @@ import androidx.fragment.app.Fragment;
 
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.google.gson.JsonObject;
+import com.lorrovio.backend.BackendServer;
 import com.lorrovio.testing.Host;
 import com.lorrovio.vlife.R;
 
@@ -31,7 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -123,6 +127,30 @@ public class InvoiceModuleTest {
         ChangeInvoiceActivity title = Host.next(screen);
         assertEquals("赵晓东", ((EditText) title.findViewById(R.id.et_PurchaserNamePersonal)).getText().toString());
         assertEquals("北京望远科技有限公司", ((EditText) title.findViewById(R.id.et_PurchaserNameCompany)).getText().toString());
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("91110105MA01ABCD2X")));
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsOneFragmentATabAndTheOldTotalStops() throws Exception {
+        ReactApplicationContext reactContext = Host.start();
+        new ElectronicModule(reactContext).invoice(JavaOnlyMap.of("customerCode", "C2001", "phone", "13800002001"));
+        ActivityController<DzhlcActivity> controller = Robolectric.buildActivity(DzhlcActivity.class,
+                shadowOf(reactContext.getCurrentActivity()).getNextStartedActivity()).setup();
+        View not = tab(controller.get(), NotInvoiceFragment.class);
+        shadowOf(loaded(not, R.id.lv_noInvoice, 4)).performItemClick(0);
+        Host.waitFor(() -> text(not, R.id.tv_totalAmount).endsWith("2700.00"));
+
+        controller.recreate();
+        DzhlcActivity screen = controller.get();
+        assertEquals(2, screen.getSupportFragmentManager().getFragments().size());
+        View again = tab(screen, NotInvoiceFragment.class);
+        loaded(again, R.id.lv_noInvoice, 4);
+        assertTrue(again.isShown());
+        assertFalse(tab(screen, YesInvoiceFragment.class).isShown());
+        TextView oldTotal = not.findViewById(R.id.tv_totalAmount);
+        oldTotal.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("", oldTotal.getText().toString());
     }
 
     @Test
@@ -135,6 +163,7 @@ public class InvoiceModuleTest {
         not.findViewById(R.id.bt_Preview).performClick();
         Host.waitFor(() -> not.findViewById(R.id.ll_Choice).isShown());
         assertEquals("赵晓东", text(not, R.id.tv_personal_rise));
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("91110105MA01ABCD2X")));
         not.findViewById(R.id.but_invoice_ok).performClick();
 
         PreviewDocumentActivity preview = Host.next(screen);
@@ -262,6 +291,18 @@ public class InvoiceModuleTest {
         shadowOf(invoices).performItemClick(0);
         assertEquals("该发票已在线下生成，如需要在APP中查看，请联系客服处理！", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(screen).peekNextStartedActivity());
+
+        JsonObject unlisted = new JsonObject();
+        for (String[] field : new String[][]{{"SerialNumber", "FP2001009"}, {"ContractCode", "HT2001002"},
+                {"InvoiceCode", ""}, {"TotalPriceTax", "80.00"}, {"BillingDate", "2024-06-01"}, {"Status", "0"}}) {
+            unlisted.addProperty(field[0], field[1]);
+        }
+        synchronized (BackendServer.class) {
+            BackendServer.state().getAsJsonArray("invoices").add(unlisted);
+        }
+        pickContract(yes, 1);
+        invoices = loaded(yes, R.id.lv_yesInvoice, 3);
+        assertEquals("开票中", text(invoices.getAdapter().getView(2, null, invoices), R.id.tv_invoiceType));
 
         Intent again = new Intent(screen, PreviewDocumentActivity.class).putExtra("BillingItems", "CH20010-1")
                 .putExtra("ContractCode", "HT2001001").putExtra("SourceType", "1").putExtra("InvoiceType", "1");

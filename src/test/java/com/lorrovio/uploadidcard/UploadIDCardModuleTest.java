@@ -21,8 +21,10 @@ import com.lorrovio.webview.WebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +76,7 @@ public class UploadIDCardModuleTest {
         ZhiMaAliSuccessActivity success = Host.next(back);
         assertEquals("赵*帆", text(success, R.id.tv_name));
         assertEquals("■ 本次人脸识别能力由支付宝提供。", text(success, R.id.textView_signMsg));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("110101199203033456")));
         assertNull(status);
         success.back(null);
         assertEquals("{status=1}", String.valueOf(status));
@@ -99,6 +102,12 @@ public class UploadIDCardModuleTest {
         assertEquals("3****************X", text(success, R.id.tv_idcard));
         success.back(null);
         assertEquals("{status=1}", String.valueOf(status));
+    }
+
+    @Test
+    public void theSuccessScreenOpenedWithoutANameShowsNone() {
+        ZhiMaAliSuccessActivity success = Robolectric.buildActivity(ZhiMaAliSuccessActivity.class).setup().get();
+        assertEquals("", text(success, R.id.tv_name));
     }
 
     @Test

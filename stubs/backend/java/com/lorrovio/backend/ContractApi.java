@@ -18,10 +18,7 @@ public class ContractApi extends Api {
         routes.put("/api/process/getcontractdetail", request -> {
             JsonObject contract = contract(request);
             if (contract == null || !contract.get("CustomerCode").getAsString().equals(request.param("CustomerCode"))) {
-                // The screen reads Data.SignStatus before Code.
-                JsonObject none = new JsonObject();
-                none.addProperty("SignStatus", "");
-                return answer("0", "未找到该合同", none);
+                return fail("未找到该合同");
             }
             JsonObject detail = contract.deepCopy();
             detail.remove("Pages");

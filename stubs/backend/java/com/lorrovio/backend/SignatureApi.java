@@ -12,8 +12,7 @@ class SignatureApi extends Api {
     void routes(Map<String, BackendServer.Route> routes) {
         routes.put("/api/process/getcustomerbyphone", request -> {
             JsonObject customer = find("customers", "Phone", request.param("phone"));
-            // The screen reads Data before Code, so a refusal carries an empty Data object.
-            return customer == null ? answer("0", "未找到该手机号对应的客户", new JsonObject()) : ok(customer);
+            return customer == null ? fail("未找到该手机号对应的客户") : ok(customer);
         });
         routes.put("/api/sign/viewcustomersign", request -> {
             JsonObject customer = find("customers", "CustomerCode", request.param("CustomerCode"));
