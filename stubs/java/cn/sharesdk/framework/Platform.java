@@ -1,6 +1,7 @@
 // Stand-in for ShareSDK's Platform (the WeChat and QQ sign-in services are not rebuilt): showUser
 // starts a sign-in that stays pending until a test calls completeSignIn, which completes it with
-// the account data it is given; the example host leaves it pending.
+// the account data it is given, or cancelSignIn or failSignIn, which end it without an account as
+// the user's cancel or a failed authorization does; the example host leaves it pending.
 package cn.sharesdk.framework;
 
 import org.json.JSONObject;
@@ -54,5 +55,21 @@ public class Platform {
         signInPending = false;
         db.importData(account);
         listener.onComplete(this, ACTION_USER_INFOR, new HashMap<>());
+    }
+
+    public void cancelSignIn() {
+        if (!signInPending) {
+            throw new IllegalStateException("no sign-in was started on " + name);
+        }
+        signInPending = false;
+        listener.onCancel(this, ACTION_USER_INFOR);
+    }
+
+    public void failSignIn(Throwable error) {
+        if (!signInPending) {
+            throw new IllegalStateException("no sign-in was started on " + name);
+        }
+        signInPending = false;
+        listener.onError(this, ACTION_USER_INFOR, error);
     }
 }

@@ -114,12 +114,13 @@ public class MobShareModule extends ReactContextBaseJavaModule {
             //获取微信登陆返回参数
             try {
               JSONObject jsonObject=new JSONObject(platform.getDb().exportData());
-              // getString throws if the export has no "unionid", which skips the lookup and leaves
-              // the JS callback uncalled.
+              // getString throws if the export has no "unionid", which skips the lookup and tells
+              // JS the login failed.
               String unionid=jsonObject.getString("unionid");
               GetCustomerByOpenId(unionid,"","",platform.getDb().exportData(),"wx");
             } catch (JSONException e) {
               e.printStackTrace();
+              LoginFailed("wx");
             }
           }
         });
@@ -130,11 +131,13 @@ public class MobShareModule extends ReactContextBaseJavaModule {
         Log.d("ShareSDK", "onError ---->  登录失败" + throwable.toString());
         Log.d("ShareSDK", "onError ---->  登录失败" + throwable.getStackTrace().toString());
         Log.d("ShareSDK", "onError ---->  登录失败" + throwable.getMessage());
+        LoginFailed("wx");
       }
 
       @Override
       public void onCancel(Platform platform, int i) {
         Log.d("ShareSDK", "onCancel ---->  登录取消");
+        LoginFailed("wx");
       }
     });
     // Passing null requests the logged-in user's own profile, which fires onComplete above.
@@ -178,9 +181,9 @@ public class MobShareModule extends ReactContextBaseJavaModule {
             }
             // Splices two JSON objects as text: {"flag":"Y","Type":"wx"} becomes
             // {"flag":"Y","Type":"wx", and {"unionid":"u"} becomes "unionid":"u"}, giving one
-            // object. Any "}" or "{" inside values is replaced too.
-            String b=a.toString().replace("}",",");
-            String c=Dzhi.toString().replace("{","");
+            // object. Only the closing brace of the first and the opening brace of the second go.
+            String b=a.toString().substring(0,a.toString().length()-1)+",";
+            String c=Dzhi.toString().substring(1);
             zuihou=b+c;
           }
           else if("-102".equals(Code)){
@@ -190,18 +193,22 @@ public class MobShareModule extends ReactContextBaseJavaModule {
             if (Type.equals("QQ")){
               a.put("unionid",QQunionid);
             }
-            String b=a.toString().replace("}",",");
-            String c=Dzhi.toString().replace("{","");
+            String b=a.toString().substring(0,a.toString().length()-1)+",";
+            String c=Dzhi.toString().substring(1);
             zuihou=b+c;
           }
-          // For a Code other than "1" or "-102", zuihou keeps its previous value, which is null on
-          // the first call, so the string wraps null or a stale result.
+          // Any other Code is a refusal: JS is told the login failed.
+          else {
+            LoginFailed(Type);
+            return;
+          }
           zuihou="{\"loginStatus\":"+zuihou+"}";
           // A second invoke of the same React Native callback throws, so a repeated login within
           // one callback fails here.
           successCallback1.invoke(zuihou);
         } catch (JSONException e) {
           e.printStackTrace();
+          LoginFailed(Type);
         }
       }
       @Override
@@ -213,9 +220,18 @@ public class MobShareModule extends ReactContextBaseJavaModule {
       }
       @Override
       public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errorResponse, Object errorResponse1) {
-
+        if (dialog != null) {
+          dialog.dismiss();
+        }
+        LoginFailed(Type);
       }
     });
+  }
+
+  // A login that ends without the customer lookup's answer (cancelled, failed or refused) reaches
+  // JS as flag "F", so the JS call still completes.
+  private void LoginFailed(String Type) {
+    successCallback1.invoke("{\"loginStatus\":{\"flag\":\"F\",\"Type\":\""+Type+"\"}}");
   }
 
   public void QQLogin(){
@@ -234,11 +250,13 @@ public class MobShareModule extends ReactContextBaseJavaModule {
         Log.d("ShareSDK", "onError ---->  登录失败" + throwable.toString());
         Log.d("ShareSDK", "onError ---->  登录失败" + throwable.getStackTrace().toString());
         Log.d("ShareSDK", "onError ---->  登录失败" + throwable.getMessage());
+        LoginFailed("QQ");
       }
 
       @Override
       public void onCancel(Platform platform, int i) {
         Log.d("ShareSDK", "onCancel ---->  登录取消");
+        LoginFailed("QQ");
       }
     });
     plat.showUser(null);//授权并获取用户信息
@@ -276,11 +294,12 @@ public class MobShareModule extends ReactContextBaseJavaModule {
             try {
               JSONObject jsonObject = new JSONObject(rawJsonResponse);//解析
               // Stored in a field because GetCustomerByOpenId adds it to the result for Type "QQ";
-              // a missing "unionId" throws and no lookup is made.
+              // a missing "unionId" throws, no lookup is made and JS is told the login failed.
               QQunionid = jsonObject.getString("unionId");
               GetCustomerByOpenId("",QQunionid,"",platform.getDb().exportData(),"QQ");
             } catch (JSONException e) {
               e.printStackTrace();
+              LoginFailed("QQ");
             }
 
           }
@@ -292,6 +311,7 @@ public class MobShareModule extends ReactContextBaseJavaModule {
             if (dialog != null) {
               dialog.dismiss();
             }
+            LoginFailed("QQ");
           }
 
           @Override

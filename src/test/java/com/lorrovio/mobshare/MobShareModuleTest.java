@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.lorrovio.backend.BackendServer;
 import com.lorrovio.testing.Host;
 
 import org.json.JSONObject;
@@ -75,6 +76,40 @@ public class MobShareModuleTest {
         assertEquals("N", status.getString("flag"));
         assertEquals("QQ", status.getString("Type"));
         assertEquals("qq-union-7009", status.getString("unionid"));
+    }
+
+    /** The sign-in ended without an account: JavaScript hears of it, for the way it took. */
+    private void assertFailed(String type) throws Exception {
+        JSONObject status = loginStatus();
+        assertEquals("F", status.getString("flag"));
+        assertEquals(type, status.getString("Type"));
+        answers.clear();
+    }
+
+    @Test
+    public void aCancelledOrFailedAuthorizationIsReportedToJavaScript() throws Exception {
+        module.loginThree("1", args -> answers.add(args[0]));
+        ShareSDK.getPlatform(Wechat.NAME).cancelSignIn();
+        assertFailed("wx");
+
+        module.loginThree("2", args -> answers.add(args[0]));
+        ShareSDK.getPlatform(QQ.NAME).failSignIn(new IllegalStateException("授权失败"));
+        assertFailed("QQ");
+    }
+
+    @Test
+    public void aServerErrorDuringTheSignInIsReportedToJavaScript() throws Exception {
+        // Without these records the servers answer each lookup with an error.
+        BackendServer.state().remove("customers");
+        module.loginThree("1", args -> answers.add(args[0]));
+        ShareSDK.getPlatform(Wechat.NAME).completeSignIn(new JSONObject().put("unionid", "wx-union-7001"));
+        assertFailed("wx");
+
+        BackendServer.state().remove("qqAccounts");
+        module.loginThree("2", args -> answers.add(args[0]));
+        ShareSDK.getPlatform(QQ.NAME).completeSignIn(
+                new JSONObject().put("userID", "qq-user-7009").put("token", "t-7009"));
+        assertFailed("QQ");
     }
 
     @Test
