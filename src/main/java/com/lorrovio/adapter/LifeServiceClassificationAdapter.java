@@ -22,13 +22,16 @@ public class LifeServiceClassificationAdapter extends BaseAdapter {
     private Context context;
     private List<LifeServiceClassification> LsLsit;
     private ImageLoader mImageLoader;
+    private static RequestQueue mQueue;
 
     public LifeServiceClassificationAdapter(List<LifeServiceClassification> TLsit, Context context) {
         this.LsLsit = TLsit;
         this.context = context;
-        // Each adapter builds its own Volley queue and bitmap cache, so images are not shared
-        // between adapter instances.
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        // The adapters share one Volley queue, started once on the application context; each builds
+        // its own bitmap cache, so images are not shared between adapter instances.
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
         mImageLoader = new ImageLoader(mQueue, new BitmapCache());
 
     }
@@ -65,13 +68,15 @@ public class LifeServiceClassificationAdapter extends BaseAdapter {
         viewHolder.Tv_name.setText(LsLsit.get(postion).getLIFESER_NAME());
 
         String lifeser_IMAGE = LsLsit.get(postion).getLIFESER_IMAGE();
-        // With a null or empty image URL the image view is left untouched, so a recycled row keeps
-        // showing the previous item's picture.
+        // With a null or empty image URL the view is cleared (and its pending load dropped), so a
+        // recycled row does not keep the previous item's picture.
         if (lifeser_IMAGE != null && !lifeser_IMAGE.equals("")) {
             // The app icon is shown while the image loads and again if loading fails.
             viewHolder.Img_tu.setDefaultImageResId(R.mipmap.icon);
             viewHolder.Img_tu.setErrorImageResId(R.mipmap.icon);
             viewHolder.Img_tu.setImageUrl(LsLsit.get(postion).getLIFESER_IMAGE(), mImageLoader);
+        } else {
+            viewHolder.Img_tu.setImageUrl(null, mImageLoader);
         }
         return view;
     }

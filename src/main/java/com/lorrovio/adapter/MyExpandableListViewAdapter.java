@@ -40,6 +40,7 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
 	private List<LifeService> parentList;
 	private Map<String, List<LifeServiceChiId>> dataset;
 	private ImageLoader mImageLoader;
+	private static RequestQueue mQueue;
 	private String access_token, CustomerCode;
 
 	public MyExpandableListViewAdapter(Map<String, List<LifeServiceChiId>> dataset,
@@ -47,8 +48,10 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
 		this.dataset = dataset;
 		this.parentList = parentList;
 		this.context = context;
-		//新建一个请求队列
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		//新建一个请求队列 (one for all adapters, on the application context)
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
 		//网络下载器，目的在于下载图片
 		mImageLoader = new ImageLoader(mQueue, new BitmapCache());
 		//本地读取access_token
@@ -149,13 +152,19 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
 		String mUrl = dataset
 				.get(parentList.get(parentPos).getLIFESER_NAME()).get(childPos)
 				.getLIFESER_IMAGE();
-		// With no image URL the recycled CircularImage keeps whatever picture it showed last.
+		// A recycled row drops the load it started for its earlier item, and with no image URL
+		// shows the app icon, so it never shows another item's picture.
+		if (holder.imageRequest != null) {
+			holder.imageRequest.cancelRequest();
+		}
 		if (mUrl != null && !mUrl.equals("")) {
 			final ImageLoader.ImageListener listener = ImageLoader.getImageListener(
 					holder.Img_Tu, R.mipmap.icon,
 					R.mipmap.icon);
 			// 加载图片资源
-			mImageLoader.get(mUrl, listener);
+			holder.imageRequest = mImageLoader.get(mUrl, listener);
+		} else {
+			holder.Img_Tu.setImageResource(R.mipmap.icon);
 		}
 		//立即下单点击事件
 		holder.Ll_PlaceAnOrder.setOnClickListener(new View.OnClickListener() {
@@ -263,14 +272,16 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
 		//组名称生命服务分类
 		textView.setText(parentList.get(groupPosition).getLIFESER_NAME());
 		String mUrl = parentList.get(groupPosition).getLIFESER_IMAGE();
-		// With no URL the icon is not updated, so a recycled group row can keep the previous
-		// group's image.
+		// With no URL the icon is cleared (and its pending load dropped), so a recycled group row
+		// does not keep the previous group's image.
 		if (mUrl != null && !mUrl.equals("")) {
 			//设置加载中的图片
 			Img_icon.setDefaultImageResId(R.mipmap.icon);
 			//设置加载失败的图片
 			Img_icon.setErrorImageResId(R.mipmap.icon);
 			Img_icon.setImageUrl(mUrl, mImageLoader);
+		} else {
+			Img_icon.setImageUrl(null, mImageLoader);
 		}
 		return convertView;
 	}
@@ -289,6 +300,7 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
 	class ViewHolder{
 		ImageView Img_1, Img_2;//标签
 		CircularImage Img_Tu;
+		ImageLoader.ImageContainer imageRequest;//图片请求
 		TextView text, text1, text2;
 		LinearLayout Ll_PlaceAnOrder;//立即下单
 	}

@@ -193,10 +193,9 @@ public class CommodityActivity extends BaseActivity {
 						}
 					}
 					if (curentPostion == -1) {
-						// In that case the accumulated child total, not a group index, is used as
-						// the highlight index. It can exceed the list size, and the catch below
-						// then falls back to the last group.
-						curentPostion = groupPosition;
+						// No header is at or below the first visible row: it lies among the last
+						// group's children, so the last group is highlighted.
+						curentPostion = dataset.size() - 1;
 					}
 
 					// Exactly one entry in result carries flag 1 at a time. ServerListAdapter is

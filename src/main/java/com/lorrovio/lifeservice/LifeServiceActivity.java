@@ -180,6 +180,9 @@ public class LifeServiceActivity extends BaseActivity{
                     	mList.add(doorLockQuery);
                    	 }
                     getGesturePassword();//获取手势密码
+               	 } else {
+               		 Intent intent = new Intent(LifeServiceActivity.this,IntelligentLock.class);
+               		 startActivity(intent);
                	 }
 				} catch (Exception e) {
 					Intent intent = new Intent(LifeServiceActivity.this,IntelligentLock.class);
@@ -234,7 +237,7 @@ public class LifeServiceActivity extends BaseActivity{
 								Intent intent = new Intent(LifeServiceActivity.this,OpenLock.class);
 								startActivity(intent);
 							}
-							
+							return;
 						}
 						JSONObject jsonObject1 = jsonObject.getJSONObject("Data");
 						String IsSetApp = jsonObject1.getString("IsSetApp");
