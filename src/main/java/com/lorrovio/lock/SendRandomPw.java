@@ -210,7 +210,7 @@ public class SendRandomPw extends BaseActivity {
                                userPhone =  et_setOpenLock.getText().toString();
                                String statrtime = startTime.getText().toString();
                                String endtime = endTime.getText().toString();
-                               getSetAndSendPWD(userPhone,statrtime,endtime);
+                               getSetAndSendPWD(userPhone,statrtime,endtime,code);
                            } else {
                                Toast.makeText(SendRandomPw.this,mess,Toast.LENGTH_SHORT).show();
                            }
@@ -287,9 +287,10 @@ public class SendRandomPw extends BaseActivity {
 
     /**
      * Issues the password. Room data comes from the StoreCode and fullName fields, not from the
-     * arguments. Times are sent in the "yyyy-MM-dd HH:mm" text shown on screen.
+     * arguments. Times are sent in the "yyyy-MM-dd HH:mm" text shown on screen. The SMS code just
+     * accepted goes with the request, for the server to check before it issues the password.
      */
-    private void getSetAndSendPWD(String userphone , String starttime ,String endtime ){
+    private void getSetAndSendPWD(String userphone , String starttime ,String endtime ,String code){
         dialog = CustomProgressDialog.show(this, "请稍后...", false, null);
         RequestParams params = new RequestParams();
         params.put("apiUserid", "YOUR_API_USER_ID");
@@ -301,6 +302,7 @@ public class SendRandomPw extends BaseActivity {
         params.put("UserPhone", userphone);
         params.put("StartDate", starttime);
         params.put("EndDate", endtime);
+        params.put("code", code);
         HttpClient.post("https://webapi.lockapp.example:8443/api/Intellig/CustomerSetPassword",
                 params, new BaseJsonHttpResponseHandler<Object>() {
                     @Override

@@ -200,7 +200,7 @@ public class SetPasword extends BaseActivity {
 					String message = jsonObject.getString("message");
 					if (flag.equals("Y")) {
 						String openLockpword = setOpenLockPwd.getText().toString();
-						getSetAndSendPWD(openLockpword);
+						getSetAndSendPWD(openLockpword, Code);
 					}else{
 						Toast.makeText(SetPasword.this, message, Toast.LENGTH_SHORT).show();
 					}
@@ -332,8 +332,8 @@ public class SetPasword extends BaseActivity {
 		});
 	}
 
-	// 设置开锁密码
-	private void getSetAndSendPWD(String password) {
+	// 设置开锁密码，带上刚校验过的验证码，服务器核对后才设置
+	private void getSetAndSendPWD(String password, String code) {
 		dialog = CustomProgressDialog.show(SetPasword.this, "请稍后...", false, null);
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("apiUserid", "YOUR_API_USER_ID");
@@ -343,6 +343,7 @@ public class SetPasword extends BaseActivity {
 		requestParams.put("StoreCode", StoreCode);
 		requestParams.put("FullName", fullName);
 		requestParams.put("Password", password);
+		requestParams.put("code", code);
 
 		HttpClient.post("https://webapi.doorhome.example:8443/api/Intellig/CustomerSetPassword", requestParams, new BaseJsonHttpResponseHandler<Object>() {
 

@@ -3,7 +3,8 @@
 // (gesture) password ("appPasswords"), the locks' own passwords ("lockPasswords"), passwords sent
 // to visitors with their dates ("visitorPasswords"), remote-open commands ("remoteOpens", the lock
 // itself is a device and not rebuilt) and the SMS codes "sent" ("smsCodes", for the tests to read;
-// only the latest unused one of a phone and type is accepted).
+// only the latest unused one of a phone and type is accepted, and a lock or visitor password is set
+// only with a "Currency" code that CheckVerificationCode has just accepted, spent by that request).
 package com.lorrovio.backend;
 
 import com.google.gson.Gson;
@@ -82,6 +83,9 @@ class LockApi extends Api {
         });
         routes.put("/api/intellig/customersetpassword", request -> {
             String phone = request.param("Phone");
+            if (!spend(phone, request.param("code"))) {
+                return fail("验证码错误或已失效");
+            }
             JsonObject power = power(phone, request);
             if (power == null) {
                 return fail("您没有该房间的开锁权限");
@@ -176,6 +180,7 @@ class LockApi extends Api {
             for (JsonObject old : each("smsCodes", "Phone", phone)) {
                 if (old.get("Type").getAsString().equals(request.param("type"))) {
                     old.addProperty("Valid", false);
+                    old.remove("Checked");
                 }
             }
             JsonObject code = new JsonObject();
@@ -191,6 +196,7 @@ class LockApi extends Api {
                 if (code.get("Valid").getAsBoolean() && code.get("Type").getAsString().equals(request.param("type"))
                         && code.get("Code").getAsString().equals(request.param("code"))) {
                     code.addProperty("Valid", false);
+                    code.addProperty("Checked", true);
                     return sms("Y", "验证成功");
                 }
             }
@@ -204,6 +210,18 @@ class LockApi extends Api {
         answer.put("flag", flag);
         answer.put("message", message);
         return answer;
+    }
+
+    /** Spends the phone's "Currency" code that CheckVerificationCode has accepted; false if there is none. */
+    private static boolean spend(String phone, String value) {
+        for (JsonObject code : each("smsCodes", "Phone", phone)) {
+            if (code.has("Checked") && code.get("Type").getAsString().equals("Currency")
+                    && code.get("Code").getAsString().equals(value)) {
+                code.remove("Checked");
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Every object of the list whose field has that value. */
