@@ -82,7 +82,8 @@ public class HistoryRecordActivity extends BaseActivity {
 							String arg2, Object arg3) {
 						if (dialog != null)
 							dialog.dismiss();
-						Log.e("历史记录", "----" + arg2);
+						// the records carry the sent passwords and phones, so only the status is logged
+						Log.e("历史记录", "----" + arg0);
 						try {
 							JSONObject j = new JSONObject(arg2);
 							JSONArray array = j.getJSONArray("Data");
@@ -105,7 +106,7 @@ public class HistoryRecordActivity extends BaseActivity {
 									// so the list holds only this response.
 									dataList.add(historyRecord);
 								}
-								Log.e("历史记录", "----" + String.valueOf(dataList));
+								Log.e("历史记录", "----" + dataList.size());
 								// A zero divider height and a transparent selector remove row
 								// separators and press highlighting.
 								historyRecord.setDividerHeight(0);

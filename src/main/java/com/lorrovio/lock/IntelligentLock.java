@@ -374,7 +374,8 @@ public class IntelligentLock extends BaseActivity {
                     dialog.dismiss();
                 }
 
-                Log.e("是否设置密码", "----" + rawResponse);
+                // 返回内容带手势密码，只记录状态码
+                Log.e("是否设置密码", "----" + statusCode);
                 try {
                     JSONObject json = new JSONObject(rawResponse);
                     String Code = json.getString("Code");

@@ -139,7 +139,8 @@ public class LockModule extends ReactContextBaseJavaModule {
                 if (dialog !=null){
                   dialog.dismiss();
                 }
-                Log.e("\u662f\u5426\u8bbe\u7f6e\u5bc6\u7801", "----"+arg2);
+                // the response carries the app password, so only the status is logged
+                Log.e("\u662f\u5426\u8bbe\u7f6e\u5bc6\u7801", "----"+arg0);
                 try {
                   JSONObject jb = new JSONObject(arg2);
                   String Code = jb.getString("Code");

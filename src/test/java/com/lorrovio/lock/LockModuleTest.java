@@ -10,6 +10,7 @@ import static com.lorrovio.lock.LockSteps.smsCode;
 import static com.lorrovio.lock.LockSteps.time;
 import static com.lorrovio.lock.LockSteps.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,6 +28,7 @@ import com.lorrovio.vlife.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -38,6 +40,13 @@ public class LockModuleTest {
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** No line of the system log holds that password. */
+    private static void assertNotLogged(String password) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.matches("(?s).*\\b" + password + "\\b.*"));
+        }
     }
 
     @Test
@@ -80,6 +89,7 @@ public class LockModuleTest {
     public void theGestureUnlocksAndTheChosenDoorOpensRemotely() throws Exception {
         ReactApplicationContext reactContext = Host.start();
         SetGesturesSuccess unlock = doorLock(reactContext, "C4001", "13800004001");
+        assertNotLogged("14789");
         draw(unlock, "14789");
         OpenLock open = next(unlock);
         Host.waitFor(() -> text(open, R.id.et_homeName).equals("星河公寓3301室"));
@@ -135,6 +145,7 @@ public class LockModuleTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("云栖公寓1栋203室", ((TextView) row.findViewById(R.id.tv_homeName)).getText().toString());
         assertEquals(pwd, ((TextView) row.findViewById(R.id.tv_password)).getText().toString());
+        assertNotLogged(pwd);
     }
 
     @Test
