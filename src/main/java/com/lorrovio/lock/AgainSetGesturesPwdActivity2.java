@@ -135,6 +135,7 @@ public class AgainSetGesturesPwdActivity2 extends BaseActivity {
 						sp = getSharedPreferences("countTimes", 0);	
 						editor = sp.edit();
 						editor.putString("000", "000");
+						editor.putInt("count", 0);
 						editor.commit();
 						//保存修改密码成功
 						sp = getSharedPreferences("repairPwd", 0);	

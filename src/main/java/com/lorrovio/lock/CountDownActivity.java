@@ -58,18 +58,22 @@ public class CountDownActivity extends BaseActivity {
 		super.onDestroy();
 		flag=false;
 		handler.removeCallbacks(update_thread);
+		if(instance==this){
+			instance=null;
+		}
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		handler.postDelayed(update_thread, 1000);
+		handler.removeCallbacks(update_thread);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		handler.postDelayed(update_thread, 1000);
+		handler.removeCallbacks(update_thread);
+		handler.post(update_thread);
 	}
 
 	Runnable update_thread = new Runnable() {
@@ -84,8 +88,8 @@ public class CountDownActivity extends BaseActivity {
 			boolean screenOn = pm.isScreenOn();
 		    Log.e("锁屏", screenOn+"");
 			Long presentTime=new Date().getTime();
-			count=10-(int)(presentTime-times)/1000/60;
-			Log.e("倒计时变化", (int)(presentTime-times)/1000+"");
+			count=10-(int)((presentTime-times)/1000/60);
+			Log.e("倒计时变化", (int)((presentTime-times)/1000)+"");
 			
 			tv_time.setText("请"+count+ "分钟后在试用");
 			if(flag==true){

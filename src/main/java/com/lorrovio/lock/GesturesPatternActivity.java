@@ -42,9 +42,12 @@ public class GesturesPatternActivity extends BaseActivity {
 	private String password;
 	private CustomProgressDialog dialog = null;
 	private SharedPreferences sp;
+	// "OpenOrOff" as it was before the switch was pressed, put back when the request fails.
+	private boolean wasOpenOrOff;
 
 	/**
-	 * Set in onCreate, so it refers to the most recently created instance of this screen.
+	 * Set in onCreate, so it refers to the most recently created instance of this screen; cleared
+	 * when that instance is destroyed.
 	 */
 	public static GesturesPatternActivity instance = null;
 
@@ -69,6 +72,14 @@ public class GesturesPatternActivity extends BaseActivity {
 		forgetPassword.setOnClickListener(myListener);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
+	}
+
 	class MyOnClickLinstener implements OnClickListener {
 		@Override
 		public void onClick(View v) {
@@ -80,6 +91,7 @@ public class GesturesPatternActivity extends BaseActivity {
 				// This reassigns the sp field to the "OpenOrOff" file, so later uses of sp read
 				// that file rather than "config".
 				sp = getSharedPreferences("OpenOrOff", Context.MODE_PRIVATE);
+				wasOpenOrOff = sp.getBoolean("isOpenOrOff", false);
 				Editor editor = sp.edit();
 				editor.putBoolean("isOpenOrOff", isOpenOrOff);
 				editor.commit();
@@ -161,8 +173,11 @@ public class GesturesPatternActivity extends BaseActivity {
 					@Override
 					public void onFailure(int arg0, Header[] arg1,
 							Throwable arg2, String arg3, Object arg4) {
-						// A network or HTTP failure leaves the switch flipped locally and saves
-						// nothing to config.
+						// A network or HTTP failure saves nothing to config, so the switch and
+						// "OpenOrOff" go back to what they were.
+						siv_setting_switch.setSwitchStatus(!statusPassword);
+						getSharedPreferences("OpenOrOff", Context.MODE_PRIVATE).edit()
+								.putBoolean("isOpenOrOff", wasOpenOrOff).commit();
 						Toast.makeText(
 								GesturesPatternActivity.this,
 								"网络开小差了，请退出后重新加载 >_<！", 0).show();

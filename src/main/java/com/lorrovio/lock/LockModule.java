@@ -78,7 +78,7 @@ public class LockModule extends ReactContextBaseJavaModule {
       @Override
       public void onFailure(int arg0, Header[] arg1, Throwable arg2,
                             String arg3, Object arg4) {
-
+        Toast.makeText(getCurrentActivity(), "\u7f51\u7edc\u5f00\u5c0f\u5dee\u4e86\uff0c\u8bf7\u9000\u51fa\u540e\u91cd\u65b0\u52a0\u8f7d >_<\uff01",Toast.LENGTH_SHORT).show();
       }
 
       @Override

@@ -154,7 +154,9 @@ public class OpenLock extends BaseActivity {
                     @Override
                     public void onFailure(int arg0, Header[] arg1, Throwable arg2,
                                           String arg3, Object arg4) {
-
+                        wv.stop();
+                        iv_oval.setClickable(true);
+                        Toast.makeText(OpenLock.this, "\u7f51\u7edc\u5f00\u5c0f\u5dee\u4e86\uff0c\u8bf7\u9000\u51fa\u540e\u91cd\u65b0\u52a0\u8f7d >_<\uff01",Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -191,6 +193,8 @@ public class OpenLock extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            wv.stop();
+                            iv_oval.setClickable(true);
                         }
                     }
                 });
@@ -260,6 +264,14 @@ public class OpenLock extends BaseActivity {
     public void onStop() {
         super.onStop();
         mVibrator.cancel();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (Instance == this) {
+            Instance = null;
+        }
     }
 
     class MyOnClickListener implements View.OnClickListener{

@@ -28,7 +28,7 @@ public class SetGesturesSuccess extends BaseActivity {
 	private TextView tv_error;
 	private String password;
 	private ContentView content;
-	// 手势绘制错误次数
+	// 手势绘制错误次数，存在countTimes里，退出再进来也接着算
 	private int count = 0;
 	private String number;
 	private SharedPreferences sp;
@@ -57,6 +57,7 @@ public class SetGesturesSuccess extends BaseActivity {
 
 		sp = getSharedPreferences("countTimes", MODE_PRIVATE);
 		number = sp.getString("000", "");
+		count = sp.getInt("count", 0);
 		body_layout = (FrameLayout) findViewById(R.id.body_layout);
 		Ll_Esc.setOnClickListener(new MyOnClickListener());
 		skipPage.setOnClickListener(new MyOnClickListener());
@@ -67,6 +68,7 @@ public class SetGesturesSuccess extends BaseActivity {
 				Toast.makeText(SetGesturesSuccess.this, "校验成功", Toast.LENGTH_SHORT).show();
 				SharedPreferences.Editor edit = sp.edit();
 				edit.putString("000", "000");
+				edit.putInt("count", 0);
 				edit.commit();
 				if (password.equals(InCode)) {
 					Intent i = new Intent(SetGesturesSuccess.this, OpenLock.class);
@@ -98,9 +100,11 @@ public class SetGesturesSuccess extends BaseActivity {
 				} else {
 					Toast.makeText(SetGesturesSuccess.this, "校验失败", Toast.LENGTH_SHORT).show();
 					count++;
+					sp.edit().putInt("count", count).commit();
 					if (count >= 5) {
 						SharedPreferences.Editor editor = sp.edit();
 						editor.putString("000", "111");
+						editor.putInt("count", 0);
 						editor.commit();
 						SharedPreferences.Editor editor1 = first.edit();
 						editor1.putString("isSuccess", "0");

@@ -21,7 +21,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.lorrovio.backend.BackendServer;
 import com.lorrovio.testing.Host;
+import com.lorrovio.view.SwitchImageView;
 import com.lorrovio.vlife.R;
 
 import org.junit.Test;
@@ -65,6 +67,49 @@ public class LockRulesTest {
         assertEquals("请10分钟后在试用", ((TextView) countDown.findViewById(R.id.tv_time111)).getText().toString());
         // Coming back while locked out shows the count-down again.
         assertEquals(CountDownActivity.class, doorLock(reactContext, "C4001", "13800004001").getClass());
+    }
+
+    @Test
+    public void wrongDrawingsCountOnAfterLeavingAndALongPastLockOutEnds() throws Exception {
+        ReactApplicationContext reactContext = Host.start();
+        SetGesturesSuccess unlock = doorLock(reactContext, "C4001", "13800004001");
+        for (int i = 0; i < 4; i++) {
+            draw(unlock, "123");
+        }
+        unlock.findViewById(R.id.Ll_Esc).performClick();
+        SetGesturesSuccess again = doorLock(reactContext, "C4001", "13800004001");
+        draw(again, "123");
+        CountDownActivity countDown = next(again);
+
+        // The count-down screen is still there when the lock-out is 25 days old.
+        countDown.getSharedPreferences("time", 0).edit()
+                .putLong("times", System.currentTimeMillis() - Duration.ofDays(25).toMillis()).commit();
+        assertEquals(SetGesturesSuccess.class, next(countDown).getClass());
+    }
+
+    @Test
+    public void aFailedRequestLetsTheUserTryTheDoorAndTheSwitchAgain() throws Exception {
+        ReactApplicationContext reactContext = Host.start();
+        reactContext.getSharedPreferences("OpenOrOff", 0).edit().putBoolean("isOpenOrOff", true).commit();
+        SetGesturesSuccess unlock = doorLock(reactContext, "C4001", "13800004001");
+        draw(unlock, "14789");
+        OpenLock open = next(unlock);
+        Host.waitFor(() -> ((TextView) open.findViewById(R.id.et_homeName)).length() > 0);
+        // From here on the server fails (HTTP 500): the records these requests write are gone.
+        BackendServer.state().remove("remoteOpens");
+        BackendServer.state().remove("appPasswords");
+
+        open.findViewById(R.id.iv_oval).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        toast("网络开小差了，请退出后重新加载 >_<！");
+        assertTrue(open.findViewById(R.id.iv_oval).isClickable());
+
+        GesturesPatternActivity pattern = click(open, R.id.iv_gesturesPwd);
+        ShadowToast.reset();
+        pattern.findViewById(R.id.siv_setting_offorOn).performClick();
+        toast("网络开小差了，请退出后重新加载 >_<！");
+        assertTrue(((SwitchImageView) pattern.findViewById(R.id.siv_setting_switch)).getSwitchStatus());
+        assertTrue(pattern.getSharedPreferences("OpenOrOff", 0).getBoolean("isOpenOrOff", false));
     }
 
     @Test
