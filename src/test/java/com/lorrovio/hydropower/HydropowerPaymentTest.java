@@ -43,6 +43,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class HydropowerPaymentTest {
@@ -60,14 +62,27 @@ public class HydropowerPaymentTest {
         return Host.next(react.getCurrentActivity());
     }
 
-    private static View tab(HydropowerPaymentActivity center, Class<? extends Fragment> type, String balance) {
+    /** The module call; the payment screen it opens is built here, for a test to turn or leave it. */
+    private ActivityController<HydropowerPaymentActivity> screen() throws Exception {
+        react = Host.start();
+        new HydropowerModule(react).hydropower(JavaOnlyMap.of("customerCode", "C5001", "phone", "13800050001"));
+        return Robolectric.buildActivity(HydropowerPaymentActivity.class,
+                shadowOf(react.getCurrentActivity()).getNextStartedActivity()).setup();
+    }
+
+    private static View view(HydropowerPaymentActivity center, Class<? extends Fragment> type) {
         for (Fragment fragment : center.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
-                Host.waitFor(() -> balance.equals(text(fragment.getView(), R.id.Tv_YuE)));
                 return fragment.getView();
             }
         }
         throw new AssertionError("no tab " + type);
+    }
+
+    private static View tab(HydropowerPaymentActivity center, Class<? extends Fragment> type, String balance) {
+        View tab = view(center, type);
+        Host.waitFor(() -> balance.equals(text(tab, R.id.Tv_YuE)));
+        return tab;
     }
 
     private static String text(View root, int id) {
@@ -253,7 +268,7 @@ public class HydropowerPaymentTest {
         item("hydroMeters", "Type", "10").addProperty("Balance", -5);
         new HydropowerModule(react).hydropower(JavaOnlyMap.of("customerCode", "C5001", "phone", "13800050001"));
         HydropowerPaymentActivity center = Host.next(react.getCurrentActivity());
-        for (Class<? extends Fragment> type : java.util.List.of(WaterFragment.class, HotWaterMainFragment.class)) {
+        for (Class<? extends Fragment> type : List.of(WaterFragment.class, HotWaterMainFragment.class)) {
             View tab = tab(center, type, type == WaterFragment.class ? "-5.0元" : "-25.5元");
             ((EditText) tab.findViewById(R.id.et_czje)).setText(".");
             ShadowToast.reset();
@@ -265,8 +280,8 @@ public class HydropowerPaymentTest {
 
     @Test
     public void theAmountToPayIsWorkedOutAlikeInALocaleWithADecimalComma() throws Exception {
-        java.util.Locale locale = java.util.Locale.getDefault();
-        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
         try {
             HydropowerPaymentActivity center = open("C5001", "13800050001", null, null);
             tab(center, ElectricityFragment.class, "50.0元").findViewById(R.id.But_Recharge).performClick();
@@ -276,7 +291,7 @@ public class HydropowerPaymentTest {
             tab.findViewById(R.id.But_Recharge).performClick();
             assertEquals("25.5", next(center).getIntent().getStringExtra("Money"));
         } finally {
-            java.util.Locale.setDefault(locale);
+            Locale.setDefault(locale);
         }
     }
 
@@ -284,14 +299,8 @@ public class HydropowerPaymentTest {
     public void tapsBeforeTheAnswersAndAnswersAfterTheScreenIsLeftDoNoHarm() throws Exception {
         ActivityController<HydropowerPaymentActivity> screen;
         synchronized (BackendServer.class) { // the backend holds its answers until the block ends
-            react = Host.start();
-            new HydropowerModule(react).hydropower(JavaOnlyMap.of("customerCode", "C5001", "phone", "13800050001"));
-            screen = Robolectric.buildActivity(HydropowerPaymentActivity.class,
-                    shadowOf(react.getCurrentActivity()).getNextStartedActivity()).setup();
-            View hotWater = screen.get().findViewById(R.id.Tv_YuE).getRootView();
-            for (Fragment fragment : screen.get().getSupportFragmentManager().getFragments()) {
-                hotWater = fragment instanceof HotWaterMainFragment ? fragment.getView() : hotWater;
-            }
+            screen = screen();
+            View hotWater = view(screen.get(), HotWaterMainFragment.class);
             hotWater.findViewById(R.id.But_Recharge).performClick();
             hotWater.findViewById(R.id.Ll_Youhuijuan).performClick();
             assertEquals(CouponActivity.class.getName(), shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
@@ -312,10 +321,7 @@ public class HydropowerPaymentTest {
 
     @Test
     public void aTurnedScreenKeepsOneFragmentATab() throws Exception {
-        react = Host.start();
-        new HydropowerModule(react).hydropower(JavaOnlyMap.of("customerCode", "C5001", "phone", "13800050001"));
-        ActivityController<HydropowerPaymentActivity> screen = Robolectric.buildActivity(HydropowerPaymentActivity.class,
-                shadowOf(react.getCurrentActivity()).getNextStartedActivity()).setup();
+        ActivityController<HydropowerPaymentActivity> screen = screen();
         tab(screen.get(), ElectricityFragment.class, "50.0元");
         screen.recreate();
         assertEquals(3, screen.get().getSupportFragmentManager().getFragments().size());
