@@ -145,7 +145,7 @@ public class PreviewContractActivity extends BaseActivity {
         //请求网络接口
         HttpClient.post("https://crm.contracts.example/api/Process/GetContractDetail", params, new BaseJsonHttpResponseHandler() {
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String s, Object o) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
                 Toast.makeText(PreviewContractActivity.this, "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT).show();
                 if (dialog != null) {
                     dialog.dismiss();
@@ -153,12 +153,12 @@ public class PreviewContractActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String s, Object o) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
                 try {
-                    JSONObject json = new JSONObject(s);
+                    JSONObject json = new JSONObject(rawJsonResponse);
                     String Code = json.getString("Code");
                     String Msg = json.getString("Msg");
                     JSONObject data = json.optJSONObject("Data");
@@ -185,7 +185,7 @@ public class PreviewContractActivity extends BaseActivity {
             }
 
             @Override
-            protected Object parseResponse(String s, boolean b) throws Throwable {
+            protected Object parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -211,7 +211,7 @@ public class PreviewContractActivity extends BaseActivity {
         //请求网络接口
         HttpClient.post("https://crm.contracts.example/api/Sign/ViewContractImgCount", params, new BaseJsonHttpResponseHandler() {
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String s, Object o) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
                 Toast.makeText(PreviewContractActivity.this, "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT).show();
                 if (dialog1 != null) {
                     dialog1.dismiss();
@@ -219,13 +219,13 @@ public class PreviewContractActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String s, Object o) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
                 if (dialog1 != null) {
                     dialog1.dismiss();
                 }
                 int currentPageCount = 1;
                 try {
-                    JSONObject json = new JSONObject(s);
+                    JSONObject json = new JSONObject(rawJsonResponse);
                     String Pagesize = json.getString("Data");
                     currentPageCount = Integer.parseInt(Pagesize);
                     getViewContractImg(currentPageCount);
@@ -237,7 +237,7 @@ public class PreviewContractActivity extends BaseActivity {
             }
 
             @Override
-            protected Object parseResponse(String s, boolean b) throws Throwable {
+            protected Object parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 if (dialog1 != null) {
                     dialog1.dismiss();
                 }
@@ -309,8 +309,8 @@ public class PreviewContractActivity extends BaseActivity {
             }
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return arg0 == arg1;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
         });
     }

@@ -280,12 +280,12 @@ public class NotInvoiceFragment extends Fragment implements View.OnClickListener
         params.put("platform", "Android");
         BaseJsonHttpResponseHandler<Object> call = new BaseJsonHttpResponseHandler<Object>() {
             @Override
-            public void onSuccess(int i, Header[] headers, String s, Object o) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(rawJsonResponse);
                     String message = jsonObject.getString("message");
                     String flag = jsonObject.getString("flag");
                     if (flag.equals("1")) {
@@ -323,7 +323,7 @@ public class NotInvoiceFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, Throwable throwable, String s, Object o) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
                 Toast.makeText(getActivity(),
                         "\u7f51\u7edc\u5f00\u5c0f\u5dee\u4e86\uff0c\u8bf7\u9000\u51fa\u540e\u91cd\u65b0\u52a0\u8f7d >_<\uff01",
                         Toast.LENGTH_SHORT).show();
@@ -333,7 +333,7 @@ public class NotInvoiceFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            protected Object parseResponse(String s, boolean b) throws Throwable {
+            protected Object parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -352,19 +352,19 @@ public class NotInvoiceFragment extends Fragment implements View.OnClickListener
         params.put("platform", "Android");
         BaseJsonHttpResponseHandler<Object> call = new BaseJsonHttpResponseHandler<Object>() {
             @Override
-            public void onSuccess(int i, Header[] headers, String s, Object o) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
                 if (dialog1 != null) {
                     dialog1.dismiss();
                 }
                 try {
-                    JSONObject json_Code = new JSONObject(s);
+                    JSONObject json_Code = new JSONObject(rawJsonResponse);
                     String getCode = json_Code.getString("Code");
                     // Code "1" fills the list and shows it, "-201" shows ll_noinvoice1, "-7" shows
                     // ll_noinvoice. Any other code leaves the three layouts as they were.
                     if ("1".equals(getCode)) {
                         JSONArray NOInvoice = json_Code.getJSONArray("Data");
-                        for (int i1 = 0; i1 < NOInvoice.length(); i1++) {
-                            GetNOInvoiceList ContractListRecord = JSON.parseObject(NOInvoice.getJSONObject(i1)
+                        for (int i = 0; i < NOInvoice.length(); i++) {
+                            GetNOInvoiceList ContractListRecord = JSON.parseObject(NOInvoice.getJSONObject(i)
                                     .toString(), GetNOInvoiceList.class);
                             NOInvoiceList.add(ContractListRecord);
                         }
@@ -389,7 +389,7 @@ public class NotInvoiceFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, Throwable throwable, String s, Object o) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
                 Toast.makeText(getActivity(),
                         "\u7f51\u7edc\u5f00\u5c0f\u5dee\u4e86\uff0c\u8bf7\u9000\u51fa\u540e\u91cd\u65b0\u52a0\u8f7d >_<\uff01",
                         Toast.LENGTH_SHORT).show();
@@ -399,7 +399,7 @@ public class NotInvoiceFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            protected Object parseResponse(String s, boolean b) throws Throwable {
+            protected Object parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 if (dialog1 != null) {
                     dialog1.dismiss();
                 }
@@ -545,16 +545,16 @@ public class NotInvoiceFragment extends Fragment implements View.OnClickListener
         params.put("SourceType", "1");
         BaseJsonHttpResponseHandler<Object> call = new BaseJsonHttpResponseHandler<Object>() {
             @Override
-            public void onSuccess(int i, Header[] headers, String s, Object o) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
                 Log.e("\u662f\u5426\u6709\u5f00\u7968\u4fe1\u606f\u53d8\u66f4", "----");
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(rawJsonResponse);
                     String Code = jsonObject.getString("Code");
                     if (Code.equals("1")) {
                         ll_Choice.setVisibility(View.VISIBLE);
                         // The whole response text is kept and passed on to ChangeInvoiceActivity
                         // by both title buttons.
-                        InvoiceJson = s; // 传到下一个界面（更改开票信息的界面）
+                        InvoiceJson = rawJsonResponse; // 传到下一个界面（更改开票信息的界面）
                         JSONObject data = jsonObject.getJSONObject("Data");
                         String PurchaserName = data.getString("PurchaserName");
                         if (!PurchaserName.equals("")) {
@@ -581,14 +581,14 @@ public class NotInvoiceFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, Throwable throwable, String s, Object o) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
                 Toast.makeText(getActivity(),
                         "\u7f51\u7edc\u5f00\u5c0f\u5dee\u4e86\uff0c\u8bf7\u9000\u51fa\u540e\u91cd\u65b0\u52a0\u8f7d >_<\uff01",
                         Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            protected Object parseResponse(String s, boolean b) throws Throwable {
+            protected Object parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 return null;
             }
         };

@@ -112,7 +112,7 @@ public class YesInvoiceFragment extends Fragment implements View.OnClickListener
         HttpClient.post("https://crm.rental-app.example/api/Process/GetContractList", params, new BaseJsonHttpResponseHandler<Object>() {
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String s, Object o) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
                 Toast.makeText(getActivity(), "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT).show();
                 if (dialog != null) {
                     dialog.dismiss();
@@ -120,13 +120,13 @@ public class YesInvoiceFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String s, Object o) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
 
                 if (dialog != null) {
                     dialog.dismiss();
                 }
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(rawJsonResponse);
                     // The message is read but not used; flag and a non-empty result decide between
                     // the list view and the empty panel.
                     String message = jsonObject.getString("message");
@@ -163,7 +163,7 @@ public class YesInvoiceFragment extends Fragment implements View.OnClickListener
             // Returning null means the parsed object passed to onSuccess is always null; the
             // callbacks work from the raw string instead.
             @Override
-            protected Object parseResponse(String s, boolean b) throws Throwable {
+            protected Object parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
 
                 // The dialog may be dismissed here and again in onSuccess or onFailure; the null
                 // checks allow for either order.
@@ -188,7 +188,7 @@ public class YesInvoiceFragment extends Fragment implements View.OnClickListener
         HttpClient.post("https://crm.rental-app.example/api/Invoice/GetInvoiceList", params, new BaseJsonHttpResponseHandler<Object>() {
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String s, Object o) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
                 Toast.makeText(getActivity(), "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT).show();
                 if (dialog1 != null) {
                     dialog1.dismiss();
@@ -196,13 +196,13 @@ public class YesInvoiceFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String s, Object o) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
 
                 if (dialog1 != null) {
                     dialog1.dismiss();
                 }
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(rawJsonResponse);
                     // The response must carry a "Data" array. If it is missing or malformed, the
                     // catch below shows the empty panel.
                     JSONArray jsonArray = jsonObject.getJSONArray("Data");
@@ -229,7 +229,7 @@ public class YesInvoiceFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            protected Object parseResponse(String s, boolean b) throws Throwable {
+            protected Object parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
 
                 if (dialog1 != null) {
                     dialog1.dismiss();

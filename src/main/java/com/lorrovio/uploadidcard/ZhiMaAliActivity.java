@@ -43,8 +43,8 @@ public class ZhiMaAliActivity extends BaseActivity implements View.OnClickListen
     private LinearLayout Ll_Dialog, Ll_Yes;
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zhi_ma_ali);
         SharedPreferences spx = getSharedPreferences("UserInformation", 0);
         UserPhone = spx.getString("UserPhone", "");
@@ -142,7 +142,7 @@ public class ZhiMaAliActivity extends BaseActivity implements View.OnClickListen
 
         HttpClient.post(path, param,
                 new BaseJsonHttpResponseHandler<Object>() {
-                    protected Object parseResponse(String arg0, boolean arg1)
+                    protected Object parseResponse(String rawJsonData, boolean isFailure)
                             throws Throwable {
                         return null;
                     }
@@ -150,18 +150,18 @@ public class ZhiMaAliActivity extends BaseActivity implements View.OnClickListen
                     // Network failures are ignored here; the screen stays as it is and the user
                     // can start again with the button.
                     @Override
-                    public void onFailure(int arg0, Header[] arg1,
-                                          Throwable arg2, String arg3, Object arg4) {
+                    public void onFailure(int statusCode, Header[] headers,
+                                          Throwable throwable, String rawJsonData, Object errorResponse) {
 
                     }
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, String arg2,
-                                          Object arg3) {
+                    public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
+                                          Object response) {
 
                         Log.e("芝麻信用认证结果通知接口", "----");
                         try {
-                            JSONObject js = new JSONObject(arg2);
+                            JSONObject js = new JSONObject(rawJsonResponse);
                             String Code = js.getString("Code");
                             // For esign, Code "1" alone leads to success, using the locally stored
                             // name and number. For Alipay, Data.Status must also be "1", and the
@@ -244,22 +244,22 @@ public class ZhiMaAliActivity extends BaseActivity implements View.OnClickListen
 
         HttpClient.post(path, param,
                 new BaseJsonHttpResponseHandler<Object>() {
-                    protected Object parseResponse(String arg0, boolean arg1)
+                    protected Object parseResponse(String rawJsonData, boolean isFailure)
                             throws Throwable {
                         return null;
                     }
 
                     @Override
-                    public void onFailure(int arg0, Header[] arg1,
-                                          Throwable arg2, String arg3, Object arg4) {
+                    public void onFailure(int statusCode, Header[] headers,
+                                          Throwable throwable, String rawJsonData, Object errorResponse) {
                     }
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, String arg2,
-                                          Object arg3) {
-                        Log.e("获取芝麻信用认证地址接口", "----" + arg2);
+                    public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
+                                          Object response) {
+                        Log.e("获取芝麻信用认证地址接口", "----" + rawJsonResponse);
                         try {
-                            JSONObject js = new JSONObject(arg2);
+                            JSONObject js = new JSONObject(rawJsonResponse);
                             String Code = js.getString("Code");
                             if (Code.equals("1")) {
                                 JSONObject js2 = js.getJSONObject("Data");

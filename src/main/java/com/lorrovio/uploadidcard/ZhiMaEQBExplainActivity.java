@@ -48,7 +48,7 @@ public class ZhiMaEQBExplainActivity extends BaseActivity {
                     // Returning null means the body is not parsed here; onSuccess reads the raw
                     // string. The dialog is dismissed early because this runs before the
                     // callbacks.
-                    protected Object parseResponse(String arg0, boolean arg1)
+                    protected Object parseResponse(String rawJsonData, boolean isFailure)
                             throws Throwable {
                         if (dialog != null) {
                             dialog.dismiss();
@@ -57,8 +57,8 @@ public class ZhiMaEQBExplainActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(int arg0, Header[] arg1,
-                                          Throwable arg2, String arg3, Object arg4) {
+                    public void onFailure(int statusCode, Header[] headers,
+                                          Throwable throwable, String rawJsonData, Object errorResponse) {
                         // Only a toast is shown on failure; the text area stays empty and the user
                         // has to reopen the screen.
                         Toast.makeText(ZhiMaEQBExplainActivity.this, "网络开小差了，请退出后重新加载 >_<！",
@@ -69,13 +69,13 @@ public class ZhiMaEQBExplainActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, String arg2,
-                                          Object arg3) {
+                    public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
+                                          Object response) {
                         if (dialog != null) {
                             dialog.dismiss();
                         }
                         try {
-                            JSONObject js = new JSONObject(arg2);
+                            JSONObject js = new JSONObject(rawJsonResponse);
                             // Only the top-level "content" key is read; it holds HTML, so it is
                             // rendered with Html.fromHtml rather than set as plain text.
                             String content = js.getString("content");
