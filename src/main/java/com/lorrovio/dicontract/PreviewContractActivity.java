@@ -3,6 +3,7 @@ package com.lorrovio.dicontract;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -80,7 +81,7 @@ public class PreviewContractActivity extends BaseActivity {
                         "com.lorrovio.vlife");
 
                 boolean result;
-                if (permission == 0) {
+                if (permission == PackageManager.PERMISSION_GRANTED) {
                     result = true;
                 } else {
                     result = false;
@@ -103,7 +104,7 @@ public class PreviewContractActivity extends BaseActivity {
                                 File pdf = new File(pdfile.getAbsolutePath());
                                 if (pdf.exists()) {
                                     Intent share = new Intent(Intent.ACTION_SEND);
-                                    if (Build.VERSION.SDK_INT >= 24) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(PreviewContractActivity.this, "com.lorrovio.vlife.provider", pdf));
                                         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     } else {

@@ -66,7 +66,7 @@ public class DzhlcActivity extends FragmentActivity implements View.OnClickListe
         // Assigned before the fragments exist, so code reading instance during onCreate sees null
         // fragment fields until initView returns.
         instance = this;
-        SharedPreferences sharedPreferences = getSharedPreferences("UserInformation", 0); //获取用户业务平台编号
+        SharedPreferences sharedPreferences = getSharedPreferences("UserInformation", MODE_PRIVATE); //获取用户业务平台编号
         // Defaults to an empty string when ElectronicModule has not stored a code; GetInvoiceTitle
         // then sends it as is.
         CustomerCode = sharedPreferences.getString("CustomerCode", "");

@@ -32,7 +32,7 @@ public class DzhlcFpExplainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dzhlc_fp_explain);
 
-        SharedPreferences sharedPreferences = getSharedPreferences("GetAccess_token", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("GetAccess_token", MODE_PRIVATE);
         // An empty token is sent if none was stored; the server's reply then decides what is
         // shown.
         access_token = sharedPreferences.getString("access_token", "");

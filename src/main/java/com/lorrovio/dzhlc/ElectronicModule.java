@@ -1,5 +1,6 @@
 package com.lorrovio.dzhlc;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -40,7 +41,7 @@ public class ElectronicModule extends ReactContextBaseJavaModule {
         String params3=params1.getString("phone");
         // getCurrentActivity() can be null when no activity is in the foreground, so this line
         // would throw.
-        SharedPreferences sharedPreferences= getCurrentActivity().getSharedPreferences("UserInformation",0);
+        SharedPreferences sharedPreferences= getCurrentActivity().getSharedPreferences("UserInformation",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // The same customerCode goes into UserId and CustomerCode; DzhlcActivity reads
         // CustomerCode from this file.

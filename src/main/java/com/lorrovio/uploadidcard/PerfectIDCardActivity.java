@@ -22,8 +22,8 @@ public class PerfectIDCardActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_perfect_idcard);
-        String RealAuthMode = getSharedPreferences("UserInformation", 0).getString("RealAuthMode", "");
-        SharedPreferences sp = getSharedPreferences("AliZhiMa", 0);
+        String RealAuthMode = getSharedPreferences("UserInformation", MODE_PRIVATE).getString("RealAuthMode", "");
+        SharedPreferences sp = getSharedPreferences("AliZhiMa", MODE_PRIVATE);
         et_name = (EditText) $(R.id.et_name);
         et_idcard = (EditText) $(R.id.et_idcard);
         // What was entered before is offered again, e.g. when coming back from Alipay.
@@ -49,7 +49,7 @@ public class PerfectIDCardActivity extends BaseActivity implements View.OnClickL
                 } else if (!IdCard.matches("\\d{17}[\\dX]")) {
                     Toast.makeText(this, "请输入18位身份证号码", Toast.LENGTH_SHORT).show();
                 } else {
-                    SharedPreferences.Editor editor = getSharedPreferences("AliZhiMa", 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences("AliZhiMa", MODE_PRIVATE).edit();
                     editor.putString("RealName", RealName);
                     editor.putString("IdCard", IdCard);
                     editor.commit();

@@ -1,5 +1,6 @@
 package com.lorrovio.uploadidcard;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -39,7 +40,7 @@ public class UploadIDCardModule extends ReactContextBaseJavaModule {
     public void uploadIDCard(String userId ,  String userPhone , String realAuthMode , Callback success) {
         // The activities read these keys back from "UserInformation". CustomerCode is stored with
         // the same value as UserId.
-        SharedPreferences sp = getCurrentActivity().getSharedPreferences("UserInformation", 0); // 获取Sharedpreferences对象
+        SharedPreferences sp = getCurrentActivity().getSharedPreferences("UserInformation", Context.MODE_PRIVATE); // 获取Sharedpreferences对象
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("UserId", userId);
         editor.putString("UserPhone", userPhone);

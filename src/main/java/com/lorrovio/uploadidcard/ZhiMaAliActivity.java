@@ -46,18 +46,18 @@ public class ZhiMaAliActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zhi_ma_ali);
-        SharedPreferences spx = getSharedPreferences("UserInformation", 0);
+        SharedPreferences spx = getSharedPreferences("UserInformation", MODE_PRIVATE);
         UserPhone = spx.getString("UserPhone", "");
         CustomerCode = spx.getString("CustomerCode", "");
         RealAuthMode = spx.getString("RealAuthMode", "");
-        SharedPreferences sp = getSharedPreferences("AliZhiMa", 0);
+        SharedPreferences sp = getSharedPreferences("AliZhiMa", MODE_PRIVATE);
         RealName = sp.getString("RealName", "");
         IdCard = sp.getString("IdCard", "");
         Ll_Dialog = (LinearLayout) this.findViewById(R.id.Ll_Dialog);
 
         // A stored certifyId means a verification was started earlier, so on return the result is
         // queried before the user starts a new one.
-        SharedPreferences spir = getSharedPreferences("ZhiMacertifyId", 0);
+        SharedPreferences spir = getSharedPreferences("ZhiMacertifyId", MODE_PRIVATE);
         String certifyId = spir.getString("certifyId", "");
         if (!"".equals(certifyId)) {
             GetAliZhimaNotify(certifyId);
@@ -273,7 +273,7 @@ public class ZhiMaAliActivity extends BaseActivity implements View.OnClickListen
                                                 .show();
                                     } else {
                                         SharedPreferences sp = getSharedPreferences(
-                                                "ZhiMacertifyId", 0);
+                                                "ZhiMacertifyId", MODE_PRIVATE);
                                         SharedPreferences.Editor editor = sp.edit();
                                         // For esign the ID card number is saved under "certifyId".
                                         // onCreate only checks that this value is non-empty,
@@ -294,7 +294,7 @@ public class ZhiMaAliActivity extends BaseActivity implements View.OnClickListen
                                 } else {
                                     String certifyId = js2
                                             .getString("certifyId");
-                                    SharedPreferences sp = getSharedPreferences("ZhiMacertifyId", 0);
+                                    SharedPreferences sp = getSharedPreferences("ZhiMacertifyId", MODE_PRIVATE);
                                     SharedPreferences.Editor editor = sp.edit();
                                     editor.putString("certifyId", certifyId);
                                     // commit runs before the app is left, so the id is on disk if

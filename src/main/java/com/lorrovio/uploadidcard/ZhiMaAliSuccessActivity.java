@@ -22,7 +22,7 @@ public class ZhiMaAliSuccessActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zhi_ma_ali_success);
-        SharedPreferences spx = getSharedPreferences("UserInformation", 0);
+        SharedPreferences spx = getSharedPreferences("UserInformation", MODE_PRIVATE);
         RealAuthMode = spx.getString("RealAuthMode", "");
         Intent inet = getIntent();
         // These extras come from ZhiMaAliActivity and are null if the activity is started without

@@ -27,7 +27,7 @@ public class ZhiMaEQBExplainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zhi_ma_eqbexplain);
-        SharedPreferences spirs = this.getSharedPreferences("GetAccess_token", 0);
+        SharedPreferences spirs = this.getSharedPreferences("GetAccess_token", MODE_PRIVATE);
         // Falls back to an empty token when none is stored; the request is still sent with it.
         access_token = spirs.getString("access_token", "");
         initView();
