@@ -424,9 +424,9 @@ public class NotInvoiceFragment extends Fragment implements View.OnClickListener
                     // Both branches send the same message; the handler then hands contractList to
                     // the picker on the thread that owns the handler, which may be before the
                     // contract request has answered.
-                    handler.sendEmptyMessage(291);
+                    handler.sendEmptyMessage(0x123);
                 } else {
-                    handler.sendEmptyMessage(291);
+                    handler.sendEmptyMessage(0x123);
                 }
             }
 
