@@ -103,17 +103,17 @@ public class NotInvoiceFragmentAdapter extends BaseAdapter {
 		holder.tv_date.setText(mlist.get(position).getCreateDate());
 		holder.tv_rent.setText(mlist.get(position).getName());
 		//金额格式化
-		double pric = Double.parseDouble(mlist.get(position).getAmount());
+		double price = Double.parseDouble(mlist.get(position).getAmount());
 	    // Two decimals with thousands grouping: 1234.5 is shown as ¥1,234.50.
 	    DecimalFormat df = new DecimalFormat("#,##0.00");
-		holder.tv_pay.setText("¥"+df.format(pric));
+		holder.tv_pay.setText("¥"+df.format(price));
 		holder.tv_fullName.setText(RoomCode);
 		//更改日期格式
 		if (mlist.get(position).getStartDate() != null
 				&& mlist.get(position).getEndDate() != null) {
-			String date1 = mlist.get(position).getStartDate().split(" ")[0];
-			String date2 = mlist.get(position).getEndDate().split(" ")[0];
-			holder.tv_timeSlot.setText(date1 + "至" + date2);
+			String startDate = mlist.get(position).getStartDate().split(" ")[0];
+			String endDate = mlist.get(position).getEndDate().split(" ")[0];
+			holder.tv_timeSlot.setText(startDate + "至" + endDate);
 		} else {
 			holder.tv_timeSlot.setText("");
 		}

@@ -67,28 +67,28 @@ public class PreviewListAdapter extends BaseAdapter {
 		// Positions are zero-based, while the "发票项目" heading counts from one, so position 0 is
 		// shown as item one.
 		int n=position+1;
-		String qq=number.numberToChinese(n);
-		holder.tv_invoicetotal.setText("发票项目"+qq);
+		String itemNumber=number.numberToChinese(n);
+		holder.tv_invoicetotal.setText("发票项目"+itemNumber);
 		holder.tv_invoiceName.setText(prelist.get(position).getProjectName());
 		holder.tv_modle.setText(prelist.get(position).getSpecificationsModel());
 		holder.tv_company.setText(prelist.get(position).getUnit());
 		holder.tv_number.setText(prelist.get(position).getProjectNumber());
 		// The price, amount, rate and tax strings must parse as doubles. A null string throws
 		// NullPointerException and any other non-numeric text throws NumberFormatException.
-		double pp=Double.parseDouble(prelist.get(position).getProjectPrice());
+		double price=Double.parseDouble(prelist.get(position).getProjectPrice());
 		// Groups thousands and keeps two decimals, so 1234.5 is shown as "1,234.50".
 		DecimalFormat df = new DecimalFormat("#,##0.00");
-		holder.tv_oneprice.setText("¥"+df.format(pp));
-		double ppp=Double.parseDouble(prelist.get(position).getProjectAmount());
-		holder.tv_amount.setText("¥"+df.format(ppp));
+		holder.tv_oneprice.setText("¥"+df.format(price));
+		double amount=Double.parseDouble(prelist.get(position).getProjectAmount());
+		holder.tv_amount.setText("¥"+df.format(amount));
 		double rate= Double.parseDouble(prelist.get(position).getTaxRate());
 		// The rate arrives as a fraction and the cast truncates, so 0.13 is shown as "13%".
-		int ll=(int) (rate*100);
-		holder.tv_tax.setText(ll+"%");
+		int percent=(int) (rate*100);
+		holder.tv_tax.setText(percent+"%");
 		// The tax amount goes into tv_rate and the percentage into tv_tax, which is the reverse of
 		// what the view names suggest.
-		double xx=Double.parseDouble(prelist.get(position).getTax());
-		holder.tv_rate.setText("¥"+df.format(xx));
+		double tax=Double.parseDouble(prelist.get(position).getTax());
+		holder.tv_rate.setText("¥"+df.format(tax));
 		return convertView;
 	}
 	private class ViewHolder {

@@ -24,7 +24,7 @@ public class YestInvoiceFragmentAdapter extends BaseAdapter {
 	private static final int INVOICE_ING = 1;
 	private static final int INVOICE_FAIL = 2;
 	private static final int TO_VOID = 3;
-	private String s1 = "";
+	private String projectNames = "";
 	/**
 	 * This holder is a field rather than a local because setBuju reads it. getView must assign it
 	 * before calling setBuju.
@@ -174,23 +174,23 @@ public class YestInvoiceFragmentAdapter extends BaseAdapter {
 		DecimalFormat df = new DecimalFormat("#,##0.00");
 		holder.tv_invoice_tax.setText("¥"+df.format(totalprice));
 		List<YesInvoice.InvoiceItemsBean> invoiceItems = mlist.get(position).getInvoiceItems();
-		// This is reset for every row because s1 is a field and would otherwise carry over the
-		// previous row's item names.
-		s1 = "";
+		// This is reset for every row because projectNames is a field and would otherwise carry
+		// over the previous row's item names.
+		projectNames = "";
 		// A null or empty item list leaves the label empty. Names are joined with "、", so items A
 		// and B show as "A、B".
 		if (invoiceItems != null && invoiceItems.size() > 0) {
 			for (int i = 0; i < invoiceItems.size(); i++) {
 				String projectName = invoiceItems.get(i).getProjectName();
 				if (i == 0) {
-					s1 = projectName;
+					projectNames = projectName;
 				} else {
-					s1 += "、" + projectName;
+					projectNames += "、" + projectName;
 				}
 			}
 
 		}
-		holder.tv_payType.setText(s1);
+		holder.tv_payType.setText(projectNames);
 	}
 
 	private class ViewHolder {

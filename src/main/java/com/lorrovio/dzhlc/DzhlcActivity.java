@@ -149,8 +149,8 @@ public class DzhlcActivity extends FragmentActivity implements View.OnClickListe
 
             @Override
             public void onClick(View v) {
-                Intent Fp = new Intent(DzhlcActivity.this, DzhlcFpExplainActivity.class);
-                startActivity(Fp);
+                Intent explainIntent = new Intent(DzhlcActivity.this, DzhlcFpExplainActivity.class);
+                startActivity(explainIntent);
                 // Closes the popup so it is not still open when the user comes back from the
                 // explanation screen.
                 ll_Popup.setVisibility(View.GONE);

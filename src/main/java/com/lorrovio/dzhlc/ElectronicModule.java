@@ -36,18 +36,18 @@ public class ElectronicModule extends ReactContextBaseJavaModule {
 
 
     @ReactMethod
-    public void invoice(ReadableMap params1){ //电子发票传参
-        String params2=params1.getString("customerCode");
-        String params3=params1.getString("phone");
+    public void invoice(ReadableMap params){ //电子发票传参
+        String customerCode=params.getString("customerCode");
+        String phone=params.getString("phone");
         // getCurrentActivity() can be null when no activity is in the foreground, so this line
         // would throw.
         SharedPreferences sharedPreferences= getCurrentActivity().getSharedPreferences("UserInformation",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // The same customerCode goes into UserId and CustomerCode; DzhlcActivity reads
         // CustomerCode from this file.
-        editor.putString("UserId",params2);
-        editor.putString("UserPhone",params3);
-        editor.putString("CustomerCode", params2);
+        editor.putString("UserId",customerCode);
+        editor.putString("UserPhone",phone);
+        editor.putString("CustomerCode", customerCode);
         // commit() writes synchronously, so DzhlcActivity sees the new values when its onCreate
         // reads them.
         editor.commit();

@@ -357,16 +357,16 @@ public class NotInvoiceFragment extends Fragment implements View.OnClickListener
                     dialog1.dismiss();
                 }
                 try {
-                    JSONObject json_Code = new JSONObject(rawJsonResponse);
-                    String getCode = json_Code.getString("Code");
+                    JSONObject jsonObject = new JSONObject(rawJsonResponse);
+                    String code = jsonObject.getString("Code");
                     // Code "1" fills the list and shows it, "-201" shows ll_noinvoice1, "-7" shows
                     // ll_noinvoice. Any other code leaves the three layouts as they were.
-                    if ("1".equals(getCode)) {
-                        JSONArray NOInvoice = json_Code.getJSONArray("Data");
+                    if ("1".equals(code)) {
+                        JSONArray NOInvoice = jsonObject.getJSONArray("Data");
                         for (int i = 0; i < NOInvoice.length(); i++) {
-                            GetNOInvoiceList ContractListRecord = JSON.parseObject(NOInvoice.getJSONObject(i)
+                            GetNOInvoiceList charge = JSON.parseObject(NOInvoice.getJSONObject(i)
                                     .toString(), GetNOInvoiceList.class);
-                            NOInvoiceList.add(ContractListRecord);
+                            NOInvoiceList.add(charge);
                         }
                         ll_yincan.setVisibility(View.VISIBLE);
                         ll_noinvoice.setVisibility(View.GONE);
@@ -374,11 +374,11 @@ public class NotInvoiceFragment extends Fragment implements View.OnClickListener
                         // A new adapter is built on every successful load, so RoomCode must
                         // already be set for the chosen contract before this runs.
                         setAdapter();
-                    } else if ("-201".equals(getCode)) {
+                    } else if ("-201".equals(code)) {
                         ll_yincan.setVisibility(View.GONE);
                         ll_noinvoice.setVisibility(View.GONE);
                         ll_noinvoice1.setVisibility(View.VISIBLE);
-                    } else if ("-7".equals(getCode)) {
+                    } else if ("-7".equals(code)) {
                         ll_yincan.setVisibility(View.GONE);
                         ll_noinvoice.setVisibility(View.VISIBLE);
                         ll_noinvoice1.setVisibility(View.GONE);
@@ -490,32 +490,32 @@ public class NotInvoiceFragment extends Fragment implements View.OnClickListener
             // With nothing selected the string is empty and substring(0, -1) throws, so at least
             // one item must be selected before this button is used.
             BillingItems = BillingItems.substring(0, BillingItems.length() - 1);
-            Intent in1 = new Intent(getActivity(), PreviewDocumentActivity.class);
-            in1.putExtra("BillingItems", BillingItems);
-            in1.putExtra("ContractCode", ContractCode);
-            in1.putExtra("SourceType", SourceType);
-            in1.putExtra("InvoiceType", InvoiceType);
+            Intent previewIntent = new Intent(getActivity(), PreviewDocumentActivity.class);
+            previewIntent.putExtra("BillingItems", BillingItems);
+            previewIntent.putExtra("ContractCode", ContractCode);
+            previewIntent.putExtra("SourceType", SourceType);
+            previewIntent.putExtra("InvoiceType", InvoiceType);
             // The selection is cleared before the preview opens, so returning here shows no item
             // checked while the total keeps the last selection's value until the next recompute.
             if (!set.isEmpty()) {
                 set.clear();
                 madapter.notifyDataSetChanged();
             }
-            startActivity(in1);
+            startActivity(previewIntent);
             ll_Choice.setVisibility(View.GONE);
             break;
         case R.id.tv_personal_but:
-            Intent in_tv3 = new Intent(getActivity(), ChangeInvoiceActivity.class);
-            in_tv3.putExtra("InvoiceTitleType", "1");
-            in_tv3.putExtra("InvoiceJson", InvoiceJson);
-            startActivity(in_tv3);
+            Intent personalIntent = new Intent(getActivity(), ChangeInvoiceActivity.class);
+            personalIntent.putExtra("InvoiceTitleType", "1");
+            personalIntent.putExtra("InvoiceJson", InvoiceJson);
+            startActivity(personalIntent);
             ll_Choice.setVisibility(View.GONE);
             break;
         case R.id.tv_company_but:
-            Intent in_tv4 = new Intent(getActivity(), ChangeInvoiceActivity.class);
-            in_tv4.putExtra("InvoiceTitleType", "2");
-            in_tv4.putExtra("InvoiceJson", InvoiceJson);
-            startActivity(in_tv4);
+            Intent companyIntent = new Intent(getActivity(), ChangeInvoiceActivity.class);
+            companyIntent.putExtra("InvoiceTitleType", "2");
+            companyIntent.putExtra("InvoiceJson", InvoiceJson);
+            startActivity(companyIntent);
             ll_Choice.setVisibility(View.GONE);
             break;
         }

@@ -143,14 +143,14 @@ public class PreviewDocumentActivity extends BaseActivity implements View.OnClic
                     // Code arrives as a string; only "1" counts as success and any other value
                     // shows Msg from the server.
                     if (Code.equals("1")){
-                        JSONObject jj = jb.getJSONObject("Data");
-                        String PurchaserName = jj.getString("PurchaserName");
-                        String TotalPriceTax = jj.getString("TotalPriceTax");
-                        String PurchaserTaxpayerCode = jj.getString("PurchaserTaxpayerCode");
-                        JSONArray ja1 = jj.getJSONArray("invoiceItems");
-                        for (int i = 0; i < ja1.length(); i++) {
-                            JSONObject data1 = ja1.getJSONObject(i);
-                            PreviewList plist = JSON.parseObject(data1.toString(), PreviewList.class);
+                        JSONObject data = jb.getJSONObject("Data");
+                        String PurchaserName = data.getString("PurchaserName");
+                        String TotalPriceTax = data.getString("TotalPriceTax");
+                        String PurchaserTaxpayerCode = data.getString("PurchaserTaxpayerCode");
+                        JSONArray items = data.getJSONArray("invoiceItems");
+                        for (int i = 0; i < items.length(); i++) {
+                            JSONObject item = items.getJSONObject(i);
+                            PreviewList plist = JSON.parseObject(item.toString(), PreviewList.class);
                             prelist.add(plist);
                         }
 
@@ -170,8 +170,8 @@ public class PreviewDocumentActivity extends BaseActivity implements View.OnClic
                         }else {
                             tv_shibiehao.setText(PurchaserTaxpayerCode);
                         }
-                        PreviewListAdapter pa = new PreviewListAdapter(PreviewDocumentActivity.this,prelist);
-                        lv_preview.setAdapter(pa);
+                        PreviewListAdapter adapter = new PreviewListAdapter(PreviewDocumentActivity.this,prelist);
+                        lv_preview.setAdapter(adapter);
 
                     }else {
 
