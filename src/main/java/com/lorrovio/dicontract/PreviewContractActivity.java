@@ -227,8 +227,8 @@ public class PreviewContractActivity extends BaseActivity {
                 int currentPageCount = 1;
                 try {
                     JSONObject json = new JSONObject(rawJsonResponse);
-                    String Pagesize = json.getString("Data");
-                    currentPageCount = Integer.parseInt(Pagesize);
+                    String pageCount = json.getString("Data");
+                    currentPageCount = Integer.parseInt(pageCount);
                     getViewContractImg(currentPageCount);
                 } catch (Exception e) {
                     Toast.makeText(PreviewContractActivity.this, "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT).show();
@@ -279,13 +279,13 @@ public class PreviewContractActivity extends BaseActivity {
             public Object instantiateItem(View container, int position) {
                 //图片
                 View view = mlist.get(position);
-                ZoomImageView img_host = (ZoomImageView) view.findViewById(R.id.img_contract);
+                ZoomImageView img_contract = (ZoomImageView) view.findViewById(R.id.img_contract);
                 //设置图片网络路径
                 Picasso.with(PreviewContractActivity.this)
                         .load(urlList.get(position))
                         .fit()
                         .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
-                        .into(img_host, new com.squareup.picasso.Callback() {
+                        .into(img_contract, new com.squareup.picasso.Callback() {
                             @Override
                             public void onSuccess() {
                                 if (dialog != null) {
