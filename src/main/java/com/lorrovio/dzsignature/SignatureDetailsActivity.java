@@ -55,8 +55,8 @@ public class SignatureDetailsActivity extends BaseActivity implements View.OnCli
         phone = sp.getString("UserPhone", "");
         CustomerCode = sp.getString("CustomerCode", "");
 
-        SharedPreferences ghostAt = getSharedPreferences("GetAccess_token", MODE_PRIVATE);
-        access_token = ghostAt.getString("access_token", "");
+        SharedPreferences tokenSp = getSharedPreferences("GetAccess_token", MODE_PRIVATE);
+        access_token = tokenSp.getString("access_token", "");
         initView();
         // initView must run before getContractInfo, because the response handler writes into the
         // views it looks up.

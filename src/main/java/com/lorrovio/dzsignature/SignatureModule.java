@@ -36,15 +36,15 @@ public class SignatureModule extends ReactContextBaseJavaModule {
     public void signature(ReadableMap params) {
         String customerCode = params.getString("customerCode");
         String phone = params.getString("phone");
-        SharedPreferences.Editor phoneSP = getCurrentActivity().getSharedPreferences("UserInformation", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = getCurrentActivity().getSharedPreferences("UserInformation", Context.MODE_PRIVATE).edit();
         // customerCode is stored as both UserId and CustomerCode, overwriting whatever user those
         // keys held before.
-        phoneSP.putString("UserId", customerCode);
-        phoneSP.putString("UserPhone", phone);
-        phoneSP.putString("CustomerCode", customerCode);
+        editor.putString("UserId", customerCode);
+        editor.putString("UserPhone", phone);
+        editor.putString("CustomerCode", customerCode);
         // commit() writes synchronously, so the values are on disk before the activity starts and
         // reads them in onCreate.
-        phoneSP.commit();
+        editor.commit();
         Intent intent = new Intent(getCurrentActivity(), SignatureDetailsActivity.class);
         getCurrentActivity().startActivity(intent);
     }
