@@ -46,10 +46,10 @@ public class ZhiMaAliActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zhi_ma_ali);
-        SharedPreferences spx = getSharedPreferences("UserInformation", MODE_PRIVATE);
-        UserPhone = spx.getString("UserPhone", "");
-        CustomerCode = spx.getString("CustomerCode", "");
-        RealAuthMode = spx.getString("RealAuthMode", "");
+        SharedPreferences userSp = getSharedPreferences("UserInformation", MODE_PRIVATE);
+        UserPhone = userSp.getString("UserPhone", "");
+        CustomerCode = userSp.getString("CustomerCode", "");
+        RealAuthMode = userSp.getString("RealAuthMode", "");
         SharedPreferences sp = getSharedPreferences("AliZhiMa", MODE_PRIVATE);
         RealName = sp.getString("RealName", "");
         IdCard = sp.getString("IdCard", "");
@@ -57,8 +57,8 @@ public class ZhiMaAliActivity extends BaseActivity implements View.OnClickListen
 
         // A stored certifyId means a verification was started earlier, so on return the result is
         // queried before the user starts a new one.
-        SharedPreferences spir = getSharedPreferences("ZhiMacertifyId", MODE_PRIVATE);
-        String certifyId = spir.getString("certifyId", "");
+        SharedPreferences certifySp = getSharedPreferences("ZhiMacertifyId", MODE_PRIVATE);
+        String certifyId = certifySp.getString("certifyId", "");
         if (!"".equals(certifyId)) {
             GetAliZhimaNotify(certifyId);
         }
@@ -81,8 +81,8 @@ public class ZhiMaAliActivity extends BaseActivity implements View.OnClickListen
         // Masks by length: "AB" becomes "*B", "ABC" becomes "A*C", "ABCD" becomes "A**D"; any
         // other length is shown unchanged.
         if (!"".equals(RealName) || RealName != null) {
-            int ycRealName = RealName.length();
-            switch (ycRealName) {
+            int nameLength = RealName.length();
+            switch (nameLength) {
                 case 2:
                     RealNameTo = "*" + RealName.substring(RealName.length() - 1);
                     break;
@@ -176,16 +176,16 @@ public class ZhiMaAliActivity extends BaseActivity implements View.OnClickListen
                                     startActivity(intent);
                                     finish();
                                 } else {
-                                    JSONObject js2 = js.getJSONObject("Data");
-                                    if (js2.getString("Status").equals("1")) {
+                                    JSONObject data = js.getJSONObject("Data");
+                                    if (data.getString("Status").equals("1")) {
 
                                         Intent intent = new Intent(
                                                 ZhiMaAliActivity.this,
                                                 ZhiMaAliSuccessActivity.class);
                                         intent.putExtra("RealName",
-                                                js2.getString("CertName"));
+                                                data.getString("CertName"));
                                         intent.putExtra("IdCard",
-                                                js2.getString("CertNo"));
+                                                data.getString("CertNo"));
                                         startActivity(intent);
                                         finish();
                                     } else {
@@ -230,11 +230,11 @@ public class ZhiMaAliActivity extends BaseActivity implements View.OnClickListen
      * Requests the verification URL. The e-sign path opens it in the in-app WebView; the Alipay
      * path hands it to the Alipay app.
      */
-    private void GetCustomerPower(final String CustoCode, final String IdCard) {
+    private void GetCustomerPower(final String customerCode, final String IdCard) {
         RequestParams param = new RequestParams();
         param.put("apiUserid", "10007");
         param.put("signature", Url.GetDate());
-        param.put("CustomerCode", CustoCode);
+        param.put("CustomerCode", customerCode);
         String path = "";
         if (RealAuthMode.equals("esign")) {
             path = "https://webapi.rentals.example:8443/api/Sign/GetESignCertifyUrl";
@@ -262,8 +262,8 @@ public class ZhiMaAliActivity extends BaseActivity implements View.OnClickListen
                             JSONObject js = new JSONObject(rawJsonResponse);
                             String Code = js.getString("Code");
                             if (Code.equals("1")) {
-                                JSONObject js2 = js.getJSONObject("Data");
-                                String url = js2.getString("url");
+                                JSONObject data = js.getJSONObject("Data");
+                                String url = data.getString("url");
                                 if (RealAuthMode.equals("esign")) {
                                     // A missing URL can arrive as the literal text "null", so it
                                     // is compared as a string.
@@ -292,7 +292,7 @@ public class ZhiMaAliActivity extends BaseActivity implements View.OnClickListen
                                         finish();
                                     }
                                 } else {
-                                    String certifyId = js2
+                                    String certifyId = data
                                             .getString("certifyId");
                                     SharedPreferences sp = getSharedPreferences("ZhiMacertifyId", MODE_PRIVATE);
                                     SharedPreferences.Editor editor = sp.edit();

@@ -22,13 +22,13 @@ public class ZhiMaAliSuccessActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zhi_ma_ali_success);
-        SharedPreferences spx = getSharedPreferences("UserInformation", MODE_PRIVATE);
-        RealAuthMode = spx.getString("RealAuthMode", "");
-        Intent inet = getIntent();
+        SharedPreferences userSp = getSharedPreferences("UserInformation", MODE_PRIVATE);
+        RealAuthMode = userSp.getString("RealAuthMode", "");
+        Intent intent = getIntent();
         // These extras come from ZhiMaAliActivity and are null if the activity is started without
         // them.
-        RealName = inet.getStringExtra("RealName");
-        IdCard = inet.getStringExtra("IdCard");
+        RealName = intent.getStringExtra("RealName");
+        IdCard = intent.getStringExtra("IdCard");
         initview();
     }
 
@@ -44,8 +44,8 @@ public class ZhiMaAliSuccessActivity extends BaseActivity {
         // Uses the same masking as ZhiMaAliActivity: "AB" becomes "*B", "ABC" becomes "A*C",
         // "ABCD" becomes "A**D", and other lengths are shown unchanged.
         if (RealName != null && !"".equals(RealName)) {
-            int ycRealName = RealName.length();
-            switch (ycRealName) {
+            int nameLength = RealName.length();
+            switch (nameLength) {
                 case 2:
                     RealNameTo = "*"
                             + RealName.substring(RealName.length() - 1);

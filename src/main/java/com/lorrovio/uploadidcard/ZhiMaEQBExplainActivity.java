@@ -27,9 +27,9 @@ public class ZhiMaEQBExplainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zhi_ma_eqbexplain);
-        SharedPreferences spirs = this.getSharedPreferences("GetAccess_token", MODE_PRIVATE);
+        SharedPreferences tokenSp = this.getSharedPreferences("GetAccess_token", MODE_PRIVATE);
         // Falls back to an empty token when none is stored; the request is still sent with it.
-        access_token = spirs.getString("access_token", "");
+        access_token = tokenSp.getString("access_token", "");
         initView();
 
     }
