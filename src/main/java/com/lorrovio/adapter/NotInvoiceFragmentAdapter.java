@@ -40,8 +40,7 @@ public class NotInvoiceFragmentAdapter extends BaseAdapter {
 	@Override
 	public boolean isEnabled(int position) {
 		//判断哪些item可以不可选
-		return (Double.valueOf(Double.parseDouble(mlist.get(position).getAmount()))
-				.compareTo(Double.valueOf(0.0D)) >= 0);
+		return (Double.compare(Double.parseDouble(mlist.get(position).getAmount()), 0.0) >= 0);
 	}
 
 	@Override

@@ -262,7 +262,7 @@ public class NotInvoiceFragment extends Fragment implements View.OnClickListener
         list.add(map);
         HashMap<String, Object> map1 = new HashMap<String, Object>();
         map1.put("string", text.substring(5, text.length()));
-        map1.put("color", new Integer(Color.RED));
+        map1.put("color", Color.RED);
         list.add(map1);
         tv_totalAmount.setText(RichTextUtil.getSpannableStringFromList(list));
     }
@@ -411,7 +411,7 @@ public class NotInvoiceFragment extends Fragment implements View.OnClickListener
 
     @CheckResult
     public <T extends View> T $(@NonNull View view, @IdRes int id) {
-        return (T) view.findViewById(id);
+        return view.findViewById(id);
     }
 
     private void setOptionsPickerView() {

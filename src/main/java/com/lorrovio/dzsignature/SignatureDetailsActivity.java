@@ -168,9 +168,9 @@ public class SignatureDetailsActivity extends BaseActivity implements View.OnCli
         // four-character label and the rest of the message, so editing the text means updating
         // both indices.
         mHashMap1.put("string", "温馨提示:您的电子签章已审核通过~".subSequence(0, 4));
-        mHashMap1.put("color", new Integer(0xff000000));
+        mHashMap1.put("color", 0xff000000);
         // Only the first segment gets an explicit colour and size; the second has neither key.
-        mHashMap1.put("size", new Integer(39));
+        mHashMap1.put("size", 39);
         mList.add(mHashMap1);
         HashMap<String, Object> mHashMap2 = new HashMap<String, Object>();
         mHashMap2.put("string", "温馨提示:您的电子签章已审核通过~".substring(4, 17));
