@@ -1,6 +1,7 @@
 package com.lorrovio.dzsignature;
 
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -168,7 +169,7 @@ public class SignatureDetailsActivity extends BaseActivity implements View.OnCli
         // four-character label and the rest of the message, so editing the text means updating
         // both indices.
         mHashMap1.put("string", "温馨提示:您的电子签章已审核通过~".subSequence(0, 4));
-        mHashMap1.put("color", 0xff000000);
+        mHashMap1.put("color", Color.BLACK);
         // Only the first segment gets an explicit colour and size; the second has neither key.
         mHashMap1.put("size", 39);
         mList.add(mHashMap1);
