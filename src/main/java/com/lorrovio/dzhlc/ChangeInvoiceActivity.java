@@ -80,14 +80,14 @@ public class ChangeInvoiceActivity extends BaseActivity implements
 			// to the first absent key. Both name fields are filled so switching the radio group
 			// keeps the other title's text.
 			JSONObject jsonObj = new JSONObject(InvoiceJson);
-			JSONObject myjsonObj = jsonObj.getJSONObject("Data");
-			et_PurchaserNamePersonal.setText(myjsonObj.getString("PurchaserName"));
-			et_PurchaserNameCompany.setText(myjsonObj.getString("PurchaserNameCompany"));
-			et_PurchaserTaxpayerCode.setText(myjsonObj.getString("PurchaserTaxpayerCodeCompany"));
-			et_PurchaserBankName.setText(myjsonObj.getString("PurchaserBankNameCompany"));
-			et_PurchaserBankNo.setText(myjsonObj.getString("PurchaserBankNoCompany"));
-			et_PurchaserPhone.setText(myjsonObj.getString("PurchaserPhoneCompany"));
-			et_PurchaserAddress.setText(myjsonObj.getString("PurchaserAddressCompany"));
+			JSONObject data = jsonObj.getJSONObject("Data");
+			et_PurchaserNamePersonal.setText(data.getString("PurchaserName"));
+			et_PurchaserNameCompany.setText(data.getString("PurchaserNameCompany"));
+			et_PurchaserTaxpayerCode.setText(data.getString("PurchaserTaxpayerCodeCompany"));
+			et_PurchaserBankName.setText(data.getString("PurchaserBankNameCompany"));
+			et_PurchaserBankNo.setText(data.getString("PurchaserBankNoCompany"));
+			et_PurchaserPhone.setText(data.getString("PurchaserPhoneCompany"));
+			et_PurchaserAddress.setText(data.getString("PurchaserAddressCompany"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -294,9 +294,9 @@ public class NotInvoiceFragment extends Fragment implements View.OnClickListener
                         // hide ll_yincanone; only the non-"1" case shows the server message.
                         if (arr.length() > 0) {
                             for (int m = 0; m < arr.length(); m++) {
-                                ContractList object = JSON.parseObject(arr.getJSONObject(m).toString(),
+                                ContractList contract = JSON.parseObject(arr.getJSONObject(m).toString(),
                                         ContractList.class);
-                                contractList.add(object);
+                                contractList.add(contract);
                             }
                             ll_yincanone.setVisibility(View.VISIBLE);
                             ll_noinvoice2.setVisibility(View.GONE);

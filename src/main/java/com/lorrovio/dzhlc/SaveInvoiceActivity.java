@@ -197,8 +197,8 @@ public class SaveInvoiceActivity extends BaseActivity {
         int size = 0;
         // inSampleSize is the whole-number ratio of the height to 800, at least 1. For example, a
         // height of 2000 gives 2.5, which becomes 2; a height of 700 gives 0, which becomes 1.
-        float be = realHeight / 800;
-        size = (int) be;
+        float ratio = realHeight / 800;
+        size = (int) ratio;
         if (size <= 0) {
             size = 1;
         }

@@ -67,8 +67,8 @@ public class YesInvoiceFragment extends Fragment implements View.OnClickListener
         View view = inflater.inflate(R.layout.activity_yes_invoice_fragment, container, false);
         SharedPreferences sp = getActivity().getSharedPreferences("UserInformation", Context.MODE_PRIVATE);
         CustomerCode= sp.getString("UserId", "");//ID
-        SharedPreferences sp1 = getActivity().getSharedPreferences("GetAccess_token", Context.MODE_PRIVATE);
-        access_token= sp1.getString("access_token", "");//AcessToken
+        SharedPreferences tokenSp = getActivity().getSharedPreferences("GetAccess_token", Context.MODE_PRIVATE);
+        access_token= tokenSp.getString("access_token", "");//AcessToken
 
         initData();
         initView(view);
@@ -134,8 +134,8 @@ public class YesInvoiceFragment extends Fragment implements View.OnClickListener
                     if(flag.equals("1") && jsonObject.getJSONArray("result").length() > 0){
                         JSONArray jsonArray = jsonObject.getJSONArray("result");
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            ContractList contractlist = JSON.parseObject(jsonArray.getJSONObject(i).toString(), ContractList.class);
-                            contractList.add(contractlist);
+                            ContractList contract = JSON.parseObject(jsonArray.getJSONObject(i).toString(), ContractList.class);
+                            contractList.add(contract);
                         }
                         rl_invoice.setVisibility(View.VISIBLE);
                         lv_yesInvoice.setVisibility(View.VISIBLE);
@@ -208,10 +208,10 @@ public class YesInvoiceFragment extends Fragment implements View.OnClickListener
                     JSONArray jsonArray = jsonObject.getJSONArray("Data");
                     if(jsonArray.length()>0){
                         for(int i = 0; i < jsonArray.length(); i++){
-                            YesInvoice tickBean = JSON.parseObject(jsonArray.getJSONObject(i).toString(), YesInvoice.class);
+                            YesInvoice invoice = JSON.parseObject(jsonArray.getJSONObject(i).toString(), YesInvoice.class);
                             // Results are appended to invoicelist. Callers that switch contracts
                             // clear the list first so earlier entries do not stay.
-                            invoicelist.add(tickBean);
+                            invoicelist.add(invoice);
                         }
                         lv_yesInvoice.setVisibility(View.VISIBLE);
                         ll_dianzi_16.setVisibility(View.GONE);
