@@ -57,7 +57,7 @@ public class UploadIDCardModule extends ReactContextBaseJavaModule {
     /**
      * Reports status "1" to the callback saved by the most recent uploadIDCard call.
      */
-    public static void RetunVlues()
+    public static void ReturnValues()
     {
         WritableMap params = Arguments.createMap();
         params.putString("status", "1");

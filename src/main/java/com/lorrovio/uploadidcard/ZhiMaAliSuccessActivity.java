@@ -88,7 +88,7 @@ public class ZhiMaAliSuccessActivity extends BaseActivity {
     public void back(View v) {
         // This invokes the static callback, which must have been set by uploadIDCard earlier in
         // the same process.
-        UploadIDCardModule.RetunVlues();
+        UploadIDCardModule.ReturnValues();
         finish();
     }
 
