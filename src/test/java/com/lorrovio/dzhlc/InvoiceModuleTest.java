@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.RadioButton;
@@ -26,6 +27,7 @@ import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.google.gson.JsonObject;
 import com.lorrovio.backend.BackendServer;
+import com.lorrovio.entity.GetNOInvoiceList;
 import com.lorrovio.testing.Host;
 import com.lorrovio.vlife.R;
 
@@ -190,7 +192,7 @@ public class InvoiceModuleTest {
         assertEquals("¥2,700.00", text(issued, R.id.tv_invoice_tax));
         assertEquals("房租、房租优惠", text(issued, R.id.tv_payType));
         ListView left = loaded(tab(after, NotInvoiceFragment.class), R.id.lv_noInvoice, 2);
-        assertEquals("物业服务费", ((com.lorrovio.entity.GetNOInvoiceList) left.getAdapter().getItem(0)).getName());
+        assertEquals("物业服务费", ((GetNOInvoiceList) left.getAdapter().getItem(0)).getName());
     }
 
     @Test
@@ -238,7 +240,7 @@ public class InvoiceModuleTest {
         shadowOf(invoices).performItemClick(0);
 
         SaveInvoiceActivity save = Host.next(screen);
-        Host.waitFor(() -> ((android.widget.ImageView) save.findViewById(R.id.iv_invoice)).getDrawable() != null);
+        Host.waitFor(() -> ((ImageView) save.findViewById(R.id.iv_invoice)).getDrawable() != null);
         save.findViewById(R.id.ll_save).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast());
