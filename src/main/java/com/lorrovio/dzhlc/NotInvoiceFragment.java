@@ -76,7 +76,7 @@ public class NotInvoiceFragment extends Fragment implements View.OnClickListener
     int count = 0;
     private ArrayList<GetNOInvoiceList> NOInvoiceList;
     private CustomProgressDialog dialog;
-    private CustomProgressDialog dialog1;
+    private CustomProgressDialog chargeDialog;
     private String InvoiceType = "1", InvoiceJson; // 更改发票抬头的type，默认发票为个人抬头
     private TextView tv_personal_but;// 抬头设置为个人的按钮
     private TextView tv_company_but;// 抬头设置为公司的按钮
@@ -344,7 +344,7 @@ public class NotInvoiceFragment extends Fragment implements View.OnClickListener
     }
 
     private void GetInvoiceChargeList(String ContractCode, String SourceType) {
-        dialog1 = CustomProgressDialog.show(getActivity(), "\u8bf7\u7a0d\u540e...", false, null);
+        chargeDialog = CustomProgressDialog.show(getActivity(), "\u8bf7\u7a0d\u540e...", false, null);
         RequestParams params = new RequestParams();
         params.put("ContractCode", ContractCode);
         params.put("SourceType", SourceType);
@@ -353,8 +353,8 @@ public class NotInvoiceFragment extends Fragment implements View.OnClickListener
         BaseJsonHttpResponseHandler<Object> call = new BaseJsonHttpResponseHandler<Object>() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
-                if (dialog1 != null) {
-                    dialog1.dismiss();
+                if (chargeDialog != null) {
+                    chargeDialog.dismiss();
                 }
                 try {
                     JSONObject jsonObject = new JSONObject(rawJsonResponse);
@@ -393,15 +393,15 @@ public class NotInvoiceFragment extends Fragment implements View.OnClickListener
                 Toast.makeText(getActivity(),
                         "\u7f51\u7edc\u5f00\u5c0f\u5dee\u4e86\uff0c\u8bf7\u9000\u51fa\u540e\u91cd\u65b0\u52a0\u8f7d >_<\uff01",
                         Toast.LENGTH_SHORT).show();
-                if (dialog1 != null) {
-                    dialog1.dismiss();
+                if (chargeDialog != null) {
+                    chargeDialog.dismiss();
                 }
             }
 
             @Override
             protected Object parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
-                if (dialog1 != null) {
-                    dialog1.dismiss();
+                if (chargeDialog != null) {
+                    chargeDialog.dismiss();
                 }
                 return null;
             }

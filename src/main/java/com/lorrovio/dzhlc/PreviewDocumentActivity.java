@@ -48,7 +48,7 @@ public class PreviewDocumentActivity extends BaseActivity implements View.OnClic
     private String InvoiceType; //发票抬头
     private String access_token;
     private CustomProgressDialog dialog; //创建对话框
-    private CustomProgressDialog dialog1; //创建对话框
+    private CustomProgressDialog billingDialog; //创建对话框
     private View vague;//模糊背景
 
 
@@ -187,10 +187,10 @@ public class PreviewDocumentActivity extends BaseActivity implements View.OnClic
 
     /**
      * This sends the same parameters as the preview but to the billing endpoint. It uses its own
-     * dialog1, so it does not close the preview dialog.
+     * billingDialog, so it does not close the preview dialog.
      */
     private void BillingInvoice(String BillingItems, String ContractCode, String SourceType) {
-        dialog1 = CustomProgressDialog.show(this, "请稍后...", false, null);
+        billingDialog = CustomProgressDialog.show(this, "请稍后...", false, null);
         RequestParams params = new RequestParams();
         params.put("ContractCode", ContractCode);
         params.put("SourceType", SourceType);
@@ -204,8 +204,8 @@ public class PreviewDocumentActivity extends BaseActivity implements View.OnClic
 
             @Override
             protected Object parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
-                if (dialog1 != null) {
-                    dialog1.dismiss();
+                if (billingDialog != null) {
+                    billingDialog.dismiss();
                 }
                 return null;
             }
@@ -216,16 +216,16 @@ public class PreviewDocumentActivity extends BaseActivity implements View.OnClic
                                   Object response) {
                 Toast.makeText(PreviewDocumentActivity.this, "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT).show();
                 vague.setVisibility(View.GONE);
-                if (dialog1 != null) {
-                    dialog1.dismiss();
+                if (billingDialog != null) {
+                    billingDialog.dismiss();
                 }
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers,
                                   String rawJsonResponse, Object response) {
-                if (dialog1 != null) {
-                    dialog1.dismiss();
+                if (billingDialog != null) {
+                    billingDialog.dismiss();
                 }
 
                 try {

@@ -51,7 +51,7 @@ public class YesInvoiceFragment extends Fragment implements View.OnClickListener
     private ListView lv_yesInvoice;
     private TextView tv_yesinvoice;
     private ImageButton img_xiala;
-    private CustomProgressDialog dialog,dialog1;
+    private CustomProgressDialog dialog,invoiceDialog;
     private String CustomerCode,access_token;
     private List<YesInvoice> invoicelist;
     private YestInvoiceFragmentAdapter mAdapter;
@@ -179,7 +179,7 @@ public class YesInvoiceFragment extends Fragment implements View.OnClickListener
 
         // This uses its own dialog field so that the contract dialog and the invoice dialog can
         // each be dismissed separately.
-        dialog1 = CustomProgressDialog.show(getActivity(), "请稍后...", false, null);
+        invoiceDialog = CustomProgressDialog.show(getActivity(), "请稍后...", false, null);
         RequestParams params = new RequestParams();
         params.put("ContractCode", contractCode);
         params.put("SourceType", sourceType);
@@ -190,16 +190,16 @@ public class YesInvoiceFragment extends Fragment implements View.OnClickListener
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
                 Toast.makeText(getActivity(), "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT).show();
-                if (dialog1 != null) {
-                    dialog1.dismiss();
+                if (invoiceDialog != null) {
+                    invoiceDialog.dismiss();
                 }
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
 
-                if (dialog1 != null) {
-                    dialog1.dismiss();
+                if (invoiceDialog != null) {
+                    invoiceDialog.dismiss();
                 }
                 try {
                     JSONObject jsonObject = new JSONObject(rawJsonResponse);
@@ -231,8 +231,8 @@ public class YesInvoiceFragment extends Fragment implements View.OnClickListener
             @Override
             protected Object parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
 
-                if (dialog1 != null) {
-                    dialog1.dismiss();
+                if (invoiceDialog != null) {
+                    invoiceDialog.dismiss();
                 }
                 return null;
             }
