@@ -45,7 +45,7 @@ public class PreviewContractActivity extends BaseActivity {
     private List<String> urlList;
     private String imgUrl;
     private LinearLayout ll_content, ll_blank, ll_save;
-    private CustomProgressDialog dialog, dialog1;
+    private CustomProgressDialog dialog, pageCountDialog;
     private String access_token, ContractCode, SourceType, UserId, CustomerCode, pdfUrl;
     private File pdfile;
 
@@ -200,7 +200,7 @@ public class PreviewContractActivity extends BaseActivity {
      */
     private void getPDFPageCount() {
         //加载提示框
-        dialog1 = CustomProgressDialog.show(PreviewContractActivity.this, "请稍后...", false, null);
+        pageCountDialog = CustomProgressDialog.show(PreviewContractActivity.this, "请稍后...", false, null);
         //参数
         RequestParams params = new RequestParams();
         //Token
@@ -214,15 +214,15 @@ public class PreviewContractActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
                 Toast.makeText(PreviewContractActivity.this, "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT).show();
-                if (dialog1 != null) {
-                    dialog1.dismiss();
+                if (pageCountDialog != null) {
+                    pageCountDialog.dismiss();
                 }
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
-                if (dialog1 != null) {
-                    dialog1.dismiss();
+                if (pageCountDialog != null) {
+                    pageCountDialog.dismiss();
                 }
                 int currentPageCount = 1;
                 try {
@@ -239,8 +239,8 @@ public class PreviewContractActivity extends BaseActivity {
 
             @Override
             protected Object parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
-                if (dialog1 != null) {
-                    dialog1.dismiss();
+                if (pageCountDialog != null) {
+                    pageCountDialog.dismiss();
                 }
                 return null;
             }
