@@ -141,7 +141,7 @@ public class AvailableCouponFragment extends Fragment implements OnClickListener
 			// response object is always null. The dialog may therefore be dismissed more than
 			// once, and the null checks below keep each dismiss call tolerant of that.
 			@Override
-			protected Object parseResponse(String responseString, boolean arg1) throws Throwable {
+			protected Object parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
 				// 取消等待窗口
 				if (dialog != null) {
 					dialog.dismiss();
@@ -150,7 +150,7 @@ public class AvailableCouponFragment extends Fragment implements OnClickListener
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, Object arg4) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
 				Toast.makeText(getActivity(), "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT).show();
 				// 取消等待窗口
 				if (dialog != null) {
@@ -159,18 +159,18 @@ public class AvailableCouponFragment extends Fragment implements OnClickListener
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2, Object arg3) {
+			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
 				// 取消等待窗口
 				if (dialog != null) {
 					dialog.dismiss();
 				}
-				Log.e("获取可用优惠卷", arg2);
+				Log.e("获取可用优惠卷", rawJsonResponse);
 				// A response without a "Data" array throws JSONException and falls through to the
 				// empty-state view. Other exceptions, such as a Coupon parse failure, are not
 				// caught here.
 				try {
 					// 创建json对象解析数据
-					JSONObject obj = new JSONObject(arg2);
+					JSONObject obj = new JSONObject(rawJsonResponse);
 					// 创建json数组对象
 					JSONArray Data = obj.getJSONArray("Data");
 					// 判断是否有值

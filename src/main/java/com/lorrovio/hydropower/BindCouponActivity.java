@@ -90,8 +90,8 @@ public class BindCouponActivity extends BaseActivity {
 					// dismissed here and again in the callback, and the null checks keep each of
 					// those calls tolerant of that.
 					@Override
-					protected Object parseResponse(String responseString,
-							boolean arg1) throws Throwable {
+					protected Object parseResponse(String rawJsonData,
+							boolean isFailure) throws Throwable {
 						// 取消等待窗口
 						if (dialog != null) {
 							dialog.dismiss();
@@ -100,8 +100,8 @@ public class BindCouponActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1,
-							Throwable arg2, String arg3, Object arg4) {
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, String rawJsonData, Object errorResponse) {
 						Toast.makeText(BindCouponActivity.this,
 								"网络开小差了，请退出后重新加载 >_<", Toast.LENGTH_SHORT).show();
 						// 取消等待窗口
@@ -111,16 +111,16 @@ public class BindCouponActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2,
-							Object arg3) {
+					public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
+							Object response) {
 						// 取消等待窗口
 						if (dialog != null) {
 							dialog.dismiss();
 						}
-						Log.e("绑定优惠卷", arg2);
+						Log.e("绑定优惠卷", rawJsonResponse);
 						try {
 							// 创建json对象解析数据
-							JSONObject obj = new JSONObject(arg2);
+							JSONObject obj = new JSONObject(rawJsonResponse);
 							String Str = obj.getString("Code");
 							// Only Code "1" counts as a successful bind. Any other code is
 							// reported as an invalid coupon number, and a missing "Code" field

@@ -206,7 +206,7 @@ public class CouponActivity extends FragmentActivity implements View.OnClickList
 		HttpClient.post("https://webapi.company.example:8443/api//Customer/GetCustomerUseCouponList", params, new BaseJsonHttpResponseHandler<Object>() {
 
 			@Override
-			protected Object parseResponse(String arg0, boolean arg1)
+			protected Object parseResponse(String rawJsonData, boolean isFailure)
 					throws Throwable {
 				// The dialog is dismissed here, and again in onSuccess and onFailure. The null
 				// check guards each of these calls.
@@ -217,8 +217,8 @@ public class CouponActivity extends FragmentActivity implements View.OnClickList
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, Throwable arg2,
-					String arg3, Object arg4) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+					String rawJsonData, Object errorResponse) {
 				Toast.makeText(CouponActivity.this,
 						"网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT).show();
 
@@ -228,14 +228,14 @@ public class CouponActivity extends FragmentActivity implements View.OnClickList
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2,
-					Object arg3) {
+			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
+					Object response) {
 				if (dialog != null) {
 					dialog.dismiss();
 				}
-				Log.e("获取可用优惠券", arg2);
+				Log.e("获取可用优惠券", rawJsonResponse);
 				try {
-					org.json.JSONObject jsonObject = new org.json.JSONObject(arg2);
+					org.json.JSONObject jsonObject = new org.json.JSONObject(rawJsonResponse);
 					 // The label shows the server's "Count" in parentheses, for example "(3)". If
 					 // "Count" is missing or the body is not JSON, the label keeps its old text
 					 // and only a stack trace is printed.
@@ -272,7 +272,7 @@ public class CouponActivity extends FragmentActivity implements View.OnClickList
 		HttpClient.post("https://webapi.company.example:8443/api//Customer/GetCustomerUseCouponList", params, new BaseJsonHttpResponseHandler<Object>() {
 
 			@Override
-			protected Object parseResponse(String arg0, boolean arg1)
+			protected Object parseResponse(String rawJsonData, boolean isFailure)
 					throws Throwable {
 				if (dialog1 != null) {
 					dialog1.dismiss();
@@ -281,8 +281,8 @@ public class CouponActivity extends FragmentActivity implements View.OnClickList
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, Throwable arg2,
-					String arg3, Object arg4) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+					String rawJsonData, Object errorResponse) {
 				Toast.makeText(CouponActivity.this,
 						"网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT).show();
 				if (dialog1 != null) {
@@ -291,14 +291,14 @@ public class CouponActivity extends FragmentActivity implements View.OnClickList
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2,
-					Object arg3) {
+			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
+					Object response) {
 				if (dialog1 != null) {
 					dialog1.dismiss();
 				}
-				Log.e("获取不可用优惠券", arg2);
+				Log.e("获取不可用优惠券", rawJsonResponse);
 				try {
-					org.json.JSONObject jsonObject = new org.json.JSONObject(arg2);
+					org.json.JSONObject jsonObject = new org.json.JSONObject(rawJsonResponse);
 					String count = jsonObject.getString("Count");
 					 Tv_NoCount.setText("("+count+")");
 				} catch (JSONException e) {

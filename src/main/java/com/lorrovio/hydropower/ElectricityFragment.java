@@ -543,7 +543,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
         HttpClient.post("https://api.utility-portal.example:8443/api/Intellig/GetCustomerChaoyiList", rqp, new BaseJsonHttpResponseHandler<Object>() {
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String s, Object o) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
                 if (getActivity() != null) {
                     Toast.makeText(getActivity(),
                             "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT)
@@ -555,17 +555,17 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String s, Object o) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                Log.e("获取入住信息", s);
+                Log.e("获取入住信息", rawJsonResponse);
                 if (getActivity() == null) {
                     return;
                 }
 
                 try {
-                    JSONObject jsonobject = new JSONObject(s);
+                    JSONObject jsonobject = new JSONObject(rawJsonResponse);
                     String Code = jsonobject.getString("Code");
                     if ("1".equals(Code)) {
                         JSONArray jsonArray = jsonobject.getJSONArray("Data");
@@ -603,7 +603,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            protected Object parseResponse(String s, boolean b) throws Throwable {
+            protected Object parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -628,7 +628,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
         HttpClient.post("https://api.utility-portal.example:8443/api/Intellig/ReadByStoreAndRoomAndType", rqp, new BaseJsonHttpResponseHandler<Object>() {
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String s, Object o) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
                 if (getActivity() != null) {
                     Toast.makeText(getActivity(),
                             "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT)
@@ -640,16 +640,16 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String s, Object o) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
                 if (dialog1 != null) {
                     dialog1.dismiss();
                 }
-                Log.e("根据门店编号房间号查询电费余额", s);
+                Log.e("根据门店编号房间号查询电费余额", rawJsonResponse);
                 if (getActivity() == null) {
                     return;
                 }
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(rawJsonResponse);
                     JSONObject data = jsonObject.getJSONObject("Data");
                     double money = data.getDouble("money");
                     String BalanceIsZero = data.getString("BalanceIsZero");
@@ -673,7 +673,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            protected Object parseResponse(String s, boolean b) throws Throwable {
+            protected Object parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 if (dialog1 != null) {
                     dialog1.dismiss();
                 }
@@ -699,7 +699,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
         HttpClient.post("https://api.utility-portal.example:8443/api/Intellig/SaveChaoyiHistoryInfo", rqp, new BaseJsonHttpResponseHandler<Object>() {
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String s, Object o) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
                 if (getActivity() != null) {
                     Toast.makeText(getActivity(),
                             "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT)
@@ -711,16 +711,16 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String s, Object o) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
                 if (dialog2 != null) {
                     dialog2.dismiss();
                 }
-                Log.e("生成电费支付记录", s);
+                Log.e("生成电费支付记录", rawJsonResponse);
                 if (getActivity() == null) {
                     return;
                 }
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(rawJsonResponse);
                     String Code = jsonObject.getString("Code");
                     if (Code.equals("1")) {
                         JSONObject data = jsonObject.getJSONObject("Data");
@@ -744,7 +744,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            protected Object parseResponse(String s, boolean b) throws Throwable {
+            protected Object parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 if (dialog2 != null) {
                     dialog2.dismiss();
                 }
@@ -766,7 +766,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
         HttpClient.post("https://manage.utility-portal.example/api/MService/GetGridBrw", rqp, new BaseJsonHttpResponseHandler<Object>() {
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String s, Object o) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
                 if (getActivity() != null) {
                     Toast.makeText(getActivity(),
                             "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT)
@@ -778,12 +778,12 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String s, Object o) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
                 if (dialog2 != null) {
                     dialog2.dismiss();
                 }
                 try {
-                    StoreData myInfo1 = new Gson().fromJson(s, StoreData.class);
+                    StoreData myInfo1 = new Gson().fromJson(rawJsonResponse, StoreData.class);
                     if (myInfo1.getResult().size() > 0) {
                         StoreData.Store store = myInfo1.getResult().get(0);
                         if (!TextUtils.isEmpty(store.getAlipay_interface_id())) {
@@ -803,7 +803,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            protected Object parseResponse(String s, boolean b) throws Throwable {
+            protected Object parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 if (dialog2 != null) {
                     dialog2.dismiss();
                 }

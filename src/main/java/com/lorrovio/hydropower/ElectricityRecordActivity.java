@@ -70,27 +70,27 @@ public class ElectricityRecordActivity extends Activity{
 		HttpClient.post("https://webapi.company.example:8443/api/Intellig/ChaoyiPayHistory", params, new BaseJsonHttpResponseHandler<Object>() {
 			
 			@Override
-			protected Object parseResponse(String arg0, boolean arg1) throws Throwable {
+			protected Object parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
 				if (dialog != null) {
 					dialog.dismiss();
 				}
 				return null;
 			}
 			@Override
-			public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, Object arg4) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
 				Toast.makeText(ElectricityRecordActivity.this,"网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT).show();
 				if (dialog != null) {
 					dialog.dismiss();
 				}
 			}
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2, Object arg3) {
+			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
 				if (dialog != null) {
 					dialog.dismiss();
 				}
-				Log.e("电费缴费记录", arg2);
+				Log.e("电费缴费记录", rawJsonResponse);
 				try {
-					org.json.JSONObject jsonObject = new org.json.JSONObject(arg2);
+					org.json.JSONObject jsonObject = new org.json.JSONObject(rawJsonResponse);
 					JSONArray jsonArray=jsonObject.getJSONArray("Data");
 					// An empty "Data" array shows the hint image, and the adapter is still set
 					// with the empty list.

@@ -626,18 +626,18 @@ public class HotWaterMainFragment extends Fragment implements OnClickListener {
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2,
-							Object arg3) {
+					public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
+							Object response) {
 						if (dialog != null) {
 							dialog.dismiss();
 						}
-						Log.e("获取入住信息", arg2);
+						Log.e("获取入住信息", rawJsonResponse);
 						if (getActivity() == null) {
 							return;
 						}
 						JSONObject json1;
 						try {
-							json1 = new JSONObject(arg2);
+							json1 = new JSONObject(rawJsonResponse);
 							String status = json1.getString("Code");
 							if ("1".equals(status)) {
 								JSONArray array = json1.getJSONArray("Data");
@@ -685,8 +685,8 @@ public class HotWaterMainFragment extends Fragment implements OnClickListener {
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1,
-							Throwable arg2, String arg3, Object arg4) {
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, String rawJsonData, Object errorResponse) {
 						if (getActivity() != null) {
 							Toast.makeText(getActivity(), "网络开小差了，请退出后重新加载 >_<！",
 									Toast.LENGTH_SHORT).show();
@@ -724,17 +724,17 @@ public class HotWaterMainFragment extends Fragment implements OnClickListener {
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2,
-							Object arg3) {
+					public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
+							Object response) {
 						if (dialog1 != null) {
 							dialog1.dismiss();
 						}
-						Log.e("根据门店编号房间号查询热水余额", arg2);
+						Log.e("根据门店编号房间号查询热水余额", rawJsonResponse);
 						if (getActivity() == null) {
 							return;
 						}
 						try {
-							JSONObject JsonObject = new JSONObject(arg2);
+							JSONObject JsonObject = new JSONObject(rawJsonResponse);
 							JSONObject Data = JsonObject.getJSONObject("Data");
 							double money = Data.getDouble("money");
 							BalanceIsZeroType = Data.getString("BalanceIsZero");
@@ -766,8 +766,8 @@ public class HotWaterMainFragment extends Fragment implements OnClickListener {
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1,
-							Throwable arg2, String arg3, Object arg4) {
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, String rawJsonData, Object errorResponse) {
 						if (getActivity() != null) {
 							Toast.makeText(getActivity(), "网络开小差了，请退出后重新加载 >_<！",
 									Toast.LENGTH_SHORT).show();
@@ -812,17 +812,17 @@ public class HotWaterMainFragment extends Fragment implements OnClickListener {
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2,
-							Object arg3) {
+					public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
+							Object response) {
 						if (dialog2 != null) {
 							dialog2.dismiss();
 						}
-						Log.e("生成热水支付记录", arg2);
+						Log.e("生成热水支付记录", rawJsonResponse);
 						if (getActivity() == null) {
 							return;
 						}
 						try {
-							JSONObject JsonObject = new JSONObject(arg2);
+							JSONObject JsonObject = new JSONObject(rawJsonResponse);
 							String status = JsonObject.getString("Code");
 							if (status.equals("1")) {
 								JSONObject Data = JsonObject
@@ -855,8 +855,8 @@ public class HotWaterMainFragment extends Fragment implements OnClickListener {
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1,
-							Throwable arg2, String arg3, Object arg4) {
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, String rawJsonData, Object errorResponse) {
 						if (getActivity() != null) {
 							Toast.makeText(getActivity(), "网络开小差了，请退出后重新加载 >_<！",
 									Toast.LENGTH_SHORT).show();
@@ -895,7 +895,7 @@ public class HotWaterMainFragment extends Fragment implements OnClickListener {
 			}
 
 			@Override
-			public void onSuccess(int rCode, Header[] arg1, String response, Object arg3) {
+			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
 
 				if (dialog2 != null) {
 					dialog2.dismiss();
@@ -903,7 +903,7 @@ public class HotWaterMainFragment extends Fragment implements OnClickListener {
 				
 				try {
 					Gson gson = new Gson();
-					StoreData data = gson.fromJson(response, StoreData.class);
+					StoreData data = gson.fromJson(rawJsonResponse, StoreData.class);
 					if(data.getResult().size() > 0){
 						StoreData.Store store = data.getResult().get(0);
 						
@@ -927,8 +927,8 @@ public class HotWaterMainFragment extends Fragment implements OnClickListener {
 			}
 
 			@Override
-			public void onFailure(int rCode, Header[] arg1, Throwable arg2,
-					String errResponse, Object arg4) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+					String rawJsonData, Object errorResponse) {
 				if (getActivity() != null) {
 					Toast.makeText(getActivity(), "网络开小差了，请退出后重新加载 >_<！",
 							Toast.LENGTH_SHORT).show();

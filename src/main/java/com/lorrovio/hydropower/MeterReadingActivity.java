@@ -166,7 +166,7 @@ public class MeterReadingActivity extends BaseActivity implements View.OnClickLi
         params.put("PageSize", "10");
         HttpClient.post("https://webapi.meter-service.example:8443/api/Intellig/GetMeterHistoryByRoom", params, new BaseJsonHttpResponseHandler() {
             @Override
-            public void onFailure(int i, Header[] headers, Throwable throwable, String s, Object o) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
                 Toast.makeText(MeterReadingActivity.this, "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT).show();
                 if (dialog != null) {
                     dialog.dismiss();
@@ -174,13 +174,13 @@ public class MeterReadingActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s, Object o) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                Log.e("电费抄表记录", s);
+                Log.e("电费抄表记录", rawJsonResponse);
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(rawJsonResponse);
                     String Code = jsonObject.getString("Code");
                     if (Code.equals("1")) {
                         JSONArray array = jsonObject.getJSONArray("Data");
@@ -224,12 +224,12 @@ public class MeterReadingActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            protected Object parseResponse(String s, boolean b) throws Throwable {
+            protected Object parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
                 // Returning null means the Object argument passed to onSuccess and onFailure is
-                // always null. The raw string s is what gets parsed.
+                // always null. The raw string rawJsonData is what gets parsed.
                 return null;
             }
         });
@@ -281,15 +281,15 @@ public class MeterReadingActivity extends BaseActivity implements View.OnClickLi
         params.put("PageSize", "10");
         HttpClient.post("https://webapi.meter-service.example:8443/api/Intellig/GetMeterHistoryByRoom", params, new BaseJsonHttpResponseHandler() {
             @Override
-            public void onFailure(int i, Header[] headers, Throwable throwable, String s, Object o) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
                 Toast.makeText(MeterReadingActivity.this, "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s, Object o) {
-                Log.e("电费抄表记录", s);
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
+                Log.e("电费抄表记录", rawJsonResponse);
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(rawJsonResponse);
                     String Code = jsonObject.getString("Code");
                     if (Code.equals("1")) {
                         JSONArray array = jsonObject.getJSONArray("Data");
@@ -323,7 +323,7 @@ public class MeterReadingActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            protected Object parseResponse(String s, boolean b) throws Throwable {
+            protected Object parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 return null;
             }
         });

@@ -72,20 +72,20 @@ public class NoAvailableCouponFragment extends Fragment {
 		params.put("CType", "1");
 		HttpClient.post("https://webapi.company.example:8443/api//Customer/GetCustomerUseCouponList", params, new BaseJsonHttpResponseHandler<Object>() {
 			@Override
-			protected Object parseResponse(String responseString, boolean arg1) throws Throwable {
+			protected Object parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
 				return null;
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, Object arg4) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
 				Toast.makeText(getActivity(), "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2, Object arg3) {
-				Log.e("获取不可用优惠卷", arg2);
+			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
+				Log.e("获取不可用优惠卷", rawJsonResponse);
 				try {
-					JSONArray Data = new JSONObject(arg2).getJSONArray("Data");
+					JSONArray Data = new JSONObject(rawJsonResponse).getJSONArray("Data");
 					for (int i = 0; i < Data.length(); i++) {
 						CpList.add(JSON.parseObject(Data.getJSONObject(i).toString(), Coupon.class));
 					}

@@ -126,7 +126,7 @@ public class RechargeConfirmationActivity extends Activity implements WeChatList
         HttpClient.post("https://api.utility-portal.example:8443/api/Store/GetAlipayAccountConfig", params, new BaseJsonHttpResponseHandler<Object>() {
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String s, Object o) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
                 Toast.makeText(RechargeConfirmationActivity.this, "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT).show();
                 if (dialog != null) {
                     dialog.dismiss();
@@ -134,12 +134,12 @@ public class RechargeConfirmationActivity extends Activity implements WeChatList
             }
 
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String s, Object o) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
                 try {
-                    JSONObject data = new JSONObject(s).getJSONObject("Data");
+                    JSONObject data = new JSONObject(rawJsonResponse).getJSONObject("Data");
                     Pay pay = new Pay(RechargeConfirmationActivity.this);
                     pay.setListener(alipayListener);
                     String attach = "".equals(str1) || str1 == null ? StoreName : str1;
@@ -152,7 +152,7 @@ public class RechargeConfirmationActivity extends Activity implements WeChatList
             }
 
             @Override
-            protected Object parseResponse(String s, boolean b) throws Throwable {
+            protected Object parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -194,7 +194,7 @@ public class RechargeConfirmationActivity extends Activity implements WeChatList
         HttpClient.post("https://api.utility-portal.example:8443/api/Intellig/PayFinish", params, new BaseJsonHttpResponseHandler<Object>() {
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String s, Object o) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
                 Toast.makeText(RechargeConfirmationActivity.this, "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT).show();
                 if (dialog1 != null) {
                     dialog1.dismiss();
@@ -202,14 +202,14 @@ public class RechargeConfirmationActivity extends Activity implements WeChatList
             }
 
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String s, Object o) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
                 if (dialog1 != null) {
                     dialog1.dismiss();
                 }
-                Log.e("支付完成通知后台", s);
+                Log.e("支付完成通知后台", rawJsonResponse);
                 clearCoupons();
                 try {
-                    String Code = new JSONObject(s).getString("Code");
+                    String Code = new JSONObject(rawJsonResponse).getString("Code");
                     showResult(Code.equals("1") ? "1" : "-1");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -217,7 +217,7 @@ public class RechargeConfirmationActivity extends Activity implements WeChatList
             }
 
             @Override
-            protected Object parseResponse(String s, boolean b) throws Throwable {
+            protected Object parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 if (dialog1 != null) {
                     dialog1.dismiss();
                 }

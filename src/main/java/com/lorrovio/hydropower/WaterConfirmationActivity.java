@@ -143,7 +143,7 @@ public class WaterConfirmationActivity extends Activity  implements WeChatListen
         HttpClient.post("https://webapi.example:8443/api/Store/GetAlipayAccountConfig", params, new BaseJsonHttpResponseHandler<Object>() {
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, Object arg4) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
                 Toast.makeText(WaterConfirmationActivity.this, "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT).show();
                 if (dialog != null) {
                     dialog.dismiss();
@@ -151,14 +151,14 @@ public class WaterConfirmationActivity extends Activity  implements WeChatListen
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String arg2, Object arg3) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
 
                 if (dialog != null) {
                     dialog.dismiss();
                 }
 
                 try {
-                    JSONObject json = new JSONObject(arg2);
+                    JSONObject json = new JSONObject(rawJsonResponse);
                     JSONObject json2 = json.getJSONObject("Data");
                     String AlipayAccount = json2.getString("AlipayAccount");
                     String PID = json2.getString("PID");
@@ -181,7 +181,7 @@ public class WaterConfirmationActivity extends Activity  implements WeChatListen
             }
 
             @Override
-            protected Object parseResponse(String arg0, boolean arg1) throws Throwable {
+            protected Object parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -228,8 +228,8 @@ public class WaterConfirmationActivity extends Activity  implements WeChatListen
         HttpClient.post("https://webapi.example:8443/api/Intellig/PayFinish", params, new BaseJsonHttpResponseHandler<Object>() {
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, Throwable arg2,
-                                  String arg3, Object arg4) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+                                  String rawJsonData, Object errorResponse) {
                 Toast.makeText(WaterConfirmationActivity.this, "网络开小差了，请退出后重新加载 >_<！",
                         Toast.LENGTH_SHORT).show();
                 if (dialog1 != null) {
@@ -238,13 +238,13 @@ public class WaterConfirmationActivity extends Activity  implements WeChatListen
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String arg2,
-                                  Object arg3) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
+                                  Object response) {
 
                 if (dialog1 != null) {
                     dialog1.dismiss();
                 }
-                Log.e("支付完成通知后台",arg2);
+                Log.e("支付完成通知后台",rawJsonResponse);
 
                 // 清除  支付优惠的金额
                 SharedPreferences sp2=getSharedPreferences("SelectedCoupon1", Context.MODE_PRIVATE);
@@ -256,7 +256,7 @@ public class WaterConfirmationActivity extends Activity  implements WeChatListen
                 editor2.commit();
 
                 try {
-                    JSONObject json = new JSONObject(arg2);
+                    JSONObject json = new JSONObject(rawJsonResponse);
                     String Code = json.getString("Code");
                     String Msg = json.getString("Msg");
                     if (Code.equals("1")) {
@@ -291,7 +291,7 @@ public class WaterConfirmationActivity extends Activity  implements WeChatListen
             }
 
             @Override
-            protected Object parseResponse(String arg0, boolean arg1)
+            protected Object parseResponse(String rawJsonData, boolean isFailure)
                     throws Throwable {
                 if (dialog1 != null) {
                     dialog1.dismiss();

@@ -564,7 +564,7 @@ public class WaterFragment extends Fragment implements View.OnClickListener {
         HttpClient.post("https://webapi.example:8443/api/Intellig/GetCustomerChaoyiList",
                 params, new BaseJsonHttpResponseHandler<Object>() {
                     @Override
-                    public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, Object arg4) {
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
                         if (getActivity() != null) {
                             Toast.makeText(getActivity(),
                                     "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT).show();
@@ -575,17 +575,17 @@ public class WaterFragment extends Fragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, String arg2,
-                                          Object arg3) {
+                    public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
+                                          Object response) {
                         if (dialog != null) {
                             dialog.dismiss();
                         }
-                        Log.e("获取入住信息", arg2);
+                        Log.e("获取入住信息", rawJsonResponse);
                         if (getActivity() == null) {
                             return;
                         }
                         try {
-                            JSONObject jsonObject = new JSONObject(arg2);
+                            JSONObject jsonObject = new JSONObject(rawJsonResponse);
                             String Code = jsonObject.getString("Code");
                             if ("1".equals(Code)) {
                                 JSONArray jsonArray = jsonObject.getJSONArray("Data");
@@ -624,7 +624,7 @@ public class WaterFragment extends Fragment implements View.OnClickListener {
                     }
 
                     @Override
-                    protected Object parseResponse(String arg0, boolean arg1)
+                    protected Object parseResponse(String rawJsonData, boolean isFailure)
                             throws Throwable {
                         if (dialog != null) {
                             dialog.dismiss();
@@ -647,8 +647,8 @@ public class WaterFragment extends Fragment implements View.OnClickListener {
         params.put("meterType", "10");
         HttpClient.post("https://webapi.example:8443/api/Intellig/ReadByStoreAndRoomAndType",
                 params, new BaseJsonHttpResponseHandler<Object>() {
-                    public void onFailure(int arg0, Header[] arg1,
-                                          Throwable arg2, String arg3, Object arg4) {
+                    public void onFailure(int statusCode, Header[] headers,
+                                          Throwable throwable, String rawJsonData, Object errorResponse) {
                         if (getActivity() != null) {
                             Toast.makeText(getActivity(),
                                     "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT).show();
@@ -659,17 +659,17 @@ public class WaterFragment extends Fragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, String arg2,
-                                          Object arg3) {
+                    public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
+                                          Object response) {
                         if (dialog1 != null) {
                             dialog1.dismiss();
                         }
-                        Log.e("根据门店编号房间号查询冷水余额", arg2);
+                        Log.e("根据门店编号房间号查询冷水余额", rawJsonResponse);
                         if (getActivity() == null) {
                             return;
                         }
                         try {
-                            JSONObject jsonObject = new JSONObject(arg2);
+                            JSONObject jsonObject = new JSONObject(rawJsonResponse);
                             JSONObject Data = jsonObject.getJSONObject("Data");
                             double money = Data.getDouble("money");
                             BalanceIsZeroType = Data.getString("BalanceIsZero");
@@ -694,7 +694,7 @@ public class WaterFragment extends Fragment implements View.OnClickListener {
                     }
 
                     @Override
-                    protected Object parseResponse(String arg0, boolean arg1)
+                    protected Object parseResponse(String rawJsonData, boolean isFailure)
                             throws Throwable {
                         if (dialog1 != null) {
                             dialog1.dismiss();
@@ -721,8 +721,8 @@ public class WaterFragment extends Fragment implements View.OnClickListener {
         Log.e("StoreCode", StoreCode + FullName);
         HttpClient.post("https://webapi.example:8443/api/Intellig/SaveChaoyiHistoryInfo",
                 params, new BaseJsonHttpResponseHandler<Object>() {
-                    public void onFailure(int arg0, Header[] arg1,
-                                          Throwable arg2, String arg3, Object arg4) {
+                    public void onFailure(int statusCode, Header[] headers,
+                                          Throwable throwable, String rawJsonData, Object errorResponse) {
                         if (getActivity() != null) {
                             Toast.makeText(getActivity(),
                                     "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT).show();
@@ -733,17 +733,17 @@ public class WaterFragment extends Fragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, String arg2,
-                                          Object arg3) {
+                    public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
+                                          Object response) {
                         if (dialog2 != null) {
                             dialog2.dismiss();
                         }
-                        Log.e("生成冷水支付记录", arg2);
+                        Log.e("生成冷水支付记录", rawJsonResponse);
                         if (getActivity() == null) {
                             return;
                         }
                         try {
-                            JSONObject jsonObject = new JSONObject(arg2);
+                            JSONObject jsonObject = new JSONObject(rawJsonResponse);
                             String Code = jsonObject.getString("Code");
                             if (Code.equals("1")) {
                                 JSONObject Data = jsonObject
@@ -770,7 +770,7 @@ public class WaterFragment extends Fragment implements View.OnClickListener {
                     }
 
                     @Override
-                    protected Object parseResponse(String arg0, boolean arg1)
+                    protected Object parseResponse(String rawJsonData, boolean isFailure)
                             throws Throwable {
                         if (dialog2 != null) {
                             dialog2.dismiss();
@@ -792,8 +792,8 @@ public class WaterFragment extends Fragment implements View.OnClickListener {
         params.put("QueryCodition", Base64.encode((" A.Store_Code='" + storeCode + "' AND A.Source_Type='" + sourceType + "'").getBytes()));
         HttpClient.post("https://crm.example/api/MService/GetGridBrw",
                 params, new BaseJsonHttpResponseHandler<Object>() {
-                    public void onFailure(int arg0, Header[] arg1,
-                                          Throwable arg2, String arg3, Object arg4) {
+                    public void onFailure(int statusCode, Header[] headers,
+                                          Throwable throwable, String rawJsonData, Object errorResponse) {
                         if (getActivity() != null) {
                             Toast.makeText(getActivity(),
                                     "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT).show();
@@ -804,13 +804,13 @@ public class WaterFragment extends Fragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, String arg2,
-                                          Object arg3) {
+                    public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
+                                          Object response) {
                         if (dialog2 != null) {
                             dialog2.dismiss();
                         }
                         try {
-                            StoreData storeData = new Gson().fromJson(arg2, StoreData.class);
+                            StoreData storeData = new Gson().fromJson(rawJsonResponse, StoreData.class);
                             if (storeData.getResult().size() > 0) {
                                 StoreData.Store store = storeData.getResult().get(0);
                                 if (!TextUtils.isEmpty(store.getAlipay_interface_id())) {
@@ -830,7 +830,7 @@ public class WaterFragment extends Fragment implements View.OnClickListener {
                     }
 
                     @Override
-                    protected Object parseResponse(String arg0, boolean arg1)
+                    protected Object parseResponse(String rawJsonData, boolean isFailure)
                             throws Throwable {
                         if (dialog2 != null) {
                             dialog2.dismiss();

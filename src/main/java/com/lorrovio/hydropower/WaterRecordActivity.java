@@ -75,7 +75,7 @@ public class WaterRecordActivity extends Activity {
 
         HttpClient.post("https://webapi.example:8443/api/Intellig/ChaoyiPayHistory", params, new BaseJsonHttpResponseHandler<Object>() {
             @Override
-            public void onFailure(int i, Header[] headers, Throwable throwable, String s, Object o) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
                 Toast.makeText(WaterRecordActivity.this, "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT).show();
                 if (dialog != null) {
                     dialog.dismiss();
@@ -83,14 +83,14 @@ public class WaterRecordActivity extends Activity {
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s, Object o) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                Log.e("冷水费缴费记录",s);
+                Log.e("冷水费缴费记录",rawJsonResponse);
 
                 try {
-                    JSONObject json = new JSONObject(s);
+                    JSONObject json = new JSONObject(rawJsonResponse);
                     JSONArray jsonArray = json.getJSONArray("Data");
                     if(jsonArray.length()>0){
                         for (int j = 0; j < jsonArray.length(); j++) {
@@ -110,7 +110,7 @@ public class WaterRecordActivity extends Activity {
             }
 
             @Override
-            protected Object parseResponse(String arg0, boolean arg1)
+            protected Object parseResponse(String rawJsonData, boolean isFailure)
                     throws Throwable {
                 if (dialog != null) {
                     dialog.dismiss();
