@@ -23,8 +23,8 @@ public class CouponAdapter extends BaseAdapter {
      */
     private HashSet<Integer> set;
 
-    public CouponAdapter(List<Coupon> TLsit, Context context) {
-        this.CpLsit = TLsit;
+    public CouponAdapter(List<Coupon> CpLsit, Context context) {
+        this.CpLsit = CpLsit;
         this.context = context;
         set = new HashSet<>();
     }
@@ -45,7 +45,7 @@ public class CouponAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int postion, View view, ViewGroup arg2) {
+    public View getView(int postion, View view, ViewGroup parent) {
 
         // The new holder is thrown away when a recycled view already carries one in its tag.
         ViewHolder viewHolder = new ViewHolder();

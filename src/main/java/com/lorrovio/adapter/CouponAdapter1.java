@@ -21,8 +21,8 @@ public class CouponAdapter1 extends BaseAdapter {
     private Context context;
     private List<Coupon> CpLsit;
 
-    public CouponAdapter1(List<Coupon> TLsit, Context context) {
-        this.CpLsit = TLsit;
+    public CouponAdapter1(List<Coupon> CpLsit, Context context) {
+        this.CpLsit = CpLsit;
         this.context = context;
     }
 
@@ -42,7 +42,7 @@ public class CouponAdapter1 extends BaseAdapter {
     }
 
     @Override
-    public View getView(int postion, View view, ViewGroup arg2) {
+    public View getView(int postion, View view, ViewGroup parent) {
 
         // The holder created here is replaced by the tagged one whenever a view is recycled.
         ViewHolder viewHolder = new ViewHolder();

@@ -210,14 +210,14 @@ public class AvailableCouponFragment extends Fragment implements OnClickListener
 		set = adapter.getSet();
 		Lv_Coupon.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The ListView's checked state decides whether the tapped position is added to or
 				// removed from the selection. Here the adapter is only a mirror of that state.
 				checkedItemPositions = Lv_Coupon.getCheckedItemPositions();// 返回的是SparseBooleanArray
-				if (checkedItemPositions.get(arg2)) {
-					adapter.add(arg2);
+				if (checkedItemPositions.get(position)) {
+					adapter.add(position);
 				} else {
-					adapter.remove(arg2);
+					adapter.remove(position);
 				}
 			}
 		});
