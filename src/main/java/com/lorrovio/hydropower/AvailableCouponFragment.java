@@ -1,5 +1,6 @@
 package com.lorrovio.hydropower;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
@@ -66,27 +67,27 @@ public class AvailableCouponFragment extends Fragment implements OnClickListener
 	@Override
 	public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.activity_available_coupon_fragment, container, false);
-		SharedPreferences preferences1 = getActivity().getSharedPreferences("Type", 0);
+		SharedPreferences preferences1 = getActivity().getSharedPreferences("Type", Context.MODE_PRIVATE);
 		Type = preferences1.getString("Type", "");
 		// Type picks which preferences file to read: "Coupon", "Coupon1" or "Coupon2". Any other
 		// value leaves all five cached fields null, and they are then sent as null request
 		// parameters.
 		if (Type.equals("Electricity")) {// 电费充值
-			SharedPreferences shre = this.getActivity().getSharedPreferences("Coupon", 0);
+			SharedPreferences shre = this.getActivity().getSharedPreferences("Coupon", Context.MODE_PRIVATE);
 			CustomerCode = shre.getString("CustomerCode", "");
 			SourceType = shre.getString("SourceType", "");
 			StoreCode = shre.getString("StoreCode", "");
 			RoomCode = shre.getString("RoomCode", "");
 			Money = shre.getString("Money", "");
 		} else if (Type.equals("Water")) {// 水费充值
-			SharedPreferences shre = this.getActivity().getSharedPreferences("Coupon1", 0);
+			SharedPreferences shre = this.getActivity().getSharedPreferences("Coupon1", Context.MODE_PRIVATE);
 			CustomerCode = shre.getString("CustomerCode", "");
 			SourceType = shre.getString("SourceType", "");
 			StoreCode = shre.getString("StoreCode", "");
 			RoomCode = shre.getString("RoomCode", "");
 			Money = shre.getString("Money", "");
 		} else if (Type.equals("HotWater")) {// 热水费充值
-			SharedPreferences shre = this.getActivity().getSharedPreferences("Coupon2", 0);
+			SharedPreferences shre = this.getActivity().getSharedPreferences("Coupon2", Context.MODE_PRIVATE);
 			CustomerCode = shre.getString("CustomerCode", "");
 			SourceType = shre.getString("SourceType", "");
 			StoreCode = shre.getString("StoreCode", "");
@@ -251,7 +252,7 @@ public class AvailableCouponFragment extends Fragment implements OnClickListener
 			// "SelectedCoupon2") under the same keys. Money is passed through unchanged from the
 			// matching "Coupon*" file.
 			if (Type.equals("Electricity")) {// 电费充值
-				SharedPreferences preferences = this.getActivity().getSharedPreferences("SelectedCoupon", 0);
+				SharedPreferences preferences = this.getActivity().getSharedPreferences("SelectedCoupon", Context.MODE_PRIVATE);
 				Editor editor = preferences.edit();
 				editor.putString("CountPrice", Double.toString(CountPrice));
 				editor.putInt("Count", Count);
@@ -261,7 +262,7 @@ public class AvailableCouponFragment extends Fragment implements OnClickListener
 				// starts and reads them.
 				editor.commit();
 			} else if (Type.equals("Water")) {// 水费充值
-				SharedPreferences preferences = this.getActivity().getSharedPreferences("SelectedCoupon1", 0);
+				SharedPreferences preferences = this.getActivity().getSharedPreferences("SelectedCoupon1", Context.MODE_PRIVATE);
 				Editor editor = preferences.edit();
 				editor.putString("CountPrice", Double.toString(CountPrice));
 				editor.putInt("Count", Count);
@@ -269,7 +270,7 @@ public class AvailableCouponFragment extends Fragment implements OnClickListener
 				editor.putString("Money", Money);
 				editor.commit();
 			} else if (Type.equals("HotWater")) {// 热水费充值
-				SharedPreferences preferences = this.getActivity().getSharedPreferences("SelectedCoupon2", 0);
+				SharedPreferences preferences = this.getActivity().getSharedPreferences("SelectedCoupon2", Context.MODE_PRIVATE);
 				Editor editor = preferences.edit();
 				editor.putString("CountPrice", Double.toString(CountPrice));
 				editor.putInt("Count", Count);

@@ -1,5 +1,6 @@
 package com.lorrovio.hydropower;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -40,7 +41,7 @@ public class BindCouponActivity extends BaseActivity {
 		setContentView(R.layout.activity_bind_coupon);
 		// 获取缓存数据
 		SharedPreferences preferences = getSharedPreferences("UserInformation",
-				0);
+				Context.MODE_PRIVATE);
 		// An empty string is stored when no customer code is cached. It is sent to the server
 		// as-is.
 		CustomerCode = preferences.getString("CustomerCode", "");

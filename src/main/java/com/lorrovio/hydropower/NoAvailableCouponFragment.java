@@ -1,5 +1,6 @@
 package com.lorrovio.hydropower;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -43,10 +44,10 @@ public class NoAvailableCouponFragment extends Fragment {
 		View view = inflater.inflate(R.layout.activity_no_available_coupon_fragment, container, false);
 		Img_Hint = (ImageView) view.findViewById(R.id.Img_Hint);
 		Lv_Coupon = (ListView) view.findViewById(R.id.Lv_Coupon);
-		Type = getActivity().getSharedPreferences("Type", 0).getString("Type", "");
+		Type = getActivity().getSharedPreferences("Type", Context.MODE_PRIVATE).getString("Type", "");
 		// 电费、水费、热水费各读各的缓存
 		String name = Type.equals("Water") ? "Coupon1" : Type.equals("HotWater") ? "Coupon2" : "Coupon";
-		GetNoCustomerUseCouponList(getActivity().getSharedPreferences(name, 0));
+		GetNoCustomerUseCouponList(getActivity().getSharedPreferences(name, Context.MODE_PRIVATE));
 		return view;
 	}
 

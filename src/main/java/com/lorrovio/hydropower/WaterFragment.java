@@ -1,5 +1,6 @@
 package com.lorrovio.hydropower;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -108,17 +109,17 @@ public class WaterFragment extends Fragment implements View.OnClickListener {
 
         View view = inflater.inflate(R.layout.fragment_water, container, false);
         SharedPreferences userInfo = getActivity().getSharedPreferences(
-                "UserInformation", 0);
+                "UserInformation", Context.MODE_PRIVATE);
         UserPhone = userInfo.getString("UserPhone", "");
         CustomerCode = userInfo.getString("CustomerCode", "");
         CustomerId = userInfo.getString("UserId", "");
         BalanceIsZero_1 = (LinearLayout) view.findViewById(R.id.BalanceIsZero_1);
         BalanceIsZero_2 = (LinearLayout) view.findViewById(R.id.BalanceIsZero_2);
-        SharedPreferences xqj = getActivity().getSharedPreferences("SelectedCoupon1", 0);
+        SharedPreferences xqj = getActivity().getSharedPreferences("SelectedCoupon1", Context.MODE_PRIVATE);
         CountPrice = Double.parseDouble(xqj.getString("CountPrice", "0"));
         Count = xqj.getInt("Count", 0);
         str1 = xqj.getString("str1", "");
-        SharedPreferences BalanceIsZeroTypeshared = getActivity().getSharedPreferences("BalanceIsZeroType1", 0);
+        SharedPreferences BalanceIsZeroTypeshared = getActivity().getSharedPreferences("BalanceIsZeroType1", Context.MODE_PRIVATE);
         if (BalanceIsZeroTypeshared.getString("BalanceIsZeroType", "1").equals("2")) {
             BalanceIsZero_1.setVisibility(View.GONE);
             BalanceIsZero_2.setVisibility(View.VISIBLE);
@@ -132,7 +133,7 @@ public class WaterFragment extends Fragment implements View.OnClickListener {
             BalanceIsZero_2.setVisibility(View.GONE);
             Money = xqj.getString("Money", "30");
         }
-        SharedPreferences sharedAccess_token = getActivity().getSharedPreferences("GetAccess_token", 0);
+        SharedPreferences sharedAccess_token = getActivity().getSharedPreferences("GetAccess_token", Context.MODE_PRIVATE);
         access_token = sharedAccess_token.getString("access_token", "");
 
         initView(view);
@@ -316,7 +317,7 @@ public class WaterFragment extends Fragment implements View.OnClickListener {
         }
 
 
-        SharedPreferences BalanceIsZeroTypes = getActivity().getSharedPreferences("BalanceIsZeroType1", 0);
+        SharedPreferences BalanceIsZeroTypes = getActivity().getSharedPreferences("BalanceIsZeroType1", Context.MODE_PRIVATE);
         if (BalanceIsZeroTypes.getString("BalanceIsZeroType", "1").equals("2")) {
             et_czje.setText(Money);
         }
@@ -489,7 +490,7 @@ public class WaterFragment extends Fragment implements View.OnClickListener {
 
                 break;
             case R.id.Img_WaterRecord:
-                SharedPreferences userInfo = getActivity().getSharedPreferences("StoreFullName2", 0);
+                SharedPreferences userInfo = getActivity().getSharedPreferences("StoreFullName2", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = userInfo.edit();
                 editor.putString("StoreFullName", Tv_CheckInformation.getText().toString());
                 editor.commit();
@@ -507,7 +508,7 @@ public class WaterFragment extends Fragment implements View.OnClickListener {
 
                 break;
             case R.id.Ll_Youhuijuan:
-                SharedPreferences preferences = getActivity().getSharedPreferences("Coupon1", 0);
+                SharedPreferences preferences = getActivity().getSharedPreferences("Coupon1", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor1 = preferences.edit();
                 editor1.putString("CustomerCode", CustomerCode);
                 editor1.putString("SourceType", Source);
@@ -519,7 +520,7 @@ public class WaterFragment extends Fragment implements View.OnClickListener {
                     editor1.putString("Money", Money);
                 }
                 editor1.commit();
-                SharedPreferences Type = getActivity().getSharedPreferences("Type", 0);
+                SharedPreferences Type = getActivity().getSharedPreferences("Type", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor11 = Type.edit();
                 editor11.putString("Type", "Water");
                 editor11.commit();
@@ -683,7 +684,7 @@ public class WaterFragment extends Fragment implements View.OnClickListener {
                                 BalanceIsZero_2.setVisibility(View.VISIBLE);
                             }
 
-                            SharedPreferences BalanceIsZeroType1 = getActivity().getSharedPreferences("BalanceIsZeroType1", 0);
+                            SharedPreferences BalanceIsZeroType1 = getActivity().getSharedPreferences("BalanceIsZeroType1", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = BalanceIsZeroType1.edit();
                             editor.putString("BalanceIsZeroType", BalanceIsZeroType);
                             editor.commit();

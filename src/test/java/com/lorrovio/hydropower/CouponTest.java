@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.view.View;
 import android.content.SharedPreferences;
 import android.widget.EditText;
@@ -32,11 +33,11 @@ public class CouponTest {
     @Before
     public void start() throws Exception {
         Host.start();
-        SharedPreferences.Editor coupon = RuntimeEnvironment.getApplication().getSharedPreferences("Coupon", 0).edit();
+        SharedPreferences.Editor coupon = RuntimeEnvironment.getApplication().getSharedPreferences("Coupon", Context.MODE_PRIVATE).edit();
         coupon.putString("CustomerCode", "C5101").putString("SourceType", "1").putString("StoreCode", "ST5101")
                 .putString("RoomCode", "R5101").putString("Money", "50").commit();
-        RuntimeEnvironment.getApplication().getSharedPreferences("Type", 0).edit().putString("Type", "Electricity").commit();
-        RuntimeEnvironment.getApplication().getSharedPreferences("UserInformation", 0).edit().putString("CustomerCode", "C5101").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("Type", Context.MODE_PRIVATE).edit().putString("Type", "Electricity").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("UserInformation", Context.MODE_PRIVATE).edit().putString("CustomerCode", "C5101").commit();
     }
 
     private static CouponActivity open() {
@@ -83,7 +84,7 @@ public class CouponTest {
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         screen.findViewById(R.id.But_OK).performClick();
 
-        SharedPreferences chosen = screen.getSharedPreferences("SelectedCoupon", 0);
+        SharedPreferences chosen = screen.getSharedPreferences("SelectedCoupon", Context.MODE_PRIVATE);
         assertEquals("E5002", chosen.getString("str1", ""));
         assertEquals("30", chosen.getString("Money", ""));
         assertTrue(screen.isFinishing() && center.isFinishing());
@@ -103,7 +104,7 @@ public class CouponTest {
             tab.findViewById(R.id.Ll_Youhuijuan).performClick();
             CouponActivity early = Host.next(center);
             early.findViewById(R.id.But_OK).performClick();
-            assertEquals(0, early.getSharedPreferences("SelectedCoupon", 0).getInt("Count", -1));
+            assertEquals(0, early.getSharedPreferences("SelectedCoupon", Context.MODE_PRIVATE).getInt("Count", -1));
             assertEquals(HydropowerPaymentActivity.class.getName(), shadowOf(early).getNextStartedActivity().getComponent().getClassName());
         }
 
@@ -128,7 +129,7 @@ public class CouponTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         screen.findViewById(R.id.But_OK).performClick();
 
-        SharedPreferences chosen = screen.getSharedPreferences("SelectedCoupon", 0);
+        SharedPreferences chosen = screen.getSharedPreferences("SelectedCoupon", Context.MODE_PRIVATE);
         assertEquals("15.0", chosen.getString("CountPrice", ""));
         assertEquals(2, chosen.getInt("Count", 0));
         assertEquals("E5101,E5102", chosen.getString("str1", ""));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,7 +57,7 @@ public class HydropowerPaymentTest {
         react = Host.start();
         new HydropowerModule(react).hydropower(JavaOnlyMap.of("customerCode", customer, "phone", phone));
         if (coupons != null) {
-            react.getSharedPreferences("SelectedCoupon", 0).edit().putString("CountPrice", total)
+            react.getSharedPreferences("SelectedCoupon", Context.MODE_PRIVATE).edit().putString("CountPrice", total)
                     .putInt("Count", coupons.split(",").length).putString("str1", coupons).commit();
         }
         return Host.next(react.getCurrentActivity());
@@ -164,7 +165,7 @@ public class HydropowerPaymentTest {
         assertEquals("充值成功  !", text(result.getWindow().getDecorView(), R.id.Tv_Scusse));
         assertTrue(text(result.getWindow().getDecorView(), R.id.Tv_YXiangQing).contains("青禾公寓3栋301房成功充值30元电费"));
         assertEquals("1", item("hydroCoupons", "CouponNo", "E5001").get("Status").getAsString());
-        assertEquals(0, result.getSharedPreferences("SelectedCoupon", 0).getInt("Count", -1));
+        assertEquals(0, result.getSharedPreferences("SelectedCoupon", Context.MODE_PRIVATE).getInt("Count", -1));
 
         result.back(null);
         HydropowerPaymentActivity again = next(result);

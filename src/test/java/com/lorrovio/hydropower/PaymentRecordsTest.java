@@ -3,6 +3,7 @@ package com.lorrovio.hydropower;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -30,7 +31,7 @@ public class PaymentRecordsTest {
 
     /** Opens a records screen as its tab does, the tab having stored the room's name under its file. */
     private static <T extends Activity> T open(Class<T> screen, String nameFile) {
-        RuntimeEnvironment.getApplication().getSharedPreferences(nameFile, 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences(nameFile, Context.MODE_PRIVATE).edit()
                 .putString("StoreFullName", "阳光公寓A-0501").commit();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
                 .putExtra("StoreCode", "ST5101").putExtra("UserPhone", "13800051001").putExtra("FullName", "A-0501");
