@@ -195,7 +195,7 @@ public class MeterReadingActivity extends BaseActivity implements View.OnClickLi
                         String Count = jsonObject.getString("Count");
                         // Page count is the total rounded up. For example, Count "23" gives
                         // ceil(2.3) = 3 pages, and "0" gives 0.
-                        final int PageCount = (int) Math.ceil(Double.parseDouble(Count) / 10);
+                        final int PageCount = (int) Math.ceil(Double.parseDouble(Count) / PER_PAGE);
                         // Each successful search builds a new adapter and load-more listener
                         // around the shared list.
                         mAdapter = new FruitAdapter(mFruitList);
