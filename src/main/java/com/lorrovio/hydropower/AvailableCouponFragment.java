@@ -232,7 +232,7 @@ public class AvailableCouponFragment extends Fragment implements OnClickListener
 			// button then chooses no coupon.
 			double CountPrice = 0;
 			String str = "";
-			String str1 = "";
+			String Coupons = "";
 			Iterator<Integer> iterator = set.iterator();
 			while (iterator.hasNext()) {
 				int i = iterator.next();
@@ -246,7 +246,7 @@ public class AvailableCouponFragment extends Fragment implements OnClickListener
 			// selection gives "" with Count 0.
 			if (!"".equals(str)) {
 				str = str.substring(0, str.length() - 1);
-				str1 = str;
+				Coupons = str;
 			}
 			// Each Type writes its own preferences file ("SelectedCoupon", "SelectedCoupon1",
 			// "SelectedCoupon2") under the same keys. Money is passed through unchanged from the
@@ -256,7 +256,7 @@ public class AvailableCouponFragment extends Fragment implements OnClickListener
 				Editor editor = preferences.edit();
 				editor.putString("CountPrice", Double.toString(CountPrice));
 				editor.putInt("Count", Count);
-				editor.putString("str1", str1);
+				editor.putString("str1", Coupons);
 				editor.putString("Money", Money);
 				// The commit is synchronous, so the values are on disk before the payment screen
 				// starts and reads them.
@@ -266,7 +266,7 @@ public class AvailableCouponFragment extends Fragment implements OnClickListener
 				Editor editor = preferences.edit();
 				editor.putString("CountPrice", Double.toString(CountPrice));
 				editor.putInt("Count", Count);
-				editor.putString("str1", str1);
+				editor.putString("str1", Coupons);
 				editor.putString("Money", Money);
 				editor.commit();
 			} else if (Type.equals("HotWater")) {// 热水费充值
@@ -274,7 +274,7 @@ public class AvailableCouponFragment extends Fragment implements OnClickListener
 				Editor editor = preferences.edit();
 				editor.putString("CountPrice", Double.toString(CountPrice));
 				editor.putInt("Count", Count);
-				editor.putString("str1", str1);
+				editor.putString("str1", Coupons);
 				editor.putString("Money", Money);
 				editor.commit();
 			}

@@ -76,7 +76,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
     private CustomProgressDialog dialog1;
     private CustomProgressDialog dialog2;
     private double CountPrice;
-    private String str1;
+    private String Coupons;
     private int Count;
     private String StoreCode;
     private String FullName;
@@ -103,7 +103,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
         SharedPreferences selectedCoupon = getActivity().getSharedPreferences("SelectedCoupon", Context.MODE_PRIVATE);
         CountPrice = Double.parseDouble(selectedCoupon.getString("CountPrice", "0"));
         Count = selectedCoupon.getInt("Count", 0);
-        str1 = selectedCoupon.getString("str1", "");
+        Coupons = selectedCoupon.getString("str1", "");
 
         SharedPreferences balanceIsZeroType1 = getActivity().getSharedPreferences("BalanceIsZeroType", Context.MODE_PRIVATE);
         String string1 = balanceIsZeroType1.getString("BalanceIsZeroType", "1");
@@ -732,7 +732,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
                         intent.putExtra("OutTradeNo", OutTradeNo);
                         intent.putExtra("StoreCode", StoreCode);
                         intent.putExtra("Source", Source);
-                        intent.putExtra("str1", str1);
+                        intent.putExtra("str1", Coupons);
                         intent.putExtra("payModel", payModel);
                         startActivity(intent);
                     } else {

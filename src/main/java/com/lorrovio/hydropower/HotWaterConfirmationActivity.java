@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class HotWaterConfirmationActivity extends Activity implements WeChatListener{
     private TextView Tv_Money, Tv_StoreName;
     private Button But_Pay;
-    private String StoreName, Money, StoreCode, OutTradeNo, Source, str1, payModel;
+    private String StoreName, Money, StoreCode, OutTradeNo, Source, Coupons, payModel;
     private CustomProgressDialog dialog, dialog1;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +59,7 @@ public class HotWaterConfirmationActivity extends Activity implements WeChatList
         StoreCode = getIntent().getStringExtra("StoreCode");
         OutTradeNo = getIntent().getStringExtra("OutTradeNo");
         Source = getIntent().getStringExtra("Source");
-        str1 = getIntent().getStringExtra("str1");
+        Coupons = getIntent().getStringExtra("str1");
         payModel = getIntent().getStringExtra("payModel");
         Tv_Money = (TextView) findViewById(R.id.Tv_Money);
         Tv_StoreName = (TextView) findViewById(R.id.Tv_StoreName);
@@ -88,7 +88,7 @@ public class HotWaterConfirmationActivity extends Activity implements WeChatList
                         payParams.putString("out_trade_no",OutTradeNo);
                         payParams.putString("storeCode",StoreCode);
                         payParams.putString("sourceType",Source);
-                        payParams.putString("attach", "".equals(str1) || str1 == null ? StoreName : str1);
+                        payParams.putString("attach", "".equals(Coupons) || Coupons == null ? StoreName : Coupons);
                         payParams.putString("notify_url","https://api.hydro-service.example:8443/api/WXpay/ChaoyiWXPayFinishForAndroid");
                         mainApplication.emitEvent("WxPay",payParams);
                     } else {
@@ -136,7 +136,7 @@ public class HotWaterConfirmationActivity extends Activity implements WeChatList
                     String MPrivateKey = data.getString("MPrivateKey");
                     Pay pay = new Pay(HotWaterConfirmationActivity.this);
                     pay.setListener(alipayListener);
-                    String ex = !"".equals(str1) && str1 != null ? str1 : StoreName;
+                    String ex = !"".equals(Coupons) && Coupons != null ? Coupons : StoreName;
                     pay.pay(StoreName + "-热水费", ex, Money, OutTradeNo, PID, AlipayAccount, MPrivateKey, "https://api.hydro-service.example:8443/api/Pay/ChaoyiPayFinishForAndroid");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -156,7 +156,7 @@ public class HotWaterConfirmationActivity extends Activity implements WeChatList
         params.put("OutTradeNo", OutTradeNo);
         params.put("payStatus", payStatus);
         params.put("payType", "1");
-        params.put("Coupons", str1);
+        params.put("Coupons", Coupons);
         params.put("PayAmount", Money);
         HttpClient.post("https://api.hydro-service.example:8443/api/Intellig/PayFinish", params, new BaseJsonHttpResponseHandler<Object>() {
             @Override

@@ -66,7 +66,7 @@ public class HotWaterMainFragment extends Fragment implements OnClickListener {
 	private int Count;
 	private double CountPrice;
 	private TextView tv_chaobiaoJL;
-	private String str1;
+	private String Coupons;
 	private CustomProgressDialog dialog, dialog1, dialog2;
 	OptionsPickerView pvOptions;
 	private LinearLayout alipayLayout;
@@ -101,7 +101,7 @@ public class HotWaterMainFragment extends Fragment implements OnClickListener {
 				"SelectedCoupon2", Context.MODE_PRIVATE);
 		CountPrice = Double.parseDouble(Count1.getString("CountPrice", "0"));
 		Count= Count1.getInt("Count",0);
-		str1= Count1.getString("str1", "");
+		Coupons= Count1.getString("str1", "");
 		SharedPreferences BalanceIsZeroType = getActivity().
 				getSharedPreferences("BalanceIsZeroType2", Context.MODE_PRIVATE);
 		if(BalanceIsZeroType.getString("BalanceIsZeroType","1").equals("2")){
@@ -838,7 +838,7 @@ public class HotWaterMainFragment extends Fragment implements OnClickListener {
 								intent.putExtra("OutTradeNo", OutTradeNo);
 								intent.putExtra("StoreCode", StoreCode);
 								intent.putExtra("Source", Source);
-								intent.putExtra("str1", str1);
+								intent.putExtra("str1", Coupons);
 								intent.putExtra("payModel", payModel);
 								startActivity(intent);
 

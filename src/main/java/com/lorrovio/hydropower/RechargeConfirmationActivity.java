@@ -44,7 +44,7 @@ public class RechargeConfirmationActivity extends Activity implements WeChatList
     private String OutTradeNo;
     private String payModel;          //支付方式
     private String Source;
-    private String str1;
+    private String Coupons;
     private CustomProgressDialog dialog, dialog1;
 
     @Override
@@ -71,7 +71,7 @@ public class RechargeConfirmationActivity extends Activity implements WeChatList
         StoreCode = getIntent().getStringExtra("StoreCode");
         OutTradeNo = getIntent().getStringExtra("OutTradeNo");
         Source = getIntent().getStringExtra("Source");
-        str1 = getIntent().getStringExtra("str1");
+        Coupons = getIntent().getStringExtra("str1");
         payModel = getIntent().getStringExtra("payModel");
 
         Tv_Money = (TextView) findViewById(R.id.Tv_Money);
@@ -103,7 +103,7 @@ public class RechargeConfirmationActivity extends Activity implements WeChatList
                         params.putString("out_trade_no", OutTradeNo);
                         params.putString("storeCode", StoreCode);
                         params.putString("sourceType", Source);
-                        params.putString("attach", "".equals(str1) || str1 == null ? StoreName : str1);
+                        params.putString("attach", "".equals(Coupons) || Coupons == null ? StoreName : Coupons);
                         params.putString("notify_url", "https://api.utility-portal.example:8443/api/WXpay/ChaoyiWXPayFinishForAndroid");
                         //通知调起微信
                         new MainApplication().emitEvent("WxPay", params);
@@ -142,7 +142,7 @@ public class RechargeConfirmationActivity extends Activity implements WeChatList
                     JSONObject data = new JSONObject(rawJsonResponse).getJSONObject("Data");
                     Pay pay = new Pay(RechargeConfirmationActivity.this);
                     pay.setListener(alipayListener);
-                    String attach = "".equals(str1) || str1 == null ? StoreName : str1;
+                    String attach = "".equals(Coupons) || Coupons == null ? StoreName : Coupons;
                     pay.pay(StoreName + "-电费", attach, Money, OutTradeNo, data.getString("PID"),
                             data.getString("AlipayAccount"), data.getString("MPrivateKey"),
                             "https://api.utility-portal.example:8443/api/Pay/ChaoyiPayFinishForAndroid");
@@ -189,7 +189,7 @@ public class RechargeConfirmationActivity extends Activity implements WeChatList
         params.put("OutTradeNo", OutTradeNo);
         params.put("payStatus", payStatus);
         params.put("payType", "1");
-        params.put("Coupons", str1);
+        params.put("Coupons", Coupons);
         params.put("PayAmount", Money);
         HttpClient.post("https://api.utility-portal.example:8443/api/Intellig/PayFinish", params, new BaseJsonHttpResponseHandler<Object>() {
 

@@ -45,7 +45,7 @@ public class WaterConfirmationActivity extends Activity  implements WeChatListen
     private String OutTradeNo;
     private String payModel;          //支付方式
     private String Source;
-    private String str1;
+    private String Coupons;
     private CustomProgressDialog dialog,dialog1;
 
 
@@ -77,7 +77,7 @@ public class WaterConfirmationActivity extends Activity  implements WeChatListen
         StoreCode = getIntent().getStringExtra("StoreCode");
         OutTradeNo = getIntent().getStringExtra("OutTradeNo");
         Source = getIntent().getStringExtra("Source");
-        str1 = getIntent().getStringExtra("str1");
+        Coupons = getIntent().getStringExtra("str1");
         payModel=getIntent().getStringExtra("payModel");
 
         Tv_Money = (TextView) findViewById(R.id.Tv_Money);
@@ -114,8 +114,8 @@ public class WaterConfirmationActivity extends Activity  implements WeChatListen
                         params.putString("out_trade_no", OutTradeNo);
                         params.putString("storeCode", StoreCode);
                         params.putString("sourceType", Source);
-                        String attach = str1;
-                        if("".equals(str1) || str1==null){
+                        String attach = Coupons;
+                        if("".equals(Coupons) || Coupons==null){
                             attach = StoreName;
                         }
                         params.putString("attach", attach);
@@ -168,8 +168,8 @@ public class WaterConfirmationActivity extends Activity  implements WeChatListen
                     Pay pay = new Pay(WaterConfirmationActivity.this);
 
                     pay.setListener(alipayListener);
-                    String attach = str1;
-                    if("".equals(str1) || str1==null){
+                    String attach = Coupons;
+                    if("".equals(Coupons) || Coupons==null){
                         attach=StoreName;
                     }
                     pay.pay(StoreName+"-冷水费", attach, Money,
@@ -222,7 +222,7 @@ public class WaterConfirmationActivity extends Activity  implements WeChatListen
         params.put("OutTradeNo", OutTradeNo);
         params.put("payStatus", payStatus);
         params.put("payType", "1");
-        params.put("Coupons", str1);
+        params.put("Coupons", Coupons);
         params.put("PayAmount", Money);
 
         HttpClient.post("https://webapi.example:8443/api/Intellig/PayFinish", params, new BaseJsonHttpResponseHandler<Object>() {

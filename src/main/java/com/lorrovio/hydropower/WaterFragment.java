@@ -75,7 +75,7 @@ public class WaterFragment extends Fragment implements View.OnClickListener {
     private TextView Tv_CountPrice;// 优惠券金额
     private double CountPrice;
     private int Count;
-    private String str1;
+    private String Coupons;
     private double balance;
     private String BalanceIsZeroType;// 欠费标识
     private LinearLayout BalanceIsZero_1;
@@ -118,7 +118,7 @@ public class WaterFragment extends Fragment implements View.OnClickListener {
         SharedPreferences xqj = getActivity().getSharedPreferences("SelectedCoupon1", Context.MODE_PRIVATE);
         CountPrice = Double.parseDouble(xqj.getString("CountPrice", "0"));
         Count = xqj.getInt("Count", 0);
-        str1 = xqj.getString("str1", "");
+        Coupons = xqj.getString("str1", "");
         SharedPreferences BalanceIsZeroTypeshared = getActivity().getSharedPreferences("BalanceIsZeroType1", Context.MODE_PRIVATE);
         if (BalanceIsZeroTypeshared.getString("BalanceIsZeroType", "1").equals("2")) {
             BalanceIsZero_1.setVisibility(View.GONE);
@@ -757,7 +757,7 @@ public class WaterFragment extends Fragment implements View.OnClickListener {
                                 intent.putExtra("OutTradeNo", OutTradeNo);
                                 intent.putExtra("StoreCode", StoreCode);
                                 intent.putExtra("Source", Source);
-                                intent.putExtra("str1", str1);
+                                intent.putExtra("str1", Coupons);
                                 intent.putExtra("payModel", payModel);
                                 startActivity(intent);
                             } else {
