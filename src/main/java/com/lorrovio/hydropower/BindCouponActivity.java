@@ -58,15 +58,15 @@ public class BindCouponActivity extends BaseActivity {
 		But_Determine.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String str = Et_Coupon.getText().toString();
+				String couponNo = Et_Coupon.getText().toString();
 				// Only an exactly empty field is rejected. Whitespace-only input is sent to the
 				// server.
-				if ("".equals(str)) {
+				if ("".equals(couponNo)) {
 					Toast.makeText(BindCouponActivity.this, "请输入优惠券编号！",
 							Toast.LENGTH_SHORT).show();
 				} else {
 					// 绑定优惠券
-					BindCustomerCoupon(str);
+					BindCustomerCoupon(couponNo);
 				}
 			}
 		});
@@ -75,15 +75,15 @@ public class BindCouponActivity extends BaseActivity {
 	/**
 	 * 绑定优惠券
 	 *
-	 * @param str
+	 * @param couponNo
 	 */
-	private void BindCustomerCoupon(String str) {
+	private void BindCustomerCoupon(String couponNo) {
 		// 创建一个等待窗口加载数据时显示
 		dialog = CustomProgressDialog.show(this, "努力加载中...", true, null);
 		RequestParams params = new RequestParams();
 		params.put("apiUserid", "YOUR_API_USER_ID");
 		params.put("signature", Url.GetDate());
-		params.put("CouponNo", str);
+		params.put("CouponNo", couponNo);
 		params.put("CustomerCode", CustomerCode);
 		HttpClient.post("https://api.example:8443/api//Customer/BindCustomerCoupon",
 				params, new BaseJsonHttpResponseHandler<Object>() {
@@ -122,11 +122,11 @@ public class BindCouponActivity extends BaseActivity {
 						try {
 							// 创建json对象解析数据
 							JSONObject obj = new JSONObject(rawJsonResponse);
-							String Str = obj.getString("Code");
+							String code = obj.getString("Code");
 							// Only Code "1" counts as a successful bind. Any other code is
 							// reported as an invalid coupon number, and a missing "Code" field
 							// throws JSONException, which is only logged.
-							if (Str.equals("1")) {
+							if (code.equals("1")) {
 								Toast.makeText(BindCouponActivity.this, "绑定成功！",
 										Toast.LENGTH_SHORT).show();
 								// 代金券界面
