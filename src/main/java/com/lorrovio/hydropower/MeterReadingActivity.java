@@ -109,29 +109,30 @@ public class MeterReadingActivity extends BaseActivity implements View.OnClickLi
                 StartTime = tv_begin.getText().toString();
                 EndTime = tv_Over.getText().toString();
 
-                String time = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()));
+                String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()));
 
 
                 // The checks below use the -1 results of these comparisons. Judging by the
-                // messages, a == -1 means the start is before the contract start, c == -1 means
-                // the end is after today, and d == -1 means the end is before the start.
-                int a = Util.compare_date(StartTime, StartDate);
-                long b = Util.dateDiff(StartTime, EndTime, "yyyy-MM-dd");
-                int c = Util.compare_date(time, EndTime);
-                int d = Util.compare_date(EndTime, StartTime);
+                // messages, startVsContract == -1 means the start is before the contract start,
+                // todayVsEnd == -1 means the end is after today, and endVsStart == -1 means the
+                // end is before the start.
+                int startVsContract = Util.compare_date(StartTime, StartDate);
+                long days = Util.dateDiff(StartTime, EndTime, "yyyy-MM-dd");
+                int todayVsEnd = Util.compare_date(today, EndTime);
+                int endVsStart = Util.compare_date(EndTime, StartTime);
                 // Only the first failing check is reported. The placeholder labels are tested
                 // first, so an unpicked date gives its own message.
                 if (StartTime.equals("开始时间")) {
                     Toast.makeText(MeterReadingActivity.this, "请选择开始时间！", Toast.LENGTH_SHORT).show();
                 } else if (EndTime.equals("结束时间")) {
                     Toast.makeText(MeterReadingActivity.this, "请选择结束时间！", Toast.LENGTH_SHORT).show();
-                } else if (a == -1) {
+                } else if (startVsContract == -1) {
                     Toast.makeText(MeterReadingActivity.this, "可查询一个月内有效数据，且开始日期不能小于合同开始日期！", Toast.LENGTH_SHORT).show();
-                } else if (b > 30) {
+                } else if (days > 30) {
                     Toast.makeText(MeterReadingActivity.this, "可查询一个月内有效数据，且开始日期不能小于合同开始日期！", Toast.LENGTH_SHORT).show();
-                } else if (c == -1) {
+                } else if (todayVsEnd == -1) {
                     Toast.makeText(MeterReadingActivity.this, "结束日期不能大于当天！", Toast.LENGTH_SHORT).show();
-                } else if (d == -1) {
+                } else if (endVsStart == -1) {
                     Toast.makeText(MeterReadingActivity.this, "结束日期不能小于开始时间！", Toast.LENGTH_SHORT).show();
                 } else {
                     // A new search starts from an empty list, so results from an earlier range are
