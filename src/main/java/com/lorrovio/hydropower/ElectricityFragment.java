@@ -106,8 +106,8 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
         Coupons = selectedCoupon.getString("str1", "");
 
         SharedPreferences balanceIsZeroType1 = getActivity().getSharedPreferences("BalanceIsZeroType", Context.MODE_PRIVATE);
-        String string1 = balanceIsZeroType1.getString("BalanceIsZeroType", "1");
-        if (string1.equals("2")) {
+        String balanceType = balanceIsZeroType1.getString("BalanceIsZeroType", "1");
+        if (balanceType.equals("2")) {
             BalanceIsZero_1.setVisibility(View.GONE);
             BalanceIsZero_2.setVisibility(View.VISIBLE);
             if (Count == 0) {
@@ -296,8 +296,8 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
             Tv_Price.setText("1000");
         }
         SharedPreferences balanceIsZeroType = getActivity().getSharedPreferences("BalanceIsZeroType", Context.MODE_PRIVATE);
-        String string = balanceIsZeroType.getString("BalanceIsZeroType", "1");
-        if (string.equals("2")) {
+        String balanceType = balanceIsZeroType.getString("BalanceIsZeroType", "1");
+        if (balanceType.equals("2")) {
             et_czje.setText(Money);
         }
     }
@@ -438,9 +438,9 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
                 break;
             case R.id.But_Recharge://去充值
                 if ("2".equals(BalanceIsZeroType)) {
-                    String s = et_czje.getText().toString();
-                    if (!"".equals(s) && Money != null && s.matches("\\d+\\.?\\d*|\\.\\d+")) {
-                        Money = s;
+                    String czje = et_czje.getText().toString();
+                    if (!"".equals(czje) && Money != null && czje.matches("\\d+\\.?\\d*|\\.\\d+")) {
+                        Money = czje;
                         if (balance >= 0) {
                             Toast.makeText(getActivity(), "充值金额必须等于欠费金额!", Toast.LENGTH_SHORT).show();
                         } else if (Math.abs(balance) >= Double.parseDouble(Money)) {
@@ -683,7 +683,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
     }
 
     //生成电费支付记录
-    private void SaveChaoyiHistoryInfo(final String Money2) {
+    private void SaveChaoyiHistoryInfo(final String MoneyPrice) {
         dialog2 = CustomProgressDialog.show(getActivity(), "努力加载中...", true, null);
         RequestParams rqp = new RequestParams();
         rqp.put("apiUserid", "YOUR_API_USER_ID");
@@ -726,7 +726,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
                         JSONObject data = jsonObject.getJSONObject("Data");
                         String OutTradeNo = data.getString("OutTradeNo");
                         Intent intent = new Intent(getActivity(), RechargeConfirmationActivity.class);
-                        intent.putExtra("Money", Money2);
+                        intent.putExtra("Money", MoneyPrice);
                         intent.putExtra("SjMoney", Money);
                         intent.putExtra("StoreName", Tv_CheckInformation.getText().toString());
                         intent.putExtra("OutTradeNo", OutTradeNo);
@@ -783,9 +783,9 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
                     dialog2.dismiss();
                 }
                 try {
-                    StoreData myInfo1 = new Gson().fromJson(rawJsonResponse, StoreData.class);
-                    if (myInfo1.getResult().size() > 0) {
-                        StoreData.Store store = myInfo1.getResult().get(0);
+                    StoreData storeData = new Gson().fromJson(rawJsonResponse, StoreData.class);
+                    if (storeData.getResult().size() > 0) {
+                        StoreData.Store store = storeData.getResult().get(0);
                         if (!TextUtils.isEmpty(store.getAlipay_interface_id())) {
                             alipayLayout.setVisibility(View.VISIBLE);
                         } else {

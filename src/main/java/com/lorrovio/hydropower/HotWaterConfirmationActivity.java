@@ -136,8 +136,8 @@ public class HotWaterConfirmationActivity extends Activity implements WeChatList
                     String MPrivateKey = data.getString("MPrivateKey");
                     Pay pay = new Pay(HotWaterConfirmationActivity.this);
                     pay.setListener(alipayListener);
-                    String ex = !"".equals(Coupons) && Coupons != null ? Coupons : StoreName;
-                    pay.pay(StoreName + "-热水费", ex, Money, OutTradeNo, PID, AlipayAccount, MPrivateKey, "https://api.hydro-service.example:8443/api/Pay/ChaoyiPayFinishForAndroid");
+                    String attach = !"".equals(Coupons) && Coupons != null ? Coupons : StoreName;
+                    pay.pay(StoreName + "-热水费", attach, Money, OutTradeNo, PID, AlipayAccount, MPrivateKey, "https://api.hydro-service.example:8443/api/Pay/ChaoyiPayFinishForAndroid");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -97,25 +97,25 @@ public class HotWaterMainFragment extends Fragment implements OnClickListener {
 
 		BalanceIsZero_1 = (LinearLayout) view.findViewById(R.id.BalanceIsZero_1);
 		BalanceIsZero_2 = (LinearLayout) view.findViewById(R.id.BalanceIsZero_2);
-		SharedPreferences Count1 = getActivity().getSharedPreferences(
+		SharedPreferences selectedCoupon = getActivity().getSharedPreferences(
 				"SelectedCoupon2", Context.MODE_PRIVATE);
-		CountPrice = Double.parseDouble(Count1.getString("CountPrice", "0"));
-		Count= Count1.getInt("Count",0);
-		Coupons= Count1.getString("str1", "");
-		SharedPreferences BalanceIsZeroType = getActivity().
+		CountPrice = Double.parseDouble(selectedCoupon.getString("CountPrice", "0"));
+		Count= selectedCoupon.getInt("Count",0);
+		Coupons= selectedCoupon.getString("str1", "");
+		SharedPreferences balanceIsZeroType = getActivity().
 				getSharedPreferences("BalanceIsZeroType2", Context.MODE_PRIVATE);
-		if(BalanceIsZeroType.getString("BalanceIsZeroType","1").equals("2")){
+		if(balanceIsZeroType.getString("BalanceIsZeroType","1").equals("2")){
 			BalanceIsZero_1.setVisibility(View.GONE);
 			BalanceIsZero_2.setVisibility(View.VISIBLE);
 			if(Count == 0){
 				Money = "";
 			}else{
-				Money = Count1.getString("Money", "30");
+				Money = selectedCoupon.getString("Money", "30");
 			}
 		}else{
 			BalanceIsZero_1.setVisibility(View.VISIBLE);
 			BalanceIsZero_2.setVisibility(View.GONE);
-			Money = Count1.getString("Money", "30");
+			Money = selectedCoupon.getString("Money", "30");
 		}
 
 		preferences = getActivity().getSharedPreferences("GetAccess_token", Context.MODE_PRIVATE);
@@ -650,11 +650,11 @@ public class HotWaterMainFragment extends Fragment implements OnClickListener {
 									for (int i = 0; i < array.length(); i++) {
 										JSONObject jsonObject = array
 												.getJSONObject(i);
-										CheckInformation playList1 = JSON
+										CheckInformation checkInformation = JSON
 												.parseObject(
 														jsonObject.toString(),
 														CheckInformation.class);
-										CfList.add(playList1);
+										CfList.add(checkInformation);
 									}
                                     Tv_CheckInformation.setText(CfList.get(0).StoreName + CfList.get(0).FloorNo + "栋" 
     												+CfList.get(0).FullName + "房");
@@ -748,16 +748,16 @@ public class HotWaterMainFragment extends Fragment implements OnClickListener {
 								BalanceIsZero_1.setVisibility(View.GONE);
 								BalanceIsZero_2.setVisibility(View.VISIBLE);
 							}
-							SharedPreferences publicPreferences2 = getActivity()
+							SharedPreferences balanceIsZeroType = getActivity()
 									.getSharedPreferences(
 											"BalanceIsZeroType2",
 											Context.MODE_PRIVATE);
-							SharedPreferences.Editor WhetherSettedPassWordType2 = publicPreferences2
+							SharedPreferences.Editor editor = balanceIsZeroType
 									.edit();
-							WhetherSettedPassWordType2.putString(
+							editor.putString(
 									"BalanceIsZeroType",
 									BalanceIsZeroType);
-							WhetherSettedPassWordType2.commit();
+							editor.commit();
 
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -159,10 +159,10 @@ public class WaterConfirmationActivity extends Activity  implements WeChatListen
 
                 try {
                     JSONObject json = new JSONObject(rawJsonResponse);
-                    JSONObject json2 = json.getJSONObject("Data");
-                    String AlipayAccount = json2.getString("AlipayAccount");
-                    String PID = json2.getString("PID");
-                    String MPrivateKey = json2.getString("MPrivateKey");
+                    JSONObject data = json.getJSONObject("Data");
+                    String AlipayAccount = data.getString("AlipayAccount");
+                    String PID = data.getString("PID");
+                    String MPrivateKey = data.getString("MPrivateKey");
 
                     /**************************** 支付宝支付 **********************************/
                     Pay pay = new Pay(WaterConfirmationActivity.this);

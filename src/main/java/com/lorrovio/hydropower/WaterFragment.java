@@ -115,10 +115,10 @@ public class WaterFragment extends Fragment implements View.OnClickListener {
         CustomerId = userInfo.getString("UserId", "");
         BalanceIsZero_1 = (LinearLayout) view.findViewById(R.id.BalanceIsZero_1);
         BalanceIsZero_2 = (LinearLayout) view.findViewById(R.id.BalanceIsZero_2);
-        SharedPreferences xqj = getActivity().getSharedPreferences("SelectedCoupon1", Context.MODE_PRIVATE);
-        CountPrice = Double.parseDouble(xqj.getString("CountPrice", "0"));
-        Count = xqj.getInt("Count", 0);
-        Coupons = xqj.getString("str1", "");
+        SharedPreferences selectedCoupon = getActivity().getSharedPreferences("SelectedCoupon1", Context.MODE_PRIVATE);
+        CountPrice = Double.parseDouble(selectedCoupon.getString("CountPrice", "0"));
+        Count = selectedCoupon.getInt("Count", 0);
+        Coupons = selectedCoupon.getString("str1", "");
         SharedPreferences BalanceIsZeroTypeshared = getActivity().getSharedPreferences("BalanceIsZeroType1", Context.MODE_PRIVATE);
         if (BalanceIsZeroTypeshared.getString("BalanceIsZeroType", "1").equals("2")) {
             BalanceIsZero_1.setVisibility(View.GONE);
@@ -126,12 +126,12 @@ public class WaterFragment extends Fragment implements View.OnClickListener {
             if (Count == 0) {
                 Money = "";
             } else {
-                Money = xqj.getString("Money", "30");
+                Money = selectedCoupon.getString("Money", "30");
             }
         } else {
             BalanceIsZero_1.setVisibility(View.VISIBLE);
             BalanceIsZero_2.setVisibility(View.GONE);
-            Money = xqj.getString("Money", "30");
+            Money = selectedCoupon.getString("Money", "30");
         }
         SharedPreferences sharedAccess_token = getActivity().getSharedPreferences("GetAccess_token", Context.MODE_PRIVATE);
         access_token = sharedAccess_token.getString("access_token", "");
@@ -490,8 +490,8 @@ public class WaterFragment extends Fragment implements View.OnClickListener {
 
                 break;
             case R.id.Img_WaterRecord:
-                SharedPreferences userInfo = getActivity().getSharedPreferences("StoreFullName2", Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor = userInfo.edit();
+                SharedPreferences storeFullName = getActivity().getSharedPreferences("StoreFullName2", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = storeFullName.edit();
                 editor.putString("StoreFullName", Tv_CheckInformation.getText().toString());
                 editor.commit();
 
