@@ -94,8 +94,8 @@ public class CouponActivity extends FragmentActivity implements View.OnClickList
 	private void initView() {
 		ac1 = (LinearLayout) findViewById(R.id.ac1);
 		ac2 = (LinearLayout) findViewById(R.id.ac2);
-		Viwe1 = (View) findViewById(R.id.Viwe1);
-		Viwe2 = (View) findViewById(R.id.Viwe2);
+		Viwe1 = findViewById(R.id.Viwe1);
+		Viwe2 = findViewById(R.id.Viwe2);
 		Tv_Bao = (TextView) findViewById(R.id.Tv_Bao);
 		Tv_Fa = (TextView) findViewById(R.id.Tv_Fa);
 		Ll_BindCoupon = (LinearLayout) findViewById(R.id.Ll_BindCoupon);

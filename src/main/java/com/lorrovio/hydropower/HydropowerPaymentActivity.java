@@ -76,9 +76,9 @@ public class HydropowerPaymentActivity extends FragmentActivity implements View.
         ac1 = (LinearLayout) findViewById(R.id.ac1);
         ac2 = (LinearLayout) findViewById(R.id.ac2);
         ac3 = (LinearLayout) findViewById(R.id.ac3);
-        Viwe1 = (View) findViewById(R.id.Viwe1);
-        Viwe2 = (View) findViewById(R.id.Viwe2);
-        Viwe3 = (View) findViewById(R.id.Viwe3);
+        Viwe1 = findViewById(R.id.Viwe1);
+        Viwe2 = findViewById(R.id.Viwe2);
+        Viwe3 = findViewById(R.id.Viwe3);
         Tv_Bao = (TextView) findViewById(R.id.Tv_Bao);
         Tv_Fa = (TextView) findViewById(R.id.Tv_Fa);
         Tv_Fa1 = (TextView) findViewById(R.id.Tv_Fa1);
