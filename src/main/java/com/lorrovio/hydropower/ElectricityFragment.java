@@ -209,8 +209,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
             }
         });
 
-        String s = Money;
-        if (s.equals("30")) {
+        if (Money.equals("30")) {
             Tv_price30.setBackgroundResource(R.drawable.price_huan);
             Tv_price30.setTextColor(Color.parseColor("#ffffff"));
             Tv_price50.setBackgroundResource(R.drawable.editsharp);
@@ -224,7 +223,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
             Tv_price1000.setBackgroundResource(R.drawable.editsharp);
             Tv_price1000.setTextColor(Color.parseColor("#000000"));
             Tv_Price.setText("30");
-        } else if (s.equals("50")) {
+        } else if (Money.equals("50")) {
             Tv_price30.setBackgroundResource(R.drawable.editsharp);
             Tv_price30.setTextColor(Color.parseColor("#000000"));
             Tv_price50.setBackgroundResource(R.drawable.price_huan);
@@ -238,7 +237,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
             Tv_price1000.setBackgroundResource(R.drawable.editsharp);
             Tv_price1000.setTextColor(Color.parseColor("#000000"));
             Tv_Price.setText("50");
-        } else if (s.equals("100")) {
+        } else if (Money.equals("100")) {
             Tv_price30.setBackgroundResource(R.drawable.editsharp);
             Tv_price30.setTextColor(Color.parseColor("#000000"));
             Tv_price50.setBackgroundResource(R.drawable.editsharp);
@@ -252,7 +251,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
             Tv_price1000.setBackgroundResource(R.drawable.editsharp);
             Tv_price1000.setTextColor(Color.parseColor("#000000"));
             Tv_Price.setText("100");
-        } else if (s.equals("200")) {
+        } else if (Money.equals("200")) {
             Tv_price30.setBackgroundResource(R.drawable.editsharp);
             Tv_price30.setTextColor(Color.parseColor("#000000"));
             Tv_price50.setBackgroundResource(R.drawable.editsharp);
@@ -266,7 +265,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
             Tv_price1000.setBackgroundResource(R.drawable.editsharp);
             Tv_price1000.setTextColor(Color.parseColor("#000000"));
             Tv_Price.setText("200");
-        } else if (s.equals("500")) {
+        } else if (Money.equals("500")) {
             Tv_price30.setBackgroundResource(R.drawable.editsharp);
             Tv_price30.setTextColor(Color.parseColor("#000000"));
             Tv_price50.setBackgroundResource(R.drawable.editsharp);
@@ -280,7 +279,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
             Tv_price1000.setBackgroundResource(R.drawable.editsharp);
             Tv_price1000.setTextColor(Color.parseColor("#000000"));
             Tv_Price.setText("500");
-        } else if (s.equals("1000")) {
+        } else if (Money.equals("1000")) {
             Tv_price30.setBackgroundResource(R.drawable.editsharp);
             Tv_price30.setTextColor(Color.parseColor("#000000"));
             Tv_price50.setBackgroundResource(R.drawable.editsharp);
@@ -453,8 +452,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
                                             .setMsg("充值金额小于优惠券金额，是否继续？")
                                             .setPositiveButton("继续", new View.OnClickListener() {
                                                 public void onClick(View v) {
-                                                    String zprice1 = Double.toString(ZPrice);
-                                                    SaveChaoyiHistoryInfo(zprice1);
+                                                    SaveChaoyiHistoryInfo(Double.toString(ZPrice));
                                                 }
                                             })
                                             .setNegativeButton("取消", new View.OnClickListener() {
@@ -463,10 +461,8 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
                                             }).show();
                                 } else {
                                     DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
-                                    String s2 = df.format(Float.parseFloat(Money) - (float) CountPrice);
-                                    ZPrice = Double.parseDouble(s2);
-                                    String zprice2 = Double.toString(ZPrice);
-                                    SaveChaoyiHistoryInfo(zprice2);
+                                    ZPrice = Double.parseDouble(df.format(Float.parseFloat(Money) - (float) CountPrice));
+                                    SaveChaoyiHistoryInfo(Double.toString(ZPrice));
                                 }
                             }
                         } else {
@@ -486,8 +482,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
                                         .setMsg("充值金额小于优惠券金额，是否继续？")
                                         .setPositiveButton("继续", new View.OnClickListener() {
                                             public void onClick(View v) {
-                                                String zprice1 = Double.toString(ZPrice);
-                                                SaveChaoyiHistoryInfo(zprice1);
+                                                SaveChaoyiHistoryInfo(Double.toString(ZPrice));
                                             }
                                         })
                                         .setNegativeButton("取消", new View.OnClickListener() {
@@ -496,10 +491,8 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
                                         }).show();
                             } else {
                                 DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
-                                String s2 = df.format(Float.parseFloat(Money) - (float) CountPrice);
-                                ZPrice = Double.parseDouble(s2);
-                                String zprice2 = Double.toString(ZPrice);
-                                SaveChaoyiHistoryInfo(zprice2);
+                                ZPrice = Double.parseDouble(df.format(Float.parseFloat(Money) - (float) CountPrice));
+                                SaveChaoyiHistoryInfo(Double.toString(ZPrice));
                             }
                         }
                     } else {

@@ -555,8 +555,7 @@ public class HotWaterMainFragment extends Fragment implements OnClickListener {
 
 							@Override
 							public void onClick(View v) {
-								String Mon = Double.toString(ZPrice);
-								SaveChaoyiHistoryInfo(Mon);
+								SaveChaoyiHistoryInfo(Double.toString(ZPrice));
 							}
 						}).setNegativeButton("取消", new OnClickListener() {
 							@Override
@@ -568,8 +567,7 @@ public class HotWaterMainFragment extends Fragment implements OnClickListener {
 			} else {
 				ZPrice = Double.parseDouble(new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT))
 						.format(Float.parseFloat(Money) - (float) CountPrice));
-				String Mon = Double.toString(ZPrice);
-				SaveChaoyiHistoryInfo(Mon);
+				SaveChaoyiHistoryInfo(Double.toString(ZPrice));
 			}
 			break;
 		case R.id.tv_chaobiaoJL:// 抄表记录
@@ -608,8 +606,7 @@ public class HotWaterMainFragment extends Fragment implements OnClickListener {
 
 		RequestParams params = new RequestParams();
 		params.put("apiUserid", "10007");
-		String sign = Url.GetDate();
-		params.put("signature", sign);
+		params.put("signature", Url.GetDate());
 		params.put("CustomerCode", CustomerCode);
 		params.put("Phone", UserPhone);
 		params.put("meterType", "11");// 11 热水表
@@ -705,8 +702,7 @@ public class HotWaterMainFragment extends Fragment implements OnClickListener {
 
 		RequestParams params = new RequestParams();
 		params.put("apiUserid", "10007");
-		String sign = Url.GetDate();
-		params.put("signature", sign);
+		params.put("signature", Url.GetDate());
 		params.put("StoreCode", StoreCode);
 		params.put("FullName", FullName);
 		params.put("Phone", UserPhone);
@@ -789,8 +785,7 @@ public class HotWaterMainFragment extends Fragment implements OnClickListener {
 
 		RequestParams params = new RequestParams();
 		params.put("apiUserid", "10007");
-		String sign = Url.GetDate();
-		params.put("signature", sign);
+		params.put("signature", Url.GetDate());
 		params.put("Phone", UserPhone);
 		params.put("CustomerCode", CustomerCode);
 		params.put("CustomerID", CustomerId);

@@ -188,8 +188,7 @@ public class MeterReadingActivity extends BaseActivity implements View.OnClickLi
                         if (array.length() > 0) {
                             for (int k = 0; k < array.length(); k++) {
                                 JSONObject jb = array.getJSONObject(k);
-                                String s1 = jb.toString();
-                                Fruit fruit = JSON.parseObject(s1, Fruit.class);
+                                Fruit fruit = JSON.parseObject(jb.toString(), Fruit.class);
                                 mFruitList.add(fruit);
                             }
                         }
@@ -297,8 +296,7 @@ public class MeterReadingActivity extends BaseActivity implements View.OnClickLi
                         if (array.length() > 0) {
                             for (int k = 0; k < array.length(); k++) {
                                 JSONObject jb = array.getJSONObject(k);
-                                String s1 = jb.toString();
-                                Fruit fruit = JSON.parseObject(s1, Fruit.class);
+                                Fruit fruit = JSON.parseObject(jb.toString(), Fruit.class);
                                 mFruitList.add(fruit);
                             }
                         }
