@@ -52,7 +52,7 @@ public class HydropowerPaymentTest {
 
     private ReactApplicationContext react;
 
-    /** The module call for the customer, coupons chosen as part one's coupon screen leaves them. */
+    /** The module call for the customer, coupons chosen as the coupon screen leaves them. */
     private HydropowerPaymentActivity open(String customer, String phone, String coupons, String total) throws Exception {
         react = Host.start();
         new HydropowerModule(react).hydropower(JavaOnlyMap.of("customerCode", customer, "phone", phone));
