@@ -267,7 +267,7 @@ public class CommodityActivity extends BaseActivity {
 		params.put("UniqueFlag", "'Look','Hydropower','HuaRuiBank','Vfit','Vjd','Vjt','AliZfb'");
 		HttpClient.post(url, params, new BaseJsonHttpResponseHandler<Object>() {
 			@Override
-			public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, Object arg4) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
 				Toast.makeText(CommodityActivity.this, "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT).show();
 				if (dialog != null) {
 					dialog.dismiss();
@@ -275,15 +275,15 @@ public class CommodityActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2, Object arg3) {
+			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
 				if (dialog != null) {
 					dialog.dismiss();
 				}
-				Log.e("获取分类", "----" + arg2);
+				Log.e("获取分类", "----" + rawJsonResponse);
 				try {
 					// Parsing and setAdapter share one try block, so a malformed response or a
 					// missing field simply leaves both lists empty.
-					mLifeServiceList = JSON.parseObject(arg2, LifeServiceList.class);
+					mLifeServiceList = JSON.parseObject(rawJsonResponse, LifeServiceList.class);
 					setAdapter();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -291,7 +291,7 @@ public class CommodityActivity extends BaseActivity {
 			}
 
 			@Override
-			protected Object parseResponse(String arg0, boolean arg1) throws Throwable {
+			protected Object parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
 				// This dismisses the progress dialog as soon as parsing starts. Returning null
 				// means the typed result is never used; onSuccess parses the raw string instead.
 				if (dialog != null) {
@@ -312,7 +312,7 @@ public class CommodityActivity extends BaseActivity {
 		params.put("access_token", access_token);
 		HttpClient.post(url, params, new BaseJsonHttpResponseHandler<Object>() {
 			@Override
-			public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, Object arg4) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
 				Toast.makeText(CommodityActivity.this, "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT).show();
 				if (dialog1 != null) {
 					dialog1.dismiss();
@@ -320,14 +320,14 @@ public class CommodityActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2, Object arg3) {
+			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
 				if (dialog1 != null) {
 					dialog1.dismiss();
 				}
-				Log.e("获取轮播图", "----" + arg2);
+				Log.e("获取轮播图", "----" + rawJsonResponse);
 				try {
 
-					JSONObject jsonObject = new JSONObject(arg2);
+					JSONObject jsonObject = new JSONObject(rawJsonResponse);
 
 					String code = jsonObject.getString("Code");
 					if (code.equals("1")) {
@@ -352,7 +352,7 @@ public class CommodityActivity extends BaseActivity {
 			}
 
 			@Override
-			protected Object parseResponse(String arg0, boolean arg1) throws Throwable {
+			protected Object parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
 				if (dialog1 != null) {
 					dialog1.dismiss();
 				}

@@ -219,7 +219,7 @@ public class MobShareModule extends ReactContextBaseJavaModule {
         return null;
       }
       @Override
-      public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errorResponse, Object errorResponse1) {
+      public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
         if (dialog != null) {
           dialog.dismiss();
         }
@@ -305,7 +305,7 @@ public class MobShareModule extends ReactContextBaseJavaModule {
           }
 
           @Override
-          public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errorResponse, Object errorResponse1) {
+          public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
             // No dialog is shown by this request; this dismisses only one left from an earlier
             // lookup.
             if (dialog != null) {
