@@ -109,8 +109,8 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
 				.get(parentList.get(parentPos).getLIFESER_NAME()).get(childPos)
 				.getLIFESER_NAME());
 		//标签隐藏
-		holder.Img_1.setVisibility(8);
-		holder.Img_2.setVisibility(8);
+		holder.Img_1.setVisibility(View.GONE);
+		holder.Img_2.setVisibility(View.GONE);
 		//标签集合
 		String status = dataset
 				.get(parentList.get(parentPos).getLIFESER_NAME()).get(childPos)
@@ -125,7 +125,7 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
 			String[] array = status.split("&&&");
 			if (array.length == 1) {
 				if (!array[0].equals("")) {
-					holder.Img_1.setVisibility(0);
+					holder.Img_1.setVisibility(View.VISIBLE);
 					textItem1 = array[0];
 				}
 			}
@@ -133,14 +133,14 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
 			// only Img_1 shows, with text "b".
 			if (array.length == 2) {
 				if (!array[0].equals("") || !array[1].equals("")) {
-					holder.Img_1.setVisibility(0);
+					holder.Img_1.setVisibility(View.VISIBLE);
 					textItem1 = array[0];
 					// 排除数组第一索引下标为空
 					if (array[0].equals("")) {
 						textItem1 = array[1];
 					} else if (!array[1].equals("")) {
 						textItem2 = array[1];
-						holder.Img_2.setVisibility(0);
+						holder.Img_2.setVisibility(View.VISIBLE);
 					}
 				}
 			}

@@ -227,7 +227,7 @@ public class LifeServiceActivity extends BaseActivity{
 						String IsResult = jsonObject.getString("IsResult");
 						String Data = jsonObject.getString("Data");
 						if (Data.equals("null")) {
-							SharedPreferences sf = getSharedPreferences("OpenOrOff", 0);	
+							SharedPreferences sf = getSharedPreferences("OpenOrOff", Context.MODE_PRIVATE);	
 							Boolean isOpenOrOff = sf.getBoolean("isOpenOrOff", false);
 							if (isOpenOrOff) {
 								Log.e("是否有数据", "----"+Data);

@@ -16,8 +16,7 @@ public class WXEntryActivity extends WechatHandlerActivity {
 		if ((null != paramWXMediaMessage)
 				&& (paramWXMediaMessage.mediaObject != null) && (paramWXMediaMessage.mediaObject instanceof WXAppExtendObject)) {
 			String str = ((WXAppExtendObject) paramWXMediaMessage.mediaObject).extInfo;
-			// 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this, str, 0).show();
+			Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
 		}
 	}
 
