@@ -143,12 +143,12 @@ public class CommodityActivity extends BaseActivity {
 		serverListAdapter = new ServerListAdapter(CommodityActivity.this, result);
 		left_listView.setAdapter(serverListAdapter);
 		List<LifeService> parent = new ArrayList<LifeService>();
-		int p = 0;
+		int currentShowGroup = 0;
 		for (int i = 0; i < result.size(); i++) {
 			List<LifeServiceChiId> child = result.get(i).getChild();
 			parent.add(result.get(i));
 			if (result.get(i).getROW_ID().equals(mLifeServiceClassification.getROW_ID())) {
-				p = i;
+				currentShowGroup = i;
 			}
 			List<LifeServiceChiId> mList = new ArrayList<LifeServiceChiId>();
 			for (int j = 0; j < child.size(); j++) {
@@ -225,7 +225,6 @@ public class CommodityActivity extends BaseActivity {
 		for (int i = 0; i < dataset.size(); i++) {
 			mExpandableListView.expandGroup(i);
 		}
-		int currentShowGroup = p;
 		int sum = 0;
 		for (int i = 0; i < currentShowGroup; i++) {
 			sum += dataset.get(result.get(i).getLIFESER_NAME()).size();

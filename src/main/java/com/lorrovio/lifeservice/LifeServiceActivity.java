@@ -157,7 +157,7 @@ public class LifeServiceActivity extends BaseActivity{
 		params.put("signature", Url.GetDate());
 		params.put("Phone", UserPhone);
 		params.put("CustomerCode", "");
-		com.lorrovio.util.HttpClient.post("https://webapi.lifeservice.example:8443/api/Intellig/GetCustomerPower", params, new BaseJsonHttpResponseHandler<Object>() {
+		HttpClient.post("https://webapi.lifeservice.example:8443/api/Intellig/GetCustomerPower", params, new BaseJsonHttpResponseHandler<Object>() {
 
 			@Override
 			protected Object parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
@@ -200,7 +200,7 @@ public class LifeServiceActivity extends BaseActivity{
 			params.put("apiUserid", "10007");
 			params.put("signature", Url.GetDate());
 			params.put("Phone", UserPhone);
-			com.lorrovio.util.HttpClient.post("https://webapi.lifeservice.example:8443/api/Customer/GetCustomerAppPwd", params, new BaseJsonHttpResponseHandler<Object>() {
+			HttpClient.post("https://webapi.lifeservice.example:8443/api/Customer/GetCustomerAppPwd", params, new BaseJsonHttpResponseHandler<Object>() {
 
 				@Override
 				protected Object parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
@@ -250,8 +250,7 @@ public class LifeServiceActivity extends BaseActivity{
 							Date date = new Date();//获取当前时间
 				            Long s = date.getTime();//当前时间long型
 				              
-				            SharedPreferences sbp = null;
-				            sbp = getSharedPreferences("time", Context.MODE_PRIVATE);
+				            SharedPreferences sbp = getSharedPreferences("time", Context.MODE_PRIVATE);
 							Long times = sbp.getLong("times", 0);
 							
 							SharedPreferences pp = getSharedPreferences("repairPwd", Context.MODE_PRIVATE);
@@ -311,7 +310,7 @@ public class LifeServiceActivity extends BaseActivity{
 		params.put("Status", "1");
 		params.put("platform", "Android");
 		params.put("access_token", access_token);
-		com.lorrovio.util.HttpClient.post("https://crm.lifeservice.example/api/APP/GetLifeSerInfo", params, new BaseJsonHttpResponseHandler<Object>() {
+		HttpClient.post("https://crm.lifeservice.example/api/APP/GetLifeSerInfo", params, new BaseJsonHttpResponseHandler<Object>() {
 
 			@Override
 			protected Object parseResponse(String rawJsonData, boolean isFailure) throws Throwable {

@@ -183,7 +183,7 @@ public class MobShareModule extends ReactContextBaseJavaModule {
             // {"flag":"Y","Type":"wx", and {"unionid":"u"} becomes "unionid":"u"}, giving one
             // object. Only the closing brace of the first and the opening brace of the second go.
             String b=a.toString().substring(0,a.toString().length()-1)+",";
-            String c=Dzhi.toString().substring(1);
+            String c=Dzhi.substring(1);
             zuihou=b+c;
           }
           else if("-102".equals(Code)){
@@ -194,7 +194,7 @@ public class MobShareModule extends ReactContextBaseJavaModule {
               a.put("unionid",QQunionid);
             }
             String b=a.toString().substring(0,a.toString().length()-1)+",";
-            String c=Dzhi.toString().substring(1);
+            String c=Dzhi.substring(1);
             zuihou=b+c;
           }
           // Any other Code is a refusal: JS is told the login failed.

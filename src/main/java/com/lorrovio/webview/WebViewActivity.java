@@ -27,9 +27,9 @@ public class WebViewActivity extends BaseActivity {
         setContentView(R.layout.activity_web_view);
         Intent intent = getIntent();
         key = intent.getStringExtra("key");
-        TextView tv_title = (TextView) $(R.id.tv_title);
+        TextView tv_title = $(R.id.tv_title);
         tv_title.setText(intent.getStringExtra("title"));
-        webView = (WebView) $(R.id.webView);
+        webView = $(R.id.webView);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
