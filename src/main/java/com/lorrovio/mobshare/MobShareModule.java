@@ -67,10 +67,10 @@ public class MobShareModule extends ReactContextBaseJavaModule {
   private static final int MSG_AUTH_CANCEL = 3;
   private static final int MSG_AUTH_ERROR = 4;
   private static final int MSG_AUTH_COMPLETE = 5;
-  private com.facebook.react.bridge.Callback successCallback1;
+  private com.facebook.react.bridge.Callback loginCallback;
   private String Phone;
   private String CustomerCode;
-  private String zuihou;
+  private String loginResult;
   private String QQunionid;
 
   @ReactMethod
@@ -86,7 +86,7 @@ public class MobShareModule extends ReactContextBaseJavaModule {
     // The callback is stored after the login starts, but auth and the HTTP replies arrive
     // asynchronously, so it is set before GetCustomerByOpenId reads it. Any other "way" value
     // stores the callback and never invokes it.
-    successCallback1=successCallback;
+    loginCallback=successCallback;
   }
 
   public void WXLogin(){
@@ -146,7 +146,7 @@ public class MobShareModule extends ReactContextBaseJavaModule {
 
   //  调用接口 /api/Customer/GetCustomerByOpenId
   //  返回客户备案电话 Phone
-  private void GetCustomerByOpenId(final String Openid, final String QQOpenid, final String WBOpenid, final String Dzhi, final String Type ) {
+  private void GetCustomerByOpenId(final String Openid, final String QQOpenid, final String WBOpenid, final String platformData, final String Type ) {
     dialog = CustomProgressDialog.show(getCurrentActivity(), "努力加载中...", false, null);
     RequestParams params =new RequestParams();
     params.put("apiUserid","10007");
@@ -171,41 +171,41 @@ public class MobShareModule extends ReactContextBaseJavaModule {
             JSONObject Data=jsonObject.getJSONObject("Data");
             Phone = Data.getString("Phone");
             CustomerCode = Data.getString("CustomerCode");
-            JSONObject a=new JSONObject();
-            a.put("flag","Y");
-            a.put("CustomerCode",CustomerCode);
-            a.put("Phone",Phone);
-            a.put("Type",Type);
+            JSONObject status=new JSONObject();
+            status.put("flag","Y");
+            status.put("CustomerCode",CustomerCode);
+            status.put("Phone",Phone);
+            status.put("Type",Type);
             if (Type.equals("QQ")){
-              a.put("unionid",QQunionid);
+              status.put("unionid",QQunionid);
             }
             // Splices two JSON objects as text: {"flag":"Y","Type":"wx"} becomes
             // {"flag":"Y","Type":"wx", and {"unionid":"u"} becomes "unionid":"u"}, giving one
             // object. Only the closing brace of the first and the opening brace of the second go.
-            String b=a.toString().substring(0,a.toString().length()-1)+",";
-            String c=Dzhi.substring(1);
-            zuihou=b+c;
+            String statusFields=status.toString().substring(0,status.toString().length()-1)+",";
+            String platformFields=platformData.substring(1);
+            loginResult=statusFields+platformFields;
           }
           else if("-102".equals(Code)){
-            JSONObject a=new JSONObject();
-            a.put("flag","N");
-            a.put("Type",Type);
+            JSONObject status=new JSONObject();
+            status.put("flag","N");
+            status.put("Type",Type);
             if (Type.equals("QQ")){
-              a.put("unionid",QQunionid);
+              status.put("unionid",QQunionid);
             }
-            String b=a.toString().substring(0,a.toString().length()-1)+",";
-            String c=Dzhi.substring(1);
-            zuihou=b+c;
+            String statusFields=status.toString().substring(0,status.toString().length()-1)+",";
+            String platformFields=platformData.substring(1);
+            loginResult=statusFields+platformFields;
           }
           // Any other Code is a refusal: JS is told the login failed.
           else {
             LoginFailed(Type);
             return;
           }
-          zuihou="{\"loginStatus\":"+zuihou+"}";
+          loginResult="{\"loginStatus\":"+loginResult+"}";
           // A second invoke of the same React Native callback throws, so a repeated login within
           // one callback fails here.
-          successCallback1.invoke(zuihou);
+          loginCallback.invoke(loginResult);
         } catch (JSONException e) {
           e.printStackTrace();
           LoginFailed(Type);
@@ -231,7 +231,7 @@ public class MobShareModule extends ReactContextBaseJavaModule {
   // A login that ends without the customer lookup's answer (cancelled, failed or refused) reaches
   // JS as flag "F", so the JS call still completes.
   private void LoginFailed(String Type) {
-    successCallback1.invoke("{\"loginStatus\":{\"flag\":\"F\",\"Type\":\""+Type+"\"}}");
+    loginCallback.invoke("{\"loginStatus\":{\"flag\":\"F\",\"Type\":\""+Type+"\"}}");
   }
 
   public void QQLogin(){
@@ -271,12 +271,12 @@ public class MobShareModule extends ReactContextBaseJavaModule {
         String access_token = getCurrentActivity().getSharedPreferences("access_token", Activity.MODE_PRIVATE).getString("access_token", "");
         String openId = platform.getDb().getUserName();
         String faceAdd = platform.getDb().getUserIcon();
-        String qqweixinId = platform.getDb().getUserId();
+        String qqUserId = platform.getDb().getUserId();
         String sex = platform.getDb().getUserGender();
 
         RequestParams params = new RequestParams();
         // The QQ user id is sent under the "openId" key.
-        params.put("openId", qqweixinId);
+        params.put("openId", qqUserId);
         params.put("type", "QQ");
         params.put("qqToken", platform.getDb().getToken());
 
