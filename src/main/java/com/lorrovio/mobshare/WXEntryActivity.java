@@ -12,17 +12,17 @@ import cn.sharesdk.wechat.utils.WechatHandlerActivity;
  */
 public class WXEntryActivity extends WechatHandlerActivity {
 	@Override
-	public void onShowMessageFromWXReq(WXMediaMessage paramWXMediaMessage) {
-		if ((null != paramWXMediaMessage)
-				&& (paramWXMediaMessage.mediaObject != null) && (paramWXMediaMessage.mediaObject instanceof WXAppExtendObject)) {
-			String str = ((WXAppExtendObject) paramWXMediaMessage.mediaObject).extInfo;
-			Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
+	public void onShowMessageFromWXReq(WXMediaMessage msg) {
+		if ((null != msg)
+				&& (msg.mediaObject != null) && (msg.mediaObject instanceof WXAppExtendObject)) {
+			String extInfo = ((WXAppExtendObject) msg.mediaObject).extInfo;
+			Toast.makeText(this, extInfo, Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	@Override
-	public void onGetMessageFromWXReq(WXMediaMessage paramWXMediaMessage) {
-		if (paramWXMediaMessage != null) {
+	public void onGetMessageFromWXReq(WXMediaMessage msg) {
+		if (msg != null) {
 			// Brings the app's launcher activity to front when WeChat asks the app for content.
 			startActivity(getPackageManager().getLaunchIntentForPackage(getPackageName()));
 		}
