@@ -113,29 +113,29 @@ public class LifeServiceActivity extends BaseActivity{
 						mEditor3.putString("CustomerCode", UserId);
 						mEditor3.commit();
 						
-						SharedPreferences sharedPreferences11 = getSharedPreferences("SelectedCoupon", Activity.MODE_PRIVATE); 
-						Editor editor11 = sharedPreferences11.edit();
-						editor11.putString("CountPrice", "0");
-						editor11.putInt("Count", 0);
-						editor11.putString("str1","");
-						editor11.putString("Money","30");
-						editor11.commit();
+						SharedPreferences selectedCoupon = getSharedPreferences("SelectedCoupon", Activity.MODE_PRIVATE); 
+						Editor couponEditor = selectedCoupon.edit();
+						couponEditor.putString("CountPrice", "0");
+						couponEditor.putInt("Count", 0);
+						couponEditor.putString("str1","");
+						couponEditor.putString("Money","30");
+						couponEditor.commit();
 						
-						SharedPreferences sharedPreferences13 = getSharedPreferences("SelectedCoupon1", Activity.MODE_PRIVATE); 
-						Editor editor13 = sharedPreferences13.edit();
-						editor13.putString("CountPrice", "0");
-						editor13.putInt("Count", 0);
-						editor13.putString("str1","");
-						editor13.putString("Money","30");
-						editor13.commit();
+						SharedPreferences selectedCoupon1 = getSharedPreferences("SelectedCoupon1", Activity.MODE_PRIVATE); 
+						Editor couponEditor1 = selectedCoupon1.edit();
+						couponEditor1.putString("CountPrice", "0");
+						couponEditor1.putInt("Count", 0);
+						couponEditor1.putString("str1","");
+						couponEditor1.putString("Money","30");
+						couponEditor1.commit();
 						
-						SharedPreferences sharedPreferences14 = getSharedPreferences("SelectedCoupon2", Activity.MODE_PRIVATE); 
-						Editor editor14 = sharedPreferences14.edit();
-						editor14.putString("CountPrice", "0");
-						editor14.putInt("Count", 0);
-						editor14.putString("str1","");
-						editor14.putString("Money","30");
-						editor14.commit();
+						SharedPreferences selectedCoupon2 = getSharedPreferences("SelectedCoupon2", Activity.MODE_PRIVATE); 
+						Editor couponEditor2 = selectedCoupon2.edit();
+						couponEditor2.putString("CountPrice", "0");
+						couponEditor2.putInt("Count", 0);
+						couponEditor2.putString("str1","");
+						couponEditor2.putString("Money","30");
+						couponEditor2.commit();
 						
 						Intent it=new Intent(LifeServiceActivity.this,HydropowerPaymentActivity.class);
 						startActivity(it);
@@ -248,7 +248,7 @@ public class LifeServiceActivity extends BaseActivity{
 							update = true;
 							//比较时间 
 							Date date = new Date();//获取当前时间
-				            Long s = date.getTime();//当前时间long型
+				            Long now = date.getTime();//当前时间long型
 				              
 				            SharedPreferences sbp = getSharedPreferences("time", Context.MODE_PRIVATE);
 							Long times = sbp.getLong("times", 0);
@@ -256,13 +256,13 @@ public class LifeServiceActivity extends BaseActivity{
 							SharedPreferences pp = getSharedPreferences("repairPwd", Context.MODE_PRIVATE);
 							String isSuccess = pp.getString("isSuccess", "");
 							
-							int secondSis = (int) ((s - times)/1000);	//计算存储时间与当前时间相差多少秒
+							int elapsedSeconds = (int) ((now - times)/1000);	//计算存储时间与当前时间相差多少秒
 							
 							SharedPreferences sw = getSharedPreferences("countTimes", Context.MODE_PRIVATE);
-							String times1 = sw.getString("000", "");
+							String countTimes = sw.getString("000", "");
 							
-							if (times1.equals("111")) {
-								if (secondSis >= 600) {//10分钟	(600)
+							if (countTimes.equals("111")) {
+								if (elapsedSeconds >= 600) {//10分钟	(600)
 									Intent intent = new Intent(LifeServiceActivity.this,SetGesturesSuccess.class);
 									startActivity(intent);
 								} else {

@@ -34,8 +34,8 @@ public class ServiceModule extends ReactContextBaseJavaModule {
 		edit.putString("CustomerCode", customerCode);
 		edit.commit();
 		
-		Intent intentA =new Intent(getCurrentActivity(), LifeServiceActivity.class);
-		getCurrentActivity().startActivity(intentA);
+		Intent intent =new Intent(getCurrentActivity(), LifeServiceActivity.class);
+		getCurrentActivity().startActivity(intent);
 	}
 
 	@Override
