@@ -20,12 +20,12 @@ import java.util.List;
 public class LifeServiceClassificationAdapter extends BaseAdapter {
 
     private Context context;
-    private List<LifeServiceClassification> LsLsit;
+    private List<LifeServiceClassification> classifications;
     private ImageLoader mImageLoader;
     private static RequestQueue mQueue;
 
-    public LifeServiceClassificationAdapter(List<LifeServiceClassification> TLsit, Context context) {
-        this.LsLsit = TLsit;
+    public LifeServiceClassificationAdapter(List<LifeServiceClassification> classifications, Context context) {
+        this.classifications = classifications;
         this.context = context;
         // The adapters share one Volley queue, started once on the application context; each builds
         // its own bitmap cache, so images are not shared between adapter instances.
@@ -38,12 +38,12 @@ public class LifeServiceClassificationAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return LsLsit.size();
+        return classifications.size();
     }
 
     @Override
     public Object getItem(int postion) {
-        return LsLsit.get(postion);
+        return classifications.get(postion);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class LifeServiceClassificationAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int postion, View view, ViewGroup arg2) {
+    public View getView(int postion, View view, ViewGroup parent) {
 
         // Only used when the view is inflated fresh; recycled views supply their tagged holder
         // instead.
@@ -65,16 +65,16 @@ public class LifeServiceClassificationAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
-        viewHolder.Tv_name.setText(LsLsit.get(postion).getLIFESER_NAME());
+        viewHolder.Tv_name.setText(classifications.get(postion).getLIFESER_NAME());
 
-        String lifeser_IMAGE = LsLsit.get(postion).getLIFESER_IMAGE();
+        String lifeser_IMAGE = classifications.get(postion).getLIFESER_IMAGE();
         // With a null or empty image URL the view is cleared (and its pending load dropped), so a
         // recycled row does not keep the previous item's picture.
         if (lifeser_IMAGE != null && !lifeser_IMAGE.equals("")) {
             // The app icon is shown while the image loads and again if loading fails.
             viewHolder.Img_tu.setDefaultImageResId(R.mipmap.icon);
             viewHolder.Img_tu.setErrorImageResId(R.mipmap.icon);
-            viewHolder.Img_tu.setImageUrl(LsLsit.get(postion).getLIFESER_IMAGE(), mImageLoader);
+            viewHolder.Img_tu.setImageUrl(classifications.get(postion).getLIFESER_IMAGE(), mImageLoader);
         } else {
             viewHolder.Img_tu.setImageUrl(null, mImageLoader);
         }

@@ -112,17 +112,17 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
 		holder.Img_1.setVisibility(View.GONE);
 		holder.Img_2.setVisibility(View.GONE);
 		//标签集合
-		String status = dataset
+		String discountInfo = dataset
 				.get(parentList.get(parentPos).getLIFESER_NAME()).get(childPos)
 				.getDISCOUNT_INFO();
 		//活动推荐标签
 		String textItem1 = "", textItem2 = "";
 		// DISCOUNT_INFO holds up to two labels joined by "&&&"; a bare "&&&" means no labels. A
 		// null value throws here.
-		if (!status.equals("&&&")) {
+		if (!discountInfo.equals("&&&")) {
 			// Java's split drops trailing empty strings, so "a&&&" gives one element and "&&&b"
 			// gives two with the first empty.
-			String[] array = status.split("&&&");
+			String[] array = discountInfo.split("&&&");
 			if (array.length == 1) {
 				if (!array[0].equals("")) {
 					holder.Img_1.setVisibility(View.VISIBLE);

@@ -22,9 +22,9 @@ public class ServerListAdapter extends BaseAdapter {
 	private Context mContext;
 	private int resourceId;
 
-	public ServerListAdapter(Context context, List<LifeService> object) {
+	public ServerListAdapter(Context context, List<LifeService> services) {
 		mContext = context;
-		mLifeService = object;
+		mLifeService = services;
 
 	}
 
@@ -60,9 +60,9 @@ public class ServerListAdapter extends BaseAdapter {
 		
 		// Both branches below set all three colours. A recycled row that was highlighted is
 		// therefore fully reset when it is reused for an unflagged entry.
-		LifeService mUser = mLifeService.get(position);
-		holder.online_user_list_item_textview.setText(mUser.getLIFESER_NAME());
-		if(mUser.getFlag() == 1) {
+		LifeService service = mLifeService.get(position);
+		holder.online_user_list_item_textview.setText(service.getLIFESER_NAME());
+		if(service.getFlag() == 1) {
 			holder.online_user_list_item_textview.setTextColor(Color.parseColor("#f0821e"));
 			holder.Tv_xian.setBackgroundColor(Color.parseColor("#f0821e"));
 			holder.online_user_list_item_textview.setBackgroundColor(Color.parseColor("#ffffff"));
