@@ -88,7 +88,7 @@ public class AgainSetGesturesPwdActivity extends BaseActivity {
 		HttpClient.post("https://webapi.lockapp.example:8443/api/Customer/SetCustomerAppPassword", params, new BaseJsonHttpResponseHandler<Object>() {
 		
 			@Override
-			public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, Object arg4) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
 				Toast.makeText(AgainSetGesturesPwdActivity.this,"网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT).show();
 				if (dialog != null) {
 					dialog.dismiss();
@@ -96,13 +96,13 @@ public class AgainSetGesturesPwdActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2, Object arg3) {
+			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
 				if (dialog != null) {
 					dialog.dismiss();
 				}
-				Log.e("是否设置密码成功", "----" + arg2);
+				Log.e("是否设置密码成功", "----" + rawJsonResponse);
 				try {
-					JSONObject JsonTotal = new JSONObject(arg2);
+					JSONObject JsonTotal = new JSONObject(rawJsonResponse);
 					String Code = JsonTotal.getString("Code");
 					String Msg = JsonTotal.getString("Msg");
 					if (Code.equals("1")) {
@@ -133,7 +133,7 @@ public class AgainSetGesturesPwdActivity extends BaseActivity {
 			}
 			
 			@Override
-			protected Object parseResponse(String arg0, boolean arg1) throws Throwable {
+			protected Object parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
 				return null;
 			}
 		});

@@ -71,7 +71,7 @@ public class ForgetGesturesPwdActivity extends BaseActivity {
 		
 		HttpClient.post("https://crm.lockapp.example/api/Common/CheckVerificationCode", params, new BaseJsonHttpResponseHandler<Object>() {
 			@Override
-			public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, Object arg4) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
 				Toast.makeText(ForgetGesturesPwdActivity.this,"网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT).show();
 				if (dialog != null) {
 					dialog.dismiss();
@@ -79,13 +79,13 @@ public class ForgetGesturesPwdActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2, Object arg3) {
+			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
 				if (dialog != null) {
 					dialog.dismiss();
 				}
-				Log.e("校验验证码", "----" + arg2);
+				Log.e("校验验证码", "----" + rawJsonResponse);
 				try {
-					JSONObject JsonTotal = new JSONObject(arg2);
+					JSONObject JsonTotal = new JSONObject(rawJsonResponse);
 					String flag = JsonTotal.getString("flag");
 					String message = JsonTotal.getString("message");
 					if (flag.equals("Y")) {
@@ -114,7 +114,7 @@ public class ForgetGesturesPwdActivity extends BaseActivity {
 			}
 
 			@Override
-			protected Object parseResponse(String arg0, boolean arg1) throws Throwable {
+			protected Object parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
 				return null;
 			}
 		});
@@ -129,7 +129,7 @@ public class ForgetGesturesPwdActivity extends BaseActivity {
 		
 		HttpClient.post("https://crm.lockapp.example/api/Common/GeVerificationCode", params, new BaseJsonHttpResponseHandler<Object>() {
 			@Override
-			public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, Object arg4) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
 				Toast.makeText(ForgetGesturesPwdActivity.this,"网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT).show();
 				if (dialog != null) {
 					dialog.dismiss();
@@ -137,13 +137,13 @@ public class ForgetGesturesPwdActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2, Object arg3) {
+			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
 				if (dialog != null) {
 					dialog.dismiss();
 				}
-				Log.e("获取验证码", "----" + arg2);
+				Log.e("获取验证码", "----" + rawJsonResponse);
 				try {
-					JSONObject JsonTotal = new JSONObject(arg2);
+					JSONObject JsonTotal = new JSONObject(rawJsonResponse);
 					String flag = JsonTotal.getString("flag");
 					String message = JsonTotal.getString("message");
 					if ("Y".equals(flag)) {
@@ -161,7 +161,7 @@ public class ForgetGesturesPwdActivity extends BaseActivity {
 			}
 
 			@Override
-			protected Object parseResponse(String arg0, boolean arg1) throws Throwable {
+			protected Object parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
 				return null;
 			}
 		});

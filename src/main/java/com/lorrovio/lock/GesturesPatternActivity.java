@@ -134,7 +134,7 @@ public class GesturesPatternActivity extends BaseActivity {
 				new BaseJsonHttpResponseHandler<Object>() {
 
 					@Override
-					protected Object parseResponse(String arg0, boolean arg1)
+					protected Object parseResponse(String rawJsonData, boolean isFailure)
 							throws Throwable {
 						// Returning null leaves the parsed object argument null, so onSuccess
 						// works from the raw body string.
@@ -142,13 +142,13 @@ public class GesturesPatternActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1,
-							String arg2, Object arg3) {
+					public void onSuccess(int statusCode, Header[] headers,
+							String rawJsonResponse, Object response) {
 						if (dialog != null)
 							dialog.dismiss();
-						Log.e("设置密码界面数据", "----" + arg2);
+						Log.e("设置密码界面数据", "----" + rawJsonResponse);
 						try {
-							JSONObject j = new JSONObject(arg2);
+							JSONObject j = new JSONObject(rawJsonResponse);
 							String Code = j.getString("Code");
 							String Msg = j.getString("Msg");
 							// Code and Msg are both required. A missing key throws into the catch
@@ -171,8 +171,8 @@ public class GesturesPatternActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1,
-							Throwable arg2, String arg3, Object arg4) {
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, String rawJsonData, Object errorResponse) {
 						// A network or HTTP failure saves nothing to config, so the switch and
 						// "OpenOrOff" go back to what they were.
 						siv_setting_switch.setSwitchStatus(!statusPassword);

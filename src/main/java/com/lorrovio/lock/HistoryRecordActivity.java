@@ -68,7 +68,7 @@ public class HistoryRecordActivity extends BaseActivity {
 				new BaseJsonHttpResponseHandler<Object>() {
 
 					@Override
-					protected Object parseResponse(String arg0, boolean arg1)
+					protected Object parseResponse(String rawJsonData, boolean isFailure)
 							throws Throwable {
 						// The dialog is dismissed here and again in onSuccess. Both calls are
 						// guarded only by a null check.
@@ -78,14 +78,14 @@ public class HistoryRecordActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1,
-							String arg2, Object arg3) {
+					public void onSuccess(int statusCode, Header[] headers,
+							String rawJsonResponse, Object response) {
 						if (dialog != null)
 							dialog.dismiss();
 						// the records carry the sent passwords and phones, so only the status is logged
-						Log.e("历史记录", "----" + arg0);
+						Log.e("历史记录", "----" + statusCode);
 						try {
-							JSONObject j = new JSONObject(arg2);
+							JSONObject j = new JSONObject(rawJsonResponse);
 							JSONArray array = j.getJSONArray("Data");
 							// An empty Data array shows the hint image instead of the list. A
 							// missing Data key or a body that is not JSON throws, and the catch
@@ -165,8 +165,8 @@ public class HistoryRecordActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1,
-							Throwable arg2, String arg3, Object arg4) {
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, String rawJsonData, Object errorResponse) {
 						// The hint image stays hidden on failure, so only the toast tells the
 						// user.
 						Toast.makeText(HistoryRecordActivity.this,

@@ -70,22 +70,22 @@ public class LockModule extends ReactContextBaseJavaModule {
     HttpClient.post("https://api.lockhub.example:8443/api/Intellig/GetCustomerPower", params, new BaseJsonHttpResponseHandler() {
 
       @Override
-      protected Object parseResponse(String arg0, boolean arg1)
+      protected Object parseResponse(String rawJsonData, boolean isFailure)
               throws Throwable {
         return null;
       }
 
       @Override
-      public void onFailure(int arg0, Header[] arg1, Throwable arg2,
-                            String arg3, Object arg4) {
+      public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+                            String rawJsonData, Object errorResponse) {
         Toast.makeText(getCurrentActivity(), "\u7f51\u7edc\u5f00\u5c0f\u5dee\u4e86\uff0c\u8bf7\u9000\u51fa\u540e\u91cd\u65b0\u52a0\u8f7d >_<\uff01",Toast.LENGTH_SHORT).show();
       }
 
       @Override
-      public void onSuccess(int arg0, Header[] arg1, String arg2, Object arg3) {
-        Log.e("\u95e8\u9501\u6570\u636e\u67e5\u8be2", "----"+arg2);
+      public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
+        Log.e("\u95e8\u9501\u6570\u636e\u67e5\u8be2", "----"+rawJsonResponse);
         try {
-          JSONObject obj = new JSONObject(arg2);
+          JSONObject obj = new JSONObject(rawJsonResponse);
 
           JSONArray arry = obj.getJSONArray("Data");
           if (arry.length() > 0) {
@@ -119,8 +119,8 @@ public class LockModule extends ReactContextBaseJavaModule {
             new BaseJsonHttpResponseHandler() {
 
               @Override
-              public void onFailure(int arg0, Header[] arg1,
-                                    Throwable arg2, String arg3, Object arg4) {
+              public void onFailure(int statusCode, Header[] headers,
+                                    Throwable throwable, String rawJsonData, Object errorResponse) {
                 Toast.makeText(getCurrentActivity(), "\u7f51\u7edc\u5f00\u5c0f\u5dee\u4e86\uff0c\u8bf7\u9000\u51fa\u540e\u91cd\u65b0\u52a0\u8f7d >_<\uff01",Toast.LENGTH_SHORT).show();
                 if (dialog !=null){
                   dialog.dismiss();
@@ -128,21 +128,21 @@ public class LockModule extends ReactContextBaseJavaModule {
               }
 
               @Override
-              protected Object parseResponse(String arg0, boolean arg1)
+              protected Object parseResponse(String rawJsonData, boolean isFailure)
                       throws Throwable {
                 return null;
               }
 
 
               @Override
-              public void onSuccess(int arg0, Header[] arg1, String arg2, Object arg3) {
+              public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
                 if (dialog !=null){
                   dialog.dismiss();
                 }
                 // the response carries the app password, so only the status is logged
-                Log.e("\u662f\u5426\u8bbe\u7f6e\u5bc6\u7801", "----"+arg0);
+                Log.e("\u662f\u5426\u8bbe\u7f6e\u5bc6\u7801", "----"+statusCode);
                 try {
-                  JSONObject jb = new JSONObject(arg2);
+                  JSONObject jb = new JSONObject(rawJsonResponse);
                   String Code = jb.getString("Code");
                   String Msg = jb.getString("Msg");
                   String IsResult = jb.getString("IsResult");

@@ -146,24 +146,24 @@ public class OpenLock extends BaseActivity {
                 new BaseJsonHttpResponseHandler() {
 
                     @Override
-                    protected Object parseResponse(String arg0, boolean arg1)
+                    protected Object parseResponse(String rawJsonData, boolean isFailure)
                             throws Throwable {
                         return null;
                     }
 
                     @Override
-                    public void onFailure(int arg0, Header[] arg1, Throwable arg2,
-                                          String arg3, Object arg4) {
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+                                          String rawJsonData, Object errorResponse) {
                         wv.stop();
                         iv_oval.setClickable(true);
                         Toast.makeText(OpenLock.this, "\u7f51\u7edc\u5f00\u5c0f\u5dee\u4e86\uff0c\u8bf7\u9000\u51fa\u540e\u91cd\u65b0\u52a0\u8f7d >_<\uff01",Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, String arg2, Object arg3) {
-                        Log.e("\u8fdc\u7a0b\u5f00\u9501", "----"+arg2);
+                    public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
+                        Log.e("\u8fdc\u7a0b\u5f00\u9501", "----"+rawJsonResponse);
                         try {
-                            JSONObject obj = new JSONObject(arg2);
+                            JSONObject obj = new JSONObject(rawJsonResponse);
                             String code = obj.getString("Code");
                             String msg = obj.getString("Msg");
                             if (msg.equals("\u5f00\u9501\u6210\u529f!")) {
@@ -215,7 +215,7 @@ public class OpenLock extends BaseActivity {
         HttpClient.post("https://api.lockhub.example:8443/api/Intellig/GetCustomerPower", params,
                 new BaseJsonHttpResponseHandler() {
                     @Override
-                    protected Object parseResponse(String arg0, boolean arg1)
+                    protected Object parseResponse(String rawJsonData, boolean isFailure)
                             throws Throwable {
                         if (dialog !=null){
                             dialog.dismiss();
@@ -224,8 +224,8 @@ public class OpenLock extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(int arg0, Header[] arg1, Throwable arg2,
-                                          String arg3, Object arg4) {
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+                                          String rawJsonData, Object errorResponse) {
                         Toast.makeText(OpenLock.this, "\u7f51\u7edc\u5f00\u5c0f\u5dee\u4e86\uff0c\u8bf7\u9000\u51fa\u540e\u91cd\u65b0\u52a0\u8f7d >_<\uff01",Toast.LENGTH_SHORT).show();
                         if (dialog !=null){
                             dialog.dismiss();
@@ -233,13 +233,13 @@ public class OpenLock extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, String arg2, Object arg3) {
+                    public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
                         if (dialog !=null){
                             dialog.dismiss();
                         }
-                        Log.e("\u95e8\u9501\u6570\u636e\u67e5\u8be2", "----"+arg2);
+                        Log.e("\u95e8\u9501\u6570\u636e\u67e5\u8be2", "----"+rawJsonResponse);
                         try {
-                            JSONObject obj = new JSONObject(arg2);
+                            JSONObject obj = new JSONObject(rawJsonResponse);
                             JSONArray arry = obj.getJSONArray("Data");
                             if (arry.length() > 0) {
                                 for (int i = 0; i < arry.length(); i++) {

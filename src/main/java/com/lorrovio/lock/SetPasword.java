@@ -179,7 +179,7 @@ public class SetPasword extends BaseActivity {
 		HttpClient.post("https://crm.doorhome.example/api/Common/CheckVerificationCode", requestParams, new BaseJsonHttpResponseHandler<Object>() {
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, Object arg4) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
 				Toast.makeText(SetPasword.this, "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT).show();
 
 				if (null != dialog) {
@@ -189,13 +189,13 @@ public class SetPasword extends BaseActivity {
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2, Object arg3) {
+			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
 				if (null != dialog) {
 					dialog.dismiss();
 				}
-				Log.e("校验验证码", "----" + arg2);
+				Log.e("校验验证码", "----" + rawJsonResponse);
 				try {
-					JSONObject jsonObject = new JSONObject(arg2);
+					JSONObject jsonObject = new JSONObject(rawJsonResponse);
 					String flag = jsonObject.getString("flag");
 					String message = jsonObject.getString("message");
 					if (flag.equals("Y")) {
@@ -232,26 +232,26 @@ public class SetPasword extends BaseActivity {
 		HttpClient.post("https://crm.doorhome.example/api/Common/GeVerificationCode", requestParams, new BaseJsonHttpResponseHandler<Object>() {
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, Object arg4) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
 
 				Toast.makeText(SetPasword.this, "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT).show();
 
 				if (null != dialog) {
 					dialog.dismiss();
 				}
-				Log.e("获取验证码", "----" + arg3);
+				Log.e("获取验证码", "----" + rawJsonData);
 
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2, Object arg3) {
+			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
 				if (null != dialog) {
 					dialog.dismiss();
 				}
-				Log.e("获取验证码", "----" + arg2);
+				Log.e("获取验证码", "----" + rawJsonResponse);
 
 				try {
-					JSONObject jsonObject = new JSONObject(arg2);
+					JSONObject jsonObject = new JSONObject(rawJsonResponse);
 					String flag = jsonObject.getString("flag");
 					String message = jsonObject.getString("message");
 					if ("Y".equals(flag)) {
@@ -289,7 +289,7 @@ public class SetPasword extends BaseActivity {
 		HttpClient.post("https://webapi.doorhome.example:8443/api/Intellig/GetCustomerPower", requestParams, new BaseJsonHttpResponseHandler<Object>() {
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, Object arg4) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
 
 				Toast.makeText(SetPasword.this, "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT).show();
 				if (null != dialog) {
@@ -298,13 +298,13 @@ public class SetPasword extends BaseActivity {
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2, Object arg3) {
+			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
 				if (null != dialog) {
 					dialog.dismiss();
 				}
-				Log.e("获取房间号数据", "----" + arg2);
+				Log.e("获取房间号数据", "----" + rawJsonResponse);
 				try {
-					JSONObject jsonObject = new JSONObject(arg2);
+					JSONObject jsonObject = new JSONObject(rawJsonResponse);
 					JSONArray jsonArray = jsonObject.getJSONArray("Data");
 					if (jsonArray.length() > 0) {
 						for (int i = 0; i < jsonArray.length(); i++) {
@@ -348,7 +348,7 @@ public class SetPasword extends BaseActivity {
 		HttpClient.post("https://webapi.doorhome.example:8443/api/Intellig/CustomerSetPassword", requestParams, new BaseJsonHttpResponseHandler<Object>() {
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, Object arg4) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
 				Toast.makeText(SetPasword.this, "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT).show();
 				if (null != dialog) {
 					dialog.dismiss();
@@ -356,13 +356,13 @@ public class SetPasword extends BaseActivity {
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2, Object arg3) {
+			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
 				if (null != dialog) {
 					dialog.dismiss();
 				}
-				Log.e("获取设置密码数据", "----" + arg2);
+				Log.e("获取设置密码数据", "----" + rawJsonResponse);
 				try {
-					JSONObject jsonObject = new JSONObject(arg2);
+					JSONObject jsonObject = new JSONObject(rawJsonResponse);
 					String Msg = jsonObject.getString("Msg");
 
 					if (jsonObject.getString("Code").equals("1")) {
