@@ -107,12 +107,12 @@ public class AgainSetGesturesPwdActivity extends BaseActivity {
 					String Msg = JsonTotal.getString("Msg");
 					if (Code.equals("1")) {
 						//清空本地锁定时间
-						SharedPreferences sp = getSharedPreferences("countTimes", 0);	
+						SharedPreferences sp = getSharedPreferences("countTimes", Context.MODE_PRIVATE);	
 						SharedPreferences.Editor editor = sp.edit();
 						editor.putString("000", "000");
 						editor.commit();
 						//保存已经设置过手势密码
-						sp = getSharedPreferences("GesturesPassword", 0);	
+						sp = getSharedPreferences("GesturesPassword", Context.MODE_PRIVATE);	
 						editor = sp.edit();
 						editor.putString("GesturesSecrity", password2);
 						editor.putString("pattern", "1");
@@ -122,7 +122,7 @@ public class AgainSetGesturesPwdActivity extends BaseActivity {
 						finish();
 					}
 					else {
-						Toast.makeText(AgainSetGesturesPwdActivity.this, Msg, 0).show();
+						Toast.makeText(AgainSetGesturesPwdActivity.this, Msg, Toast.LENGTH_SHORT).show();
 					}
 				}catch(Exception e){
 					e.printStackTrace();

@@ -78,7 +78,7 @@ public class AgainSetGesturesPwdActivity2 extends BaseActivity {
 				}
 				if(GesturesPatternActivity.instance!=null)
 					GesturesPatternActivity.instance.finish();
-				Toast.makeText(AgainSetGesturesPwdActivity2.this, "校验成功", 0).show();
+				Toast.makeText(AgainSetGesturesPwdActivity2.this, "校验成功", Toast.LENGTH_SHORT).show();
 				SetCustomerAppPassword(AgainSetGesturesPwdActivity2.this.password);
 				
 			}
@@ -126,19 +126,19 @@ public class AgainSetGesturesPwdActivity2 extends BaseActivity {
 					String Msg = JsonTotal.getString("Msg");
 					if (Code.equals("1")) {
 						//保存手势密码
-						SharedPreferences sp = getSharedPreferences("config", 0);	
+						SharedPreferences sp = getSharedPreferences("config", Context.MODE_PRIVATE);	
 						SharedPreferences.Editor editor = sp.edit();
 						editor.putString("password", password2);
 						editor.putBoolean("update", true);
 						editor.commit();
 						//清空本地锁定时间
-						sp = getSharedPreferences("countTimes", 0);	
+						sp = getSharedPreferences("countTimes", Context.MODE_PRIVATE);	
 						editor = sp.edit();
 						editor.putString("000", "000");
 						editor.putInt("count", 0);
 						editor.commit();
 						//保存修改密码成功
-						sp = getSharedPreferences("repairPwd", 0);	
+						sp = getSharedPreferences("repairPwd", Context.MODE_PRIVATE);	
 						editor = sp.edit();
 						editor.putString("isSuccess", "1");
 						editor.commit();
@@ -147,7 +147,7 @@ public class AgainSetGesturesPwdActivity2 extends BaseActivity {
 						finish();
 					}
 					else {
-						Toast.makeText(AgainSetGesturesPwdActivity2.this, Msg, 0).show();
+						Toast.makeText(AgainSetGesturesPwdActivity2.this, Msg, Toast.LENGTH_SHORT).show();
 					}
 				}catch(Exception e){
 					e.printStackTrace();

@@ -41,7 +41,7 @@ public class CountDownActivity extends BaseActivity {
 		ViewUtils.inject(this);
 		instance=this;
 		//保存已锁定密码界面
-		SharedPreferences sp = getSharedPreferences("countTimes", 0);	
+		SharedPreferences sp = getSharedPreferences("countTimes", Context.MODE_PRIVATE);	
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("000", "111");
 		editor.commit();
@@ -81,7 +81,7 @@ public class CountDownActivity extends BaseActivity {
 			//读取保存的锁定时间
 			SharedPreferences preferences = getSharedPreferences("time", Context.MODE_PRIVATE);
 			Long times=preferences.getLong("times", 0);
-			SharedPreferences sp2  = getSharedPreferences("updateCount", 0);
+			SharedPreferences sp2  = getSharedPreferences("updateCount", Context.MODE_PRIVATE);
 			int updatecount=sp2.getInt("updatecount", 1);
 			
 			PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);

@@ -161,7 +161,7 @@ public class GesturesPatternActivity extends BaseActivity {
 								editor.commit();
 							} else {
 								Toast.makeText(GesturesPatternActivity.this,
-										Msg, 0).show();
+										Msg, Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -180,7 +180,7 @@ public class GesturesPatternActivity extends BaseActivity {
 								.putBoolean("isOpenOrOff", wasOpenOrOff).commit();
 						Toast.makeText(
 								GesturesPatternActivity.this,
-								"网络开小差了，请退出后重新加载 >_<！", 0).show();
+								"网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT).show();
 						if (dialog != null)
 							dialog.dismiss();
 					}

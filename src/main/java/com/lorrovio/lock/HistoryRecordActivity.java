@@ -2,6 +2,7 @@ package com.lorrovio.lock;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -110,7 +111,7 @@ public class HistoryRecordActivity extends BaseActivity {
 								// A zero divider height and a transparent selector remove row
 								// separators and press highlighting.
 								historyRecord.setDividerHeight(0);
-								historyRecord.setSelector(new ColorDrawable(0));
+								historyRecord.setSelector(new ColorDrawable(Color.TRANSPARENT));
 								historyRecord
 										.setAdapter(new CommonAdapter<HistoryRecord>(
 												HistoryRecordActivity.this,
@@ -170,7 +171,7 @@ public class HistoryRecordActivity extends BaseActivity {
 						// The hint image stays hidden on failure, so only the toast tells the
 						// user.
 						Toast.makeText(HistoryRecordActivity.this,
-								"网络开小差了，请退出后重新加载 >_<！", 0).show();
+								"网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT).show();
 						if (dialog != null)
 							dialog.dismiss();
 					}

@@ -1,5 +1,6 @@
 package com.lorrovio.lock;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
@@ -51,7 +52,7 @@ public class LockModule extends ReactContextBaseJavaModule {
     UserPhone = userinfo.getString("phone");
 
     // Store the user's data for the lock screens
-    SharedPreferences sp = getCurrentActivity().getSharedPreferences("UserInformation", 0);
+    SharedPreferences sp = getCurrentActivity().getSharedPreferences("UserInformation", Context.MODE_PRIVATE);
     SharedPreferences.Editor edtor = sp.edit();
     edtor.putString("UserId",CustomerCode);
     edtor.putString("UserPhone",UserPhone);
@@ -151,7 +152,7 @@ public class LockModule extends ReactContextBaseJavaModule {
 
                   if (Data1.equals("null")) {
 
-                    SharedPreferences sp = getCurrentActivity().getSharedPreferences("OpenOrOff", 0);
+                    SharedPreferences sp = getCurrentActivity().getSharedPreferences("OpenOrOff", Context.MODE_PRIVATE);
                     boolean isOpenOrOff = sp.getBoolean("isOpenOrOff", false);
                     if (isOpenOrOff){
                       Log.e("\u662f\u5426\u6709\u6570\u636e", "----"+Data1);
@@ -172,12 +173,12 @@ public class LockModule extends ReactContextBaseJavaModule {
                     update = true;
                     // Seconds elapsed since the stored time
                     Long times2 = new Date().getTime();
-                    SharedPreferences sp = getCurrentActivity().getSharedPreferences("time", 0);
+                    SharedPreferences sp = getCurrentActivity().getSharedPreferences("time", Context.MODE_PRIVATE);
                     Long times1 = sp.getLong("times", 0);
-                    SharedPreferences spsucess = getCurrentActivity().getSharedPreferences("repairPwd",0);
+                    SharedPreferences spsucess = getCurrentActivity().getSharedPreferences("repairPwd",Context.MODE_PRIVATE);
                     String  isSuccess =  spsucess.getString("isSuccess","");
                     int countTimes = (int) ((times2 - times1) / 1000);
-                    SharedPreferences count = getCurrentActivity().getSharedPreferences("countTimes",0);
+                    SharedPreferences count = getCurrentActivity().getSharedPreferences("countTimes",Context.MODE_PRIVATE);
                     String tims = count.getString("000","");
 
                     if(tims.equals("111")){
@@ -202,7 +203,7 @@ public class LockModule extends ReactContextBaseJavaModule {
                     Intent openlock = new Intent(getCurrentActivity(), OpenLock.class);
                     getCurrentActivity().startActivity(openlock);
                   }
-                  SharedPreferences sp= getCurrentActivity().getSharedPreferences("config", 0);
+                  SharedPreferences sp= getCurrentActivity().getSharedPreferences("config", Context.MODE_PRIVATE);
                   SharedPreferences.Editor editor=sp.edit();
                   editor.putBoolean("update", update);
                   editor.putString("password", AppPwd);

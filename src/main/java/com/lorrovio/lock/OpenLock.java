@@ -68,7 +68,7 @@ public class OpenLock extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.openlock_activity);
         Instance = this;
-        SharedPreferences sp = getSharedPreferences("UserInformation", 0);
+        SharedPreferences sp = getSharedPreferences("UserInformation", MODE_PRIVATE);
         userid = sp.getString("UserId", "");
         phone = sp.getString("UserPhone", "");
         inintView();
