@@ -74,16 +74,16 @@ public class AgainSetGesturesPwdActivity extends BaseActivity {
 	}
 	/**
 	 * 手势密码安全
-	 * @param password2
+	 * @param appPwd
 	 */
-	private void SetCustomerAppPassword(String password2) {
+	private void SetCustomerAppPassword(String appPwd) {
 		dialog =CustomProgressDialog.show(this, "努力加载中...", false, null);
 		RequestParams params = new RequestParams();
 		params.put("apiUserid", "10007");
 		params.put("signature", Url.GetDate());
 		params.put("Phone", phone);
 		params.put("isSet", "1");
-		params.put("appPwd", password2);
+		params.put("appPwd", appPwd);
 		
 		HttpClient.post("https://webapi.lockapp.example:8443/api/Customer/SetCustomerAppPassword", params, new BaseJsonHttpResponseHandler<Object>() {
 		
@@ -114,7 +114,7 @@ public class AgainSetGesturesPwdActivity extends BaseActivity {
 						//保存已经设置过手势密码
 						sp = getSharedPreferences("GesturesPassword", Context.MODE_PRIVATE);	
 						editor = sp.edit();
-						editor.putString("GesturesSecrity", password2);
+						editor.putString("GesturesSecrity", appPwd);
 						editor.putString("pattern", "1");
 						editor.commit();
 						Intent intent = new Intent(AgainSetGesturesPwdActivity.this,OpenLock.class);

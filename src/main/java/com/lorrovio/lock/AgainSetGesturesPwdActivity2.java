@@ -93,16 +93,16 @@ public class AgainSetGesturesPwdActivity2 extends BaseActivity {
 	}
 	/**
 	 * 手势密码安全
-	 * @param password2
+	 * @param appPwd
 	 */
-	private void SetCustomerAppPassword(String password2) {
+	private void SetCustomerAppPassword(String appPwd) {
 		dialog =CustomProgressDialog.show(this, "努力加载中...", false, null);
 		RequestParams params = new RequestParams();
 		params.put("apiUserid", "10007");
 		params.put("signature", Url.GetDate());
 		params.put("Phone", phone);
 		params.put("isSet", "1");
-		params.put("appPwd", password2);
+		params.put("appPwd", appPwd);
 		
 		HttpClient.post("https://webapi.lockapp.example:8443/api/Customer/SetCustomerAppPassword", params, new BaseJsonHttpResponseHandler<Object>() {
 		
@@ -128,7 +128,7 @@ public class AgainSetGesturesPwdActivity2 extends BaseActivity {
 						//保存手势密码
 						SharedPreferences sp = getSharedPreferences("config", Context.MODE_PRIVATE);	
 						SharedPreferences.Editor editor = sp.edit();
-						editor.putString("password", password2);
+						editor.putString("password", appPwd);
 						editor.putBoolean("update", true);
 						editor.commit();
 						//清空本地锁定时间

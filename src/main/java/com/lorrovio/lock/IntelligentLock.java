@@ -456,9 +456,9 @@ public class IntelligentLock extends BaseActivity {
                             Img_Hint.setVisibility(View.GONE);
                             for (int i = 0; i < Data.length(); i++) {
                                 JSONObject json2 = (JSONObject) Data.get(i);
-                                JSONObject DistrictJsonObject = Data.getJSONObject(i);
-                                Intelligent oforderForm = JSON.parseObject(DistrictJsonObject.toString(), Intelligent.class);
-                                dataList.add(oforderForm);
+                                JSONObject roomJson = Data.getJSONObject(i);
+                                Intelligent room = JSON.parseObject(roomJson.toString(), Intelligent.class);
+                                dataList.add(room);
                             }
                             fullName = dataList.get(0).getFullName();
                             StoreCode=dataList.get(0).getStoreCode();

@@ -53,11 +53,11 @@ public class LockModule extends ReactContextBaseJavaModule {
 
     // Store the user's data for the lock screens
     SharedPreferences sp = getCurrentActivity().getSharedPreferences("UserInformation", Context.MODE_PRIVATE);
-    SharedPreferences.Editor edtor = sp.edit();
-    edtor.putString("UserId",CustomerCode);
-    edtor.putString("UserPhone",UserPhone);
-    edtor.putString("CustomerCode",CustomerCode);
-    edtor.commit();
+    SharedPreferences.Editor editor = sp.edit();
+    editor.putString("UserId",CustomerCode);
+    editor.putString("UserPhone",UserPhone);
+    editor.putString("CustomerCode",CustomerCode);
+    editor.commit();
 
     GetCustomerPower();
   }
@@ -91,8 +91,8 @@ public class LockModule extends ReactContextBaseJavaModule {
           JSONArray arry = obj.getJSONArray("Data");
           if (arry.length() > 0) {
             for (int i = 0; i < arry.length(); i++) {
-              JSONObject sd1 = arry.getJSONObject(i);
-              DoorLockQuery doorLock = JSON.parseObject(sd1.toString(),
+              JSONObject item = arry.getJSONObject(i);
+              DoorLockQuery doorLock = JSON.parseObject(item.toString(),
                       DoorLockQuery.class);
               mList.add(doorLock);
             }
@@ -148,14 +148,14 @@ public class LockModule extends ReactContextBaseJavaModule {
                   String Msg = jb.getString("Msg");
                   String IsResult = jb.getString("IsResult");
                   // No password data returned
-                  String Data1 =jb.getString("Data");
+                  String Data =jb.getString("Data");
 
-                  if (Data1.equals("null")) {
+                  if (Data.equals("null")) {
 
                     SharedPreferences sp = getCurrentActivity().getSharedPreferences("OpenOrOff", Context.MODE_PRIVATE);
                     boolean isOpenOrOff = sp.getBoolean("isOpenOrOff", false);
                     if (isOpenOrOff){
-                      Log.e("\u662f\u5426\u6709\u6570\u636e", "----"+Data1);
+                      Log.e("\u662f\u5426\u6709\u6570\u636e", "----"+Data);
                       Intent openlock = new Intent(getCurrentActivity(), SetGesturesPwdActivity.class);
                       getCurrentActivity().startActivity(openlock);
                     }else {
@@ -165,24 +165,24 @@ public class LockModule extends ReactContextBaseJavaModule {
                   }
 
 
-                  JSONObject jb2 = jb.getJSONObject("Data");
-                  String IsSetApp = jb2.getString("IsSetApp");
-                  String AppPwd = jb2.getString("AppPwd");
+                  JSONObject appPwdInfo = jb.getJSONObject("Data");
+                  String IsSetApp = appPwdInfo.getString("IsSetApp");
+                  String AppPwd = appPwdInfo.getString("AppPwd");
                   boolean update =false;
                   if (IsSetApp.equals("1")) {
                     update = true;
                     // Seconds elapsed since the stored time
-                    Long times2 = new Date().getTime();
+                    Long presentTime = new Date().getTime();
                     SharedPreferences sp = getCurrentActivity().getSharedPreferences("time", Context.MODE_PRIVATE);
-                    Long times1 = sp.getLong("times", 0);
+                    Long times = sp.getLong("times", 0);
                     SharedPreferences spsucess = getCurrentActivity().getSharedPreferences("repairPwd",Context.MODE_PRIVATE);
                     String  isSuccess =  spsucess.getString("isSuccess","");
-                    int countTimes = (int) ((times2 - times1) / 1000);
+                    int elapsedSeconds = (int) ((presentTime - times) / 1000);
                     SharedPreferences count = getCurrentActivity().getSharedPreferences("countTimes",Context.MODE_PRIVATE);
                     String tims = count.getString("000","");
 
                     if(tims.equals("111")){
-                      if(countTimes>=600){
+                      if(elapsedSeconds>=600){
                         Intent openlock = new Intent(getCurrentActivity(), SetGesturesSuccess.class);
                         getCurrentActivity().startActivity(openlock);
                       }else{

@@ -243,8 +243,8 @@ public class OpenLock extends BaseActivity {
                             JSONArray arry = obj.getJSONArray("Data");
                             if (arry.length() > 0) {
                                 for (int i = 0; i < arry.length(); i++) {
-                                    JSONObject sd1 = arry.getJSONObject(i);
-                                    DoorLockQuery doorLock = JSON.parseObject(sd1.toString(),
+                                    JSONObject item = arry.getJSONObject(i);
+                                    DoorLockQuery doorLock = JSON.parseObject(item.toString(),
                                             DoorLockQuery.class);
                                     mList.add(doorLock);
                                 }

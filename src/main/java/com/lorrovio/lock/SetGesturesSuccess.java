@@ -79,20 +79,20 @@ public class SetGesturesSuccess extends BaseActivity {
 
 			@Override
 			public void checkedFail(String InCode) {
-				SharedPreferences spp = getSharedPreferences("time", MODE_PRIVATE);
-				SharedPreferences first = getSharedPreferences("repairPwd", MODE_PRIVATE);
-				SharedPreferences.Editor eee = spp.edit();
+				SharedPreferences timeSp = getSharedPreferences("time", MODE_PRIVATE);
+				SharedPreferences repairPwd = getSharedPreferences("repairPwd", MODE_PRIVATE);
+				SharedPreferences.Editor timeEditor = timeSp.edit();
 				// 之前已被锁定过，一次失败即进入倒计时
 				if (number.equals("111")) {
-					SharedPreferences.Editor ed = first.edit();
+					SharedPreferences.Editor ed = repairPwd.edit();
 					ed.putString("isSuccess", "0");
 					ed.commit();
 					Toast.makeText(SetGesturesSuccess.this, "校验失败", Toast.LENGTH_SHORT).show();
-					SharedPreferences.Editor ed3 = sp.edit();
-					ed3.putString("000", "111");
-					ed3.commit();
-					eee.putLong("times", new Date().getTime());
-					eee.commit();
+					SharedPreferences.Editor countEditor = sp.edit();
+					countEditor.putString("000", "111");
+					countEditor.commit();
+					timeEditor.putLong("times", new Date().getTime());
+					timeEditor.commit();
 					Intent i = new Intent(SetGesturesSuccess.this, CountDownActivity.class);
 
 					startActivity(i);
@@ -106,11 +106,11 @@ public class SetGesturesSuccess extends BaseActivity {
 						editor.putString("000", "111");
 						editor.putInt("count", 0);
 						editor.commit();
-						SharedPreferences.Editor editor1 = first.edit();
+						SharedPreferences.Editor editor1 = repairPwd.edit();
 						editor1.putString("isSuccess", "0");
 						editor1.commit();
-						eee.putLong("times", new Date().getTime());
-						eee.commit();
+						timeEditor.putLong("times", new Date().getTime());
+						timeEditor.commit();
 						Intent intent = new Intent(SetGesturesSuccess.this, CountDownActivity.class);
 
 						startActivity(intent);
