@@ -73,7 +73,7 @@ public class SendRandomPw extends BaseActivity {
      * Rooms from GetCustomerPower. The picker index maps directly to this list. Entries are only
      * appended and never cleared, so loading again would list every room twice.
      */
-    private ArrayList<DoorLockQuery> mList2 = new ArrayList<DoorLockQuery>();
+    private ArrayList<DoorLockQuery> roomList = new ArrayList<DoorLockQuery>();
     /**
      * StoreCode and fullName are set to the first room once rooms load, then replaced by the
      * picker choice. They stay null if the room list is empty, and are sent as-is to
@@ -121,7 +121,7 @@ public class SendRandomPw extends BaseActivity {
         new Thread(new Runnable() {
             public void run() {
                 Log.d("SendRandomPw", System.currentTimeMillis() + "");
-                if (mList2 != null) {
+                if (roomList != null) {
                     handler.sendEmptyMessage(291);
                     return;
                 }
@@ -131,14 +131,14 @@ public class SendRandomPw extends BaseActivity {
         pvOptions.setTitle("请选择房间");
         pvOptions
                 .setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
-                    // options1 indexes mList2 directly, so the picker must have been filled from
+                    // options1 indexes roomList directly, so the picker must have been filled from
                     // that same list.
                     public void onOptionsSelect(int options1) {
-                        fullName = mList2.get(options1).getFullName();
-                        StoreCode = mList2.get(options1).getStoreCode();
-                        tv_home.setText(mList2.get(options1).getStoreName()
-                                + mList2.get(options1).getBuildingName()
-                                + mList2.get(options1).getFullName()
+                        fullName = roomList.get(options1).getFullName();
+                        StoreCode = roomList.get(options1).getStoreCode();
+                        tv_home.setText(roomList.get(options1).getStoreName()
+                                + roomList.get(options1).getBuildingName()
+                                + roomList.get(options1).getFullName()
                         );
                     }
                 });
@@ -151,7 +151,7 @@ public class SendRandomPw extends BaseActivity {
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             Log.d("SendRandomPw", System.currentTimeMillis() + "");
-            pvOptions.setPicker(mList2);
+            pvOptions.setPicker(roomList);
             pvOptions.setCyclic(true);
             pvOptions.setSelectOptions(0);
         }
@@ -372,7 +372,7 @@ public class SendRandomPw extends BaseActivity {
         );
     }
     /**
-     * Loads the rooms this user may issue passwords for, filling mList2 and the default selection.
+     * Loads the rooms this user may issue passwords for, filling roomList and the default selection.
      */
     private void getSendPwd() {
         dialog = CustomProgressDialog.show(this, "努力加载中...", false, null);
@@ -420,12 +420,12 @@ public class SendRandomPw extends BaseActivity {
                             if (array.length() > 0) {
                                 for (int i = 0; i < array.length(); i++) {
                                     DoorLockQuery doorLockQuery = JSON.parseObject(array.getJSONObject(i).toString(),DoorLockQuery.class);
-                                    mList2.add(doorLockQuery);
+                                    roomList.add(doorLockQuery);
                                 }
                                 // The default matches setSelectOptions(0), so sending without
                                 // opening the picker uses the first room.
-                                fullName = mList2.get(0).getFullName();
-                                StoreCode = mList2.get(0).getStoreCode();
+                                fullName = roomList.get(0).getFullName();
+                                StoreCode = roomList.get(0).getStoreCode();
                             }
                         } catch (Exception e) {
 

@@ -56,7 +56,7 @@ public class SetPasword extends BaseActivity {
 	private String userid;
 	private String phone;
 	private boolean eyeOpen = false;
-	private ArrayList<DoorLockQuery> mList2 = new ArrayList<>();
+	private ArrayList<DoorLockQuery> roomList = new ArrayList<>();
 	private OptionsPickerView pvOptions;
 	private String type;
 	private String pwd;
@@ -100,7 +100,7 @@ public class SetPasword extends BaseActivity {
 
 			System.out.println(System.currentTimeMillis());
 
-			pvOptions.setPicker(mList2);
+			pvOptions.setPicker(roomList);
 			pvOptions.setCyclic(true);
 			pvOptions.setSelectOptions(0);
 
@@ -113,7 +113,7 @@ public class SetPasword extends BaseActivity {
 			public void run() {
 
 				System.out.println(System.currentTimeMillis());
-				if (null != mList2) {
+				if (null != roomList) {
 					handler.sendEmptyMessage(0x123);
 				} else {
 
@@ -128,9 +128,9 @@ public class SetPasword extends BaseActivity {
 			@Override
 			public void onOptionsSelect(int options1) {
 				tv_homenName
-						.setText(mList2.get(options1).getStoreName() + mList2.get(options1).getBuildingName() + mList2.get(options1).getFullName());
-				fullName = mList2.get(options1).getFullName();
-				StoreCode = mList2.get(options1).getStoreCode();
+						.setText(roomList.get(options1).getStoreName() + roomList.get(options1).getBuildingName() + roomList.get(options1).getFullName());
+				fullName = roomList.get(options1).getFullName();
+				StoreCode = roomList.get(options1).getStoreCode();
 			}
 		});
 	}
@@ -310,11 +310,11 @@ public class SetPasword extends BaseActivity {
 						for (int i = 0; i < jsonArray.length(); i++) {
 
 							DoorLockQuery doorlockquery = JSON.parseObject(jsonArray.getJSONObject(i).toString(), DoorLockQuery.class);
-							mList2.add(doorlockquery);
+							roomList.add(doorlockquery);
 						}
-						fullName = mList2.get(0).getFullName();
-						StoreCode = mList2.get(0).getStoreCode();
-						tv_homenName.setText(mList2.get(0).getStoreName() + mList2.get(0).getBuildingName() + mList2.get(0).getFullName());
+						fullName = roomList.get(0).getFullName();
+						StoreCode = roomList.get(0).getStoreCode();
+						tv_homenName.setText(roomList.get(0).getStoreName() + roomList.get(0).getBuildingName() + roomList.get(0).getFullName());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
