@@ -93,8 +93,6 @@ public class HistoryRecordActivity extends BaseActivity {
 							// shows the hint too.
 							if (array.length() > 0) {
 								for (int i = 0; i < array.length(); i++) {
-									JSONObject object = (JSONObject) array
-											.get(i);
 									// Each element is turned back into text and mapped onto
 									// HistoryRecord by fastjson, so its field names must match the
 									// JSON keys.

@@ -455,7 +455,6 @@ public class IntelligentLock extends BaseActivity {
                             Ll_yin.setVisibility(View.VISIBLE);
                             Img_Hint.setVisibility(View.GONE);
                             for (int i = 0; i < Data.length(); i++) {
-                                JSONObject json2 = (JSONObject) Data.get(i);
                                 JSONObject roomJson = Data.getJSONObject(i);
                                 Intelligent room = JSON.parseObject(roomJson.toString(), Intelligent.class);
                                 dataList.add(room);
