@@ -40,8 +40,8 @@ public class SendPwdSuccess extends BaseActivity {
         SpannableStringBuilder builder = new SpannableStringBuilder(content);
         ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.parseColor("#f0821e"));
         ForegroundColorSpan redSpan1 = new ForegroundColorSpan(Color.parseColor("#f0821e"));
-        ForegroundColorSpan redSpan2 = new ForegroundColorSpan(Color.parseColor("#f0821e"));;
-        ForegroundColorSpan redSpan3 = new ForegroundColorSpan(Color.parseColor("#f0821e"));;
+        ForegroundColorSpan redSpan2 = new ForegroundColorSpan(Color.parseColor("#f0821e"));
+        ForegroundColorSpan redSpan3 = new ForegroundColorSpan(Color.parseColor("#f0821e"));
         builder.setSpan(redSpan, 4, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(redSpan1, start1, end1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(redSpan2, start2, end2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

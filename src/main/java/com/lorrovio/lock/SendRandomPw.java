@@ -155,8 +155,6 @@ public class SendRandomPw extends BaseActivity {
             pvOptions.setCyclic(true);
             pvOptions.setSelectOptions(0);
         }
-
-        ;
     };
 
    /**
