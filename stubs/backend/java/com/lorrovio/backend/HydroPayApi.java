@@ -1,4 +1,4 @@
-// Backend replacement: utility payments, part two. A customer's rooms (hydroStores: stores with
+// Backend replacement: utility payments: a customer's rooms (hydroStores: stores with
 // their pay ways, Alipay account and Rooms), each room's meters (hydroMeters: Type 40 electricity,
 // 10 cold water, 11 hot water; Balance, Price, Stopped: why it takes no top-up), and the orders
 // (hydroPayments: created with Status "0", finished with Status "1" and PayTime by PayFinish or a

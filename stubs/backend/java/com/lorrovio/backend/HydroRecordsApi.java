@@ -1,4 +1,4 @@
-// Backend replacement: utility payments, part one: the payment records (read from hydroPayments),
+// Backend replacement: utility payments: the payment records (read from hydroPayments),
 // the customers' coupons (hydroCoupons) and the meters' readings (hydroReadings).
 // A coupon: CouponNo (the code the payment names it by), Amount, Threshold (the least order it
 // takes; no call of the screens sends an amount to hold it against), StartDate and ValidTime
