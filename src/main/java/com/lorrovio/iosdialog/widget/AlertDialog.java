@@ -79,6 +79,6 @@ public class AlertDialog {
                 listener.onClick(v);
             }
         });
-        buttons.addView(button, index, new LinearLayout.LayoutParams(0, -2, 1));
+        buttons.addView(button, index, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
     }
 }
