@@ -185,7 +185,6 @@ public class CheckInformation {
             SbName =needShow.substring(0,16)+"...";
             return SbName;
         }
-        String fullName = (StoreName + FloorNo + "栋" + FullName + "房");
-        return fullName;
+        return StoreName + FloorNo + "栋" + FullName + "房";
     }
 }
