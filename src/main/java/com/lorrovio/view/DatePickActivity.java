@@ -49,8 +49,8 @@ public class DatePickActivity extends Activity{
 		datePicker.setCalendarViewShown(false);
 		timePicker.setIs24HourView(true);
 		// Narrows every inner NumberPicker so the date and time pickers fit side by side.
-		resizePikcer(datePicker);
-		resizePikcer(timePicker);
+		resizePicker(datePicker);
+		resizePicker(timePicker);
 		String date = getIntent().getStringExtra("date");
 		if(TextUtils.isEmpty(date)){
 			Log.d("DatePickActivity", "isempty");
@@ -68,8 +68,8 @@ public class DatePickActivity extends Activity{
 	}
 
 
-	private void resizePikcer(FrameLayout tp){
-		List<NumberPicker> npList = findNumberPicker(tp);
+	private void resizePicker(FrameLayout picker){
+		List<NumberPicker> npList = findNumberPicker(picker);
 		for (NumberPicker np : npList) {
 			resizeNumberPicker(np);
 		}
@@ -152,48 +152,48 @@ public class DatePickActivity extends Activity{
 
 	}
 
-	private boolean compare(Date dateStr){
-		boolean f = false;
+	private boolean compare(Date date){
+		boolean accepted = false;
 		Calendar c =  Calendar.getInstance();
 		int year = c.get(Calendar.YEAR);
-		int mouth = c.get(Calendar.MONTH)+1;
+		int month = c.get(Calendar.MONTH)+1;
 		int day = c.get(Calendar.DATE);
 		int hour = c.get(Calendar.HOUR_OF_DAY);
 		int min = c.get(Calendar.MINUTE);
 		// Month, day, hour and minute are not zero-padded, e.g. "2024-3-5 9:7"; the parser still
 		// accepts single digits.
-		String nowstr = ""+year+"-"+mouth+"-"+day+" "+hour+":"+min;
+		String nowstr = ""+year+"-"+month+"-"+day+" "+hour+":"+min;
 		// Upper bound is the last second of today, so only times from now until the end of the day
 		// pass.
-		String nowstr12 = ""+year+"-"+mouth+"-"+day+""+" 23:59:59";
+		String nowstr12 = ""+year+"-"+month+"-"+day+""+" 23:59:59";
 
 		SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Date nou;
+		Date now;
 		try {
-			nou = format1.parse(nowstr);
+			now = format1.parse(nowstr);
 			Date date12 = format2.parse(nowstr12);
 			// Comparison is at minute precision; a choice equal to the current minute is accepted
 			// by the last branch.
-			if(dateStr.getTime()>nou.getTime()){
-				if(dateStr.getTime()<date12.getTime()){
-					f=true;
+			if(date.getTime()>now.getTime()){
+				if(date.getTime()<date12.getTime()){
+					accepted=true;
 					Log.d("DatePickActivity", "选的时间大于现在的时间");
 				}else{
-					f=false;
+					accepted=false;
 					Util.showToast(this, "不能超过当天12点");
 				}
-			}else if(dateStr.getTime()<nou.getTime()){
-				f=false;
+			}else if(date.getTime()<now.getTime()){
+				accepted=false;
 				Util.showToast(this, "必须大于当前时间");
-			}else if(dateStr.getTime()==nou.getTime()){
-				f=true;
+			}else if(date.getTime()==now.getTime()){
+				accepted=true;
 				Log.d("DatePickActivity", "相等");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return f;
+		return accepted;
 	}
 
 	private String getData(){
