@@ -26,8 +26,8 @@ public class CircularImage extends MaskedImage {
 
     @Override
     public Bitmap createMask() {
-        int mWidth=getWidth();
-        int mheight=getHeight();
+        int width=getWidth();
+        int height=getHeight();
         // The mask matches the view's current size; before layout the width and height are zero,
         // and createBitmap throws for zero dimensions.
         Bitmap mask = Bitmap.createBitmap(getWidth(), getHeight(),
@@ -38,7 +38,7 @@ public class CircularImage extends MaskedImage {
 
         // Only the oval's pixels are opaque, so the image is cut to a circle, or an ellipse when
         // the view is not square.
-        canvas.drawOval(new RectF(0, 0, mWidth,mheight), paint);
+        canvas.drawOval(new RectF(0, 0, width,height), paint);
         return mask;
     }
 }
