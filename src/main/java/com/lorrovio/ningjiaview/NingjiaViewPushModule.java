@@ -29,10 +29,10 @@ public class NingjiaViewPushModule extends ReactContextBaseJavaModule {
   public void ningjiaview( String phone, String name, String sex,String date,String recommend, String url) {
     // Only name and recommend go through Url.base64; phone, sex and date are appended as given.
     // The url must have no query already, since "?" is added unconditionally.
-    String    a=url+"?phone="+phone+"&name="+ Url.base64(name)+"&sex="+sex+"&date="+date+"&recommend="+Url.base64(recommend);
+    String    link=url+"?phone="+phone+"&name="+ Url.base64(name)+"&sex="+sex+"&date="+date+"&recommend="+Url.base64(recommend);
     Intent intent =new Intent();
     intent.setAction("android.intent.action.VIEW");
-    Uri uri=Uri.parse(a);
+    Uri uri=Uri.parse(link);
     intent.setData(uri);
     // getCurrentActivity() is null when no activity is in the foreground, which makes this call
     // throw.
