@@ -138,11 +138,11 @@ public class ExampleHost {
             }
             if (type == Callback.class) {
                 return (Callback) values -> {
-                    StringBuilder text1 = new StringBuilder("callback to JavaScript:");
+                    StringBuilder line = new StringBuilder("callback to JavaScript:");
                     for (Object value : values) {
-                        text1.append(' ').append(value);
+                        line.append(' ').append(value);
                     }
-                    System.out.println(text1);
+                    System.out.println(line);
                 };
             }
             return text;
