@@ -441,8 +441,7 @@ public class WaterFragment extends Fragment implements View.OnClickListener {
                                     .setPositiveButton("继续", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            String str = Double.toString(ZPrice);
-                                            SaveChaoyiHistoryInfo(str);
+                                            SaveChaoyiHistoryInfo(Double.toString(ZPrice));
 
                                         }
                                     }).setNegativeButton("取消", new View.OnClickListener() {
@@ -469,8 +468,7 @@ public class WaterFragment extends Fragment implements View.OnClickListener {
                                     .setPositiveButton("继续", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            String str = Double.toString(ZPrice);
-                                            SaveChaoyiHistoryInfo(str);
+                                            SaveChaoyiHistoryInfo(Double.toString(ZPrice));
                                         }
                                     }).setNegativeButton("取消", new View.OnClickListener() {
                                 @Override
