@@ -99,8 +99,8 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
 			holder = (ViewHolder)convertView.getTag();
 		}
 		//同setTag()方法成对出现，setTag()是将对象保存在View中，而getTag()是从VIew中将对象取出来。
-		convertView.setTag(R.layout.list_item, Integer.valueOf(parentPos));
-		convertView.setTag(R.layout.header_item, Integer.valueOf(childPos));
+		convertView.setTag(R.layout.list_item, parentPos);
+		convertView.setTag(R.layout.header_item, childPos);
 		//活动推荐标签
 		holder.Img_1.setBackgroundResource(R.drawable.zzfw_gou);
 		holder.Img_2.setBackgroundResource(R.drawable.zzfw_gou);
@@ -263,8 +263,8 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
 					R.layout.list_item, null);
 		}
 		//同setTag()方法成对出现，setTag()是将对象保存在View中，而getTag()是从VIew中将对象取出来。
-		convertView.setTag(R.layout.list_item, Integer.valueOf(groupPosition));
-		convertView.setTag(R.layout.header_item, Integer.valueOf(-1));
+		convertView.setTag(R.layout.list_item, groupPosition);
+		convertView.setTag(R.layout.header_item, -1);
 		//加载Item上的控件
 		NetworkImageView Img_icon = (NetworkImageView) convertView
 				.findViewById(R.id.Img_icon);
