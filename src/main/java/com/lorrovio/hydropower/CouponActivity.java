@@ -45,7 +45,7 @@ public class CouponActivity extends FragmentActivity implements View.OnClickList
 	 */
 	public static CouponActivity instance;
 	private String CustomerCode,SourceType,StoreCode,RoomCode,Type;
-	private CustomProgressDialog dialog,dialog1;
+	private CustomProgressDialog dialog,unavailableCouponDialog;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -250,7 +250,7 @@ public class CouponActivity extends FragmentActivity implements View.OnClickList
 	}
 	//获取不可用优惠券
 	private void GetNoCustomerUseCouponList() {
-		dialog1 = CustomProgressDialog.show(CouponActivity.this, "努力加载中...", true,
+		unavailableCouponDialog = CustomProgressDialog.show(CouponActivity.this, "努力加载中...", true,
 				null);
 
 		RequestParams params = new RequestParams();
@@ -274,8 +274,8 @@ public class CouponActivity extends FragmentActivity implements View.OnClickList
 			@Override
 			protected Object parseResponse(String rawJsonData, boolean isFailure)
 					throws Throwable {
-				if (dialog1 != null) {
-					dialog1.dismiss();
+				if (unavailableCouponDialog != null) {
+					unavailableCouponDialog.dismiss();
 				}
 				return null;
 			}
@@ -285,16 +285,16 @@ public class CouponActivity extends FragmentActivity implements View.OnClickList
 					String rawJsonData, Object errorResponse) {
 				Toast.makeText(CouponActivity.this,
 						"网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT).show();
-				if (dialog1 != null) {
-					dialog1.dismiss();
+				if (unavailableCouponDialog != null) {
+					unavailableCouponDialog.dismiss();
 				}
 			}
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
 					Object response) {
-				if (dialog1 != null) {
-					dialog1.dismiss();
+				if (unavailableCouponDialog != null) {
+					unavailableCouponDialog.dismiss();
 				}
 				Log.e("获取不可用优惠券", rawJsonResponse);
 				try {

@@ -73,8 +73,8 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
     private String CustomerCode;
     private String CustomerId;
     private CustomProgressDialog dialog;
-    private CustomProgressDialog dialog1;
-    private CustomProgressDialog dialog2;
+    private CustomProgressDialog balanceDialog;
+    private CustomProgressDialog paymentDialog;
     private double CountPrice;
     private String Coupons;
     private int Count;
@@ -610,7 +610,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
 
     //根据门店编号房间号查询电费余额
     private void ReadByStoreAndRoomAndType() {
-        dialog1 = CustomProgressDialog.show(getActivity(), "努力加载中...", true, null);
+        balanceDialog = CustomProgressDialog.show(getActivity(), "努力加载中...", true, null);
         RequestParams rqp = new RequestParams();
         rqp.put("apiUserid", "YOUR_API_USER_ID");
         rqp.put("signature", Url.GetDate());
@@ -627,15 +627,15 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
                             "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT)
                             .show();
                 }
-                if (dialog1 != null) {
-                    dialog1.dismiss();
+                if (balanceDialog != null) {
+                    balanceDialog.dismiss();
                 }
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
-                if (dialog1 != null) {
-                    dialog1.dismiss();
+                if (balanceDialog != null) {
+                    balanceDialog.dismiss();
                 }
                 Log.e("根据门店编号房间号查询电费余额", rawJsonResponse);
                 if (getActivity() == null) {
@@ -667,8 +667,8 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
 
             @Override
             protected Object parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
-                if (dialog1 != null) {
-                    dialog1.dismiss();
+                if (balanceDialog != null) {
+                    balanceDialog.dismiss();
                 }
                 return null;
             }
@@ -677,7 +677,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
 
     //生成电费支付记录
     private void SaveChaoyiHistoryInfo(final String MoneyPrice) {
-        dialog2 = CustomProgressDialog.show(getActivity(), "努力加载中...", true, null);
+        paymentDialog = CustomProgressDialog.show(getActivity(), "努力加载中...", true, null);
         RequestParams rqp = new RequestParams();
         rqp.put("apiUserid", "YOUR_API_USER_ID");
         rqp.put("signature", Url.GetDate());
@@ -698,15 +698,15 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
                             "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT)
                             .show();
                 }
-                if (dialog2 != null) {
-                    dialog2.dismiss();
+                if (paymentDialog != null) {
+                    paymentDialog.dismiss();
                 }
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
-                if (dialog2 != null) {
-                    dialog2.dismiss();
+                if (paymentDialog != null) {
+                    paymentDialog.dismiss();
                 }
                 Log.e("生成电费支付记录", rawJsonResponse);
                 if (getActivity() == null) {
@@ -738,8 +738,8 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
 
             @Override
             protected Object parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
-                if (dialog2 != null) {
-                    dialog2.dismiss();
+                if (paymentDialog != null) {
+                    paymentDialog.dismiss();
                 }
                 return null;
             }
@@ -748,7 +748,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
 
     //查询门店支持的支付方式
     private void getPayModel(String StoreCode, String Source) {
-        dialog2 = CustomProgressDialog.show(getActivity(), "努力加载中...", true, null);
+        paymentDialog = CustomProgressDialog.show(getActivity(), "努力加载中...", true, null);
         RequestParams rqp = new RequestParams();
         rqp.put("moduleCode", "V_STORE_MNG");
         rqp.put("currentPage", "1");
@@ -765,15 +765,15 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
                             "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT)
                             .show();
                 }
-                if (dialog2 != null) {
-                    dialog2.dismiss();
+                if (paymentDialog != null) {
+                    paymentDialog.dismiss();
                 }
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
-                if (dialog2 != null) {
-                    dialog2.dismiss();
+                if (paymentDialog != null) {
+                    paymentDialog.dismiss();
                 }
                 try {
                     StoreData storeData = new Gson().fromJson(rawJsonResponse, StoreData.class);
@@ -797,8 +797,8 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
 
             @Override
             protected Object parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
-                if (dialog2 != null) {
-                    dialog2.dismiss();
+                if (paymentDialog != null) {
+                    paymentDialog.dismiss();
                 }
                 return null;
             }

@@ -34,7 +34,7 @@ public class HotWaterConfirmationActivity extends Activity implements WeChatList
     private TextView Tv_Money, Tv_StoreName;
     private Button But_Pay;
     private String StoreName, Money, StoreCode, OutTradeNo, Source, Coupons, payModel;
-    private CustomProgressDialog dialog, dialog1;
+    private CustomProgressDialog dialog, payDialog;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -149,7 +149,7 @@ public class HotWaterConfirmationActivity extends Activity implements WeChatList
      * 支付完成后主动通知后台
      */
     private void PayFinish(String payStatus) {
-        dialog1 = CustomProgressDialog.show(HotWaterConfirmationActivity.this, "支付中...", true, null);
+        payDialog = CustomProgressDialog.show(HotWaterConfirmationActivity.this, "支付中...", true, null);
         RequestParams params = new RequestParams();
         params.put("apiUserid", "YOUR_API_USER_ID");
         params.put("signature", Url.GetDate());
@@ -161,22 +161,22 @@ public class HotWaterConfirmationActivity extends Activity implements WeChatList
         HttpClient.post("https://api.hydro-service.example:8443/api/Intellig/PayFinish", params, new BaseJsonHttpResponseHandler<Object>() {
             @Override
             protected Object parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
-                if (dialog1 != null)
-                    dialog1.dismiss();
+                if (payDialog != null)
+                    payDialog.dismiss();
                 return null;
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
                 Toast.makeText(HotWaterConfirmationActivity.this, "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT).show();
-                if (dialog1 != null)
-                    dialog1.dismiss();
+                if (payDialog != null)
+                    payDialog.dismiss();
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
-                if (dialog1 != null)
-                    dialog1.dismiss();
+                if (payDialog != null)
+                    payDialog.dismiss();
                 Log.e("支付完成通知后台", rawJsonResponse);
                 SharedPreferences preferences = getSharedPreferences("SelectedCoupon2", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();

@@ -67,7 +67,7 @@ public class HotWaterMainFragment extends Fragment implements OnClickListener {
 	private double CountPrice;
 	private TextView tv_chaobiaoJL;
 	private String Coupons;
-	private CustomProgressDialog dialog, dialog1, dialog2;
+	private CustomProgressDialog dialog, balanceDialog, paymentDialog;
 	OptionsPickerView pvOptions;
 	private LinearLayout alipayLayout;
 	private LinearLayout tenpayLayout;
@@ -697,7 +697,7 @@ public class HotWaterMainFragment extends Fragment implements OnClickListener {
 
 	// 查询热水表余额
 	private void ReadByStoreAndRoomAndType() {
-		dialog1 = CustomProgressDialog.show(getActivity(), "努力加载中...", true,
+		balanceDialog = CustomProgressDialog.show(getActivity(), "努力加载中...", true,
 				null);
 
 		RequestParams params = new RequestParams();
@@ -712,8 +712,8 @@ public class HotWaterMainFragment extends Fragment implements OnClickListener {
 					@Override
 					protected Object parseResponse(String response,
 							boolean isFailure) throws Throwable {
-						if (dialog1 != null) {
-							dialog1.dismiss();
+						if (balanceDialog != null) {
+							balanceDialog.dismiss();
 						}
 
 						return null;
@@ -722,8 +722,8 @@ public class HotWaterMainFragment extends Fragment implements OnClickListener {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
 							Object response) {
-						if (dialog1 != null) {
-							dialog1.dismiss();
+						if (balanceDialog != null) {
+							balanceDialog.dismiss();
 						}
 						Log.e("根据门店编号房间号查询热水余额", rawJsonResponse);
 						if (getActivity() == null) {
@@ -768,8 +768,8 @@ public class HotWaterMainFragment extends Fragment implements OnClickListener {
 							Toast.makeText(getActivity(), "网络开小差了，请退出后重新加载 >_<！",
 									Toast.LENGTH_SHORT).show();
 						}
-						if (dialog1 != null) {
-							dialog1.dismiss();
+						if (balanceDialog != null) {
+							balanceDialog.dismiss();
 						}
 					}
 				});
@@ -780,7 +780,7 @@ public class HotWaterMainFragment extends Fragment implements OnClickListener {
 
 	// 生成充值记录表
 	private void SaveChaoyiHistoryInfo(final String MoneyPrice) {
-		dialog2 = CustomProgressDialog.show(getActivity(), "努力加载中...", true,
+		paymentDialog = CustomProgressDialog.show(getActivity(), "努力加载中...", true,
 				null);
 
 		RequestParams params = new RequestParams();
@@ -799,8 +799,8 @@ public class HotWaterMainFragment extends Fragment implements OnClickListener {
 					@Override
 					protected Object parseResponse(String response,
 							boolean isFailure) throws Throwable {
-						if (dialog2 != null) {
-							dialog2.dismiss();
+						if (paymentDialog != null) {
+							paymentDialog.dismiss();
 						}
 
 						return null;
@@ -809,8 +809,8 @@ public class HotWaterMainFragment extends Fragment implements OnClickListener {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
 							Object response) {
-						if (dialog2 != null) {
-							dialog2.dismiss();
+						if (paymentDialog != null) {
+							paymentDialog.dismiss();
 						}
 						Log.e("生成热水支付记录", rawJsonResponse);
 						if (getActivity() == null) {
@@ -856,8 +856,8 @@ public class HotWaterMainFragment extends Fragment implements OnClickListener {
 							Toast.makeText(getActivity(), "网络开小差了，请退出后重新加载 >_<！",
 									Toast.LENGTH_SHORT).show();
 						}
-						if (dialog2 != null) {
-							dialog2.dismiss();
+						if (paymentDialog != null) {
+							paymentDialog.dismiss();
 						}
 					}
 				});
@@ -867,7 +867,7 @@ public class HotWaterMainFragment extends Fragment implements OnClickListener {
 	private String access_token;
 	
 	private void getPayModel(String store_code, String source_type){
-		dialog2 = CustomProgressDialog.show(getActivity(), "努力加载中...", true, null);
+		paymentDialog = CustomProgressDialog.show(getActivity(), "努力加载中...", true, null);
 		
 		RequestParams params = new RequestParams();
 		params.put("moduleCode", "V_STORE_MNG");
@@ -882,8 +882,8 @@ public class HotWaterMainFragment extends Fragment implements OnClickListener {
 
 			@Override
 			protected Object parseResponse(String response, boolean isFailure)throws Throwable {
-				if (dialog2 != null) {
-					dialog2.dismiss();
+				if (paymentDialog != null) {
+					paymentDialog.dismiss();
 				}
 
 				return null;
@@ -892,8 +892,8 @@ public class HotWaterMainFragment extends Fragment implements OnClickListener {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
 
-				if (dialog2 != null) {
-					dialog2.dismiss();
+				if (paymentDialog != null) {
+					paymentDialog.dismiss();
 				}
 				
 				try {
@@ -929,8 +929,8 @@ public class HotWaterMainFragment extends Fragment implements OnClickListener {
 							Toast.LENGTH_SHORT).show();
 				}
 			
-				if (dialog2 != null) {
-					dialog2.dismiss();
+				if (paymentDialog != null) {
+					paymentDialog.dismiss();
 				}
 			}
 			

@@ -45,7 +45,7 @@ public class RechargeConfirmationActivity extends Activity implements WeChatList
     private String payModel;          //支付方式
     private String Source;
     private String Coupons;
-    private CustomProgressDialog dialog, dialog1;
+    private CustomProgressDialog dialog, payDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -182,7 +182,7 @@ public class RechargeConfirmationActivity extends Activity implements WeChatList
 
     //告知后台 支付结束
     private void PayFinish(String payStatus) {
-        dialog1 = CustomProgressDialog.show(this, "支付中...", true, null);
+        payDialog = CustomProgressDialog.show(this, "支付中...", true, null);
         RequestParams params = new RequestParams();
         params.put("apiUserid", "YOUR_API_USER_ID");
         params.put("signature", Url.GetDate());
@@ -196,15 +196,15 @@ public class RechargeConfirmationActivity extends Activity implements WeChatList
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
                 Toast.makeText(RechargeConfirmationActivity.this, "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT).show();
-                if (dialog1 != null) {
-                    dialog1.dismiss();
+                if (payDialog != null) {
+                    payDialog.dismiss();
                 }
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
-                if (dialog1 != null) {
-                    dialog1.dismiss();
+                if (payDialog != null) {
+                    payDialog.dismiss();
                 }
                 Log.e("支付完成通知后台", rawJsonResponse);
                 clearCoupons();
@@ -218,8 +218,8 @@ public class RechargeConfirmationActivity extends Activity implements WeChatList
 
             @Override
             protected Object parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
-                if (dialog1 != null) {
-                    dialog1.dismiss();
+                if (payDialog != null) {
+                    payDialog.dismiss();
                 }
                 return null;
             }

@@ -46,7 +46,7 @@ public class WaterConfirmationActivity extends Activity  implements WeChatListen
     private String payModel;          //支付方式
     private String Source;
     private String Coupons;
-    private CustomProgressDialog dialog,dialog1;
+    private CustomProgressDialog dialog,payDialog;
 
 
     @Override
@@ -214,7 +214,7 @@ public class WaterConfirmationActivity extends Activity  implements WeChatListen
     //告知后台 支付结束
     private void PayFinish(String payStatus) {
 
-        dialog1 = CustomProgressDialog.show(this, "支付中...", true, null);
+        payDialog = CustomProgressDialog.show(this, "支付中...", true, null);
 
         RequestParams params = new RequestParams();
         params.put("apiUserid", "10007");
@@ -232,8 +232,8 @@ public class WaterConfirmationActivity extends Activity  implements WeChatListen
                                   String rawJsonData, Object errorResponse) {
                 Toast.makeText(WaterConfirmationActivity.this, "网络开小差了，请退出后重新加载 >_<！",
                         Toast.LENGTH_SHORT).show();
-                if (dialog1 != null) {
-                    dialog1.dismiss();
+                if (payDialog != null) {
+                    payDialog.dismiss();
                 }
             }
 
@@ -241,8 +241,8 @@ public class WaterConfirmationActivity extends Activity  implements WeChatListen
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
                                   Object response) {
 
-                if (dialog1 != null) {
-                    dialog1.dismiss();
+                if (payDialog != null) {
+                    payDialog.dismiss();
                 }
                 Log.e("支付完成通知后台",rawJsonResponse);
 
@@ -293,8 +293,8 @@ public class WaterConfirmationActivity extends Activity  implements WeChatListen
             @Override
             protected Object parseResponse(String rawJsonData, boolean isFailure)
                     throws Throwable {
-                if (dialog1 != null) {
-                    dialog1.dismiss();
+                if (payDialog != null) {
+                    payDialog.dismiss();
                 }
                 return null;
             }

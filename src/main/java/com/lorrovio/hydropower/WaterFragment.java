@@ -80,7 +80,7 @@ public class WaterFragment extends Fragment implements View.OnClickListener {
     private String BalanceIsZeroType;// 欠费标识
     private LinearLayout BalanceIsZero_1;
     private LinearLayout BalanceIsZero_2;
-    private CustomProgressDialog dialog, dialog1, dialog2;
+    private CustomProgressDialog dialog, balanceDialog, paymentDialog;
     private ImageView Img_Hint;// 提示图片
     private ScrollView Ll_yin;//有表的布局
     private TextView Tv_Price;
@@ -635,7 +635,7 @@ public class WaterFragment extends Fragment implements View.OnClickListener {
 
     // 根据门店编号房间号查询
     private void ReadByStoreAndRoomAndType() {
-        dialog1 = CustomProgressDialog.show(getActivity(), "努力加载中...",
+        balanceDialog = CustomProgressDialog.show(getActivity(), "努力加载中...",
                 true, null);
         RequestParams params = new RequestParams();
         params.put("apiUserid", "10007");
@@ -652,16 +652,16 @@ public class WaterFragment extends Fragment implements View.OnClickListener {
                             Toast.makeText(getActivity(),
                                     "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT).show();
                         }
-                        if (dialog1 != null) {
-                            dialog1.dismiss();
+                        if (balanceDialog != null) {
+                            balanceDialog.dismiss();
                         }
                     }
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
                                           Object response) {
-                        if (dialog1 != null) {
-                            dialog1.dismiss();
+                        if (balanceDialog != null) {
+                            balanceDialog.dismiss();
                         }
                         Log.e("根据门店编号房间号查询冷水余额", rawJsonResponse);
                         if (getActivity() == null) {
@@ -695,8 +695,8 @@ public class WaterFragment extends Fragment implements View.OnClickListener {
                     @Override
                     protected Object parseResponse(String rawJsonData, boolean isFailure)
                             throws Throwable {
-                        if (dialog1 != null) {
-                            dialog1.dismiss();
+                        if (balanceDialog != null) {
+                            balanceDialog.dismiss();
                         }
                         return null;
                     }
@@ -705,7 +705,7 @@ public class WaterFragment extends Fragment implements View.OnClickListener {
 
     // 生成充值支付记录
     private void SaveChaoyiHistoryInfo(final String MoneyPrice) {
-        dialog2 = CustomProgressDialog.show(getActivity(), "努力加载中...",
+        paymentDialog = CustomProgressDialog.show(getActivity(), "努力加载中...",
                 true, null);
         RequestParams params = new RequestParams();
         params.put("apiUserid", "10007");
@@ -726,16 +726,16 @@ public class WaterFragment extends Fragment implements View.OnClickListener {
                             Toast.makeText(getActivity(),
                                     "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT).show();
                         }
-                        if (dialog2 != null) {
-                            dialog2.dismiss();
+                        if (paymentDialog != null) {
+                            paymentDialog.dismiss();
                         }
                     }
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
                                           Object response) {
-                        if (dialog2 != null) {
-                            dialog2.dismiss();
+                        if (paymentDialog != null) {
+                            paymentDialog.dismiss();
                         }
                         Log.e("生成冷水支付记录", rawJsonResponse);
                         if (getActivity() == null) {
@@ -771,8 +771,8 @@ public class WaterFragment extends Fragment implements View.OnClickListener {
                     @Override
                     protected Object parseResponse(String rawJsonData, boolean isFailure)
                             throws Throwable {
-                        if (dialog2 != null) {
-                            dialog2.dismiss();
+                        if (paymentDialog != null) {
+                            paymentDialog.dismiss();
                         }
                         return null;
                     }
@@ -781,7 +781,7 @@ public class WaterFragment extends Fragment implements View.OnClickListener {
 
     // 从crm查询支付方式
     private void getPayModel(String storeCode, String sourceType) {
-        dialog2 = CustomProgressDialog.show(getActivity(), "努力加载中...",
+        paymentDialog = CustomProgressDialog.show(getActivity(), "努力加载中...",
                 true, null);
         RequestParams params = new RequestParams();
         params.put("moduleCode", "V_STORE_MNG");
@@ -797,16 +797,16 @@ public class WaterFragment extends Fragment implements View.OnClickListener {
                             Toast.makeText(getActivity(),
                                     "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT).show();
                         }
-                        if (dialog2 != null) {
-                            dialog2.dismiss();
+                        if (paymentDialog != null) {
+                            paymentDialog.dismiss();
                         }
                     }
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
                                           Object response) {
-                        if (dialog2 != null) {
-                            dialog2.dismiss();
+                        if (paymentDialog != null) {
+                            paymentDialog.dismiss();
                         }
                         try {
                             StoreData storeData = new Gson().fromJson(rawJsonResponse, StoreData.class);
@@ -831,8 +831,8 @@ public class WaterFragment extends Fragment implements View.OnClickListener {
                     @Override
                     protected Object parseResponse(String rawJsonData, boolean isFailure)
                             throws Throwable {
-                        if (dialog2 != null) {
-                            dialog2.dismiss();
+                        if (paymentDialog != null) {
+                            paymentDialog.dismiss();
                         }
                         return null;
                     }
