@@ -61,7 +61,7 @@ public class CommodityActivity extends BaseActivity {
 	private List<ImageView> views = new ArrayList<ImageView>();
 	private LifeServiceList mLifeServiceList;
 	private CustomProgressDialog dialog;
-	private CustomProgressDialog dialog1;
+	private CustomProgressDialog carouselDialog;
 	private String access_token;
 	private ListView left_listView;
 	private ServerListAdapter serverListAdapter;
@@ -303,7 +303,7 @@ public class CommodityActivity extends BaseActivity {
 	}
 
 	private void ininDataCarousel() {
-		dialog1 = CustomProgressDialog.show(CommodityActivity.this, "努力加载中...", false, null);
+		carouselDialog = CustomProgressDialog.show(CommodityActivity.this, "努力加载中...", false, null);
 		String url = "https://crm.app.example/api/APP/GetLifeSerImgConfig";
 		RequestParams params = new RequestParams();
 		params.put("Status", "1");
@@ -313,15 +313,15 @@ public class CommodityActivity extends BaseActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
 				Toast.makeText(CommodityActivity.this, "网络开小差了，请退出后重新加载 >_<！", Toast.LENGTH_SHORT).show();
-				if (dialog1 != null) {
-					dialog1.dismiss();
+				if (carouselDialog != null) {
+					carouselDialog.dismiss();
 				}
 			}
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
-				if (dialog1 != null) {
-					dialog1.dismiss();
+				if (carouselDialog != null) {
+					carouselDialog.dismiss();
 				}
 				Log.e("获取轮播图", "----" + rawJsonResponse);
 				try {
@@ -352,8 +352,8 @@ public class CommodityActivity extends BaseActivity {
 
 			@Override
 			protected Object parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
-				if (dialog1 != null) {
-					dialog1.dismiss();
+				if (carouselDialog != null) {
+					carouselDialog.dismiss();
 				}
 				return null;
 			}
